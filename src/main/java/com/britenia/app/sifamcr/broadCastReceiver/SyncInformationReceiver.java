@@ -1,0 +1,91 @@
+package com.britenia.app.sifamcr.broadCastReceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.britenia.app.sifamcr.service.SyncInformationService;
+import com.britenia.app.sifamcr.service.SyncPhotoService;
+
+/**
+ * Each broadcast starts both sync services, and one shared result receiver collects progress codes
+ * from both.
+ */
+public class SyncInformationReceiver extends BroadcastReceiver implements ConnectionResultReceiver.Receiver {
+
+    private final String TAG = "SyncInformationReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // The Handler binds to the thread running onReceive, so results are delivered on that
+            // thread.
+            ConnectionResultReceiver receiver =
+                    new ConnectionResultReceiver(new Handler());
+
+            receiver.setReceiver(SyncInformationReceiver.this);
+
+            //Sincronizacion de informacion
+            Intent i = new Intent(Intent.ACTION_SYNC, null, context, SyncInformationService.class);
+            // Both services receive the same receiver under the "receiver" extra, so their codes
+            // must not overlap.
+            i.putExtra("receiver", receiver);
+            context.startService(i);
+
+
+            //Sincronizacion de fotos
+            Intent intent1 = new Intent(Intent.ACTION_SYNC, null, context, SyncPhotoService.class);
+            intent1.putExtra("receiver", receiver);
+            context.startService(intent1);
+
+        }catch (Exception e){
+            Log.e(TAG, "Error init SyncInformationReceiver " + e.getMessage());
+        }
+    }
+
+    /**
+     * Codes not listed here are ignored without logging.
+     */
+    @Override
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+        // Codes 1-5 come from the information sync, codes 10-50 from the photo sync
+        switch (resultCode) {
+            case 1:
+                Log.d(TAG, "Inicia proceso de sincronizacion");
+                break;
+            case 2:
+                Log.d(TAG, "Sincronizacion Terminada");
+                break;
+            case 3:
+                Log.d(TAG, "El dispositivo no tiene internet");
+                break;
+            case 4:
+                Log.d(TAG, "Ping al servidor es bajo");
+                break;
+            case 5:
+                Log.d(TAG, "Sin elementos por sincronizar");
+                break;
+
+            case 10:
+                Log.d(TAG, "Inicia proceso de sincronizacion foto");
+                break;
+            case 20:
+                Log.d(TAG, "Sincronizacion Terminada foto");
+                break;
+            // Photo codes are the information codes times ten: 4 (low ping) becomes 40 and 3 (no
+            // internet) becomes 30.
+            case 40:
+                Log.d(TAG, "Ping al servidor es bajo foto");
+                break;
+            case 30:
+                Log.d(TAG, "El dispositivo no tiene internet foto");
+                break;
+            case 50:
+                Log.d(TAG, "Sin elementos por sincronizar foto");
+                break;
+        }
+    }
+}
