@@ -40,6 +40,12 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Launcher: a company already bound goes to login, or straight to the main screen when logged in.
+        if (!session.getKeyEndPointSettings().equals("none")) {
+            startActivity(new Intent(this, session.checkLogin() ? MainActivity.class : LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_welcome);
 
         WelcomeCoordinatorLayout coordinator = (WelcomeCoordinatorLayout) findViewById(R.id.coordinator);

@@ -1,0 +1,116 @@
+package com.britenia.app.sifamcr.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.britenia.app.sifamcr.R;
+import com.britenia.app.sifamcr.fragments.CierreDiaFragment;
+import com.britenia.app.sifamcr.fragments.ClientListReportFragment;
+import com.britenia.app.sifamcr.printer.BluetoothFragment;
+import com.britenia.app.sifamcr.utils.SessionInfo;
+
+/**
+ * Cierre del dia: pagina 0 el reporte de cierre (CierreDiaFragment), pagina 1 los clientes sin
+ * reportar (ClientListReportFragment). El boton flotante inicia el cierre y la impresion.
+ */
+public class CierreDiaActivity extends BaseActivity implements BluetoothFragment.BluetoothListener, View.OnClickListener {
+
+    private ViewPager mViewPager;
+    private CierreDiaFragment cierreDiaFragment;
+    private ClientListReportFragment clientListReportFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Portrait, so the page fragments built here stay the ones the pager shows while the close
+        // and print services report back.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cierre_dia);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.nav_end_day_title));
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(this);
+
+        cierreDiaFragment = (CierreDiaFragment) CierreDiaFragment.newInstance();
+        clientListReportFragment = (ClientListReportFragment) ClientListReportFragment.newInstance();
+        final Fragment[] pages = {cierreDiaFragment, clientListReportFragment};
+        final String[] titles = {getString(R.string.nav_end_day_title).toUpperCase(),
+                getString(R.string.report_visit_title).toUpperCase()};
+
+        mViewPager = (ViewPager) findViewById(R.id.viewPaper);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(mViewPager);
+    }
+
+    /**
+     * Clients of today still without a visit report, as counted by the page-1 loader.
+     */
+    public int getClientListToReport() {
+        return clientListReportFragment.mClientListReport;
+    }
+
+    public void goToPage(int page) {
+        mViewPager.setCurrentItem(page);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.fab) {
+            cierreDiaFragment.prepareCloseDay();
+        }
+    }
+
+    @Override
+    public void onBtDeviceSelected(BluetoothDevice device) {
+        // Stored before printing, so every copy uses the chosen printer.
+        SessionInfo.getInstance().setPrinterSettings(device);
+        cierreDiaFragment.startPrintDocument();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            uiHelper.hideProgress();
+        } catch (Exception e) { }
+    }
+}

@@ -1,0 +1,108 @@
+package com.britenia.app.sifamcr.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.britenia.app.sifamcr.R;
+import com.britenia.app.sifamcr.fragments.AgregarReciboFragment;
+import com.britenia.app.sifamcr.fragments.RecibosListFragment;
+
+/**
+ * Recibos: tabs con las facturas a credito sin pagar de hoy y de toda la ruta. AgregarReciboFragment
+ * se abre en frame_recibos, encima del viewpaper, que se oculta mientras esta adjunto.
+ */
+public class RecibosActivity extends BaseActivity {
+
+    private ViewPager mViewPager;
+    private TabLayout tabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recibos);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.nav_recibos_title));
+
+        setViewPaperTab();
+
+        // "idinvoice" comes from the pending-invoice row of the client history as a CharSequence.
+        CharSequence idInvoice = getIntent().getCharSequenceExtra("idinvoice");
+        if (idInvoice != null && savedInstanceState == null) {
+            AgregarReciboFragment fragment = new AgregarReciboFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("idinvoice", idInvoice.toString());
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_recibos, fragment).commit();
+        }
+    }
+
+    private void setViewPaperTab() {
+        // setTab must be called before the list views are created.
+        RecibosListFragment todayFragment = new RecibosListFragment();
+        todayFragment.setTab(0);
+        RecibosListFragment allFragment = new RecibosListFragment();
+        allFragment.setTab(1);
+
+        final Fragment[] pages = {todayFragment, allFragment};
+        final String[] titles = {getString(R.string.receipts_tab_today).toUpperCase(),
+                getString(R.string.receipts_tab_all).toUpperCase()};
+
+        mViewPager = (ViewPager) findViewById(R.id.viewPaper);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(mViewPager);
+    }
+
+    /**
+     * Called by AgregarReciboFragment.onAttach: the receipt form covers the lists.
+     */
+    public void hideViewPaper() {
+        if (mViewPager != null) {
+            mViewPager.setVisibility(View.GONE);
+            tabLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Called by AgregarReciboFragment.onDetach: the lists come back.
+     */
+    public void showViewPaper() {
+        if (mViewPager != null) {
+            mViewPager.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

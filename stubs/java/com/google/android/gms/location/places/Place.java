@@ -1,0 +1,17 @@
+// Stand-in for com.google.android.gms.location.places.Place (Play services places, not used from a
+// registry here): the place a PlacePicker returned.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Place {
+    private final LatLng latLng;
+
+    public Place(LatLng latLng) {
+        this.latLng = latLng;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+}
