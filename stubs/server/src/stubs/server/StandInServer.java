@@ -2,7 +2,8 @@
  * Stand-in for the company's backend: the app's REST API (End-Point and company check), its photo,
  * Credix and close-day hosts and the ping URL. Plain JDK HttpServer/HttpsServer plus Gson, in its
  * own JVM:  java -cp <gson + these classes> stubs.server.StandInServer [dataFile]
- * Listens on 127.0.0.1 only, ports 80/443 (system properties stub.http.port / stub.https.port);
+ * Listens on 127.0.0.1 only (another loopback address with stub.address), ports 80/443 (system
+ * properties stub.http.port / stub.https.port);
  * TLS key from stub.keystore (default stubs/server/stub-keystore.p12, password changeit, made by
  * stubs/server/make-keystore.sh). Every API call is routed by the last path segment (the Api method
  * name), answers HTTP 200 with JSON, and works on the data file plus what earlier calls stored.
@@ -94,7 +95,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         StandInServer s = new StandInServer(Path.of(args.length > 0 ? args[0] : "stubs/server/data.json"));
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
         int httpPort = Integer.getInteger("stub.http.port", 80), httpsPort = Integer.getInteger("stub.https.port", 443);
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, httpPort), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 50);
@@ -104,7 +105,7 @@ public final class StandInServer {
             srv.setExecutor(Executors.newCachedThreadPool());
             srv.start();
         }
-        System.out.println("StandInServer ready on 127.0.0.1 http:" + httpPort + " https:" + httpsPort + " data " + s.dataFile);
+        System.out.println("StandInServer ready on " + lo.getHostAddress() + " http:" + httpPort + " https:" + httpsPort + " data " + s.dataFile);
     }
 
     static SSLContext ssl(String keystore) throws Exception {

@@ -64,7 +64,7 @@ public class BackgroundTest {
     public void statusRefreshStoresMaintenanceWhichThenBlocksLogin() {
         SessionManager session = login();
         JsonObject status = serverState().getAsJsonObject("status");
-        status.getAsJsonObject("mantenimiento").addProperty("estado", "1");
+        status.addProperty("mantenimiento", "1");
         JsonObject parts = new JsonObject();
         parts.add("status", status);
         setServer(parts);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
@@ -59,7 +59,7 @@ public class StartTest {
         EditText refused = welcome.findViewById(R.id.etCodCompany);
         waitUntil(() -> refused.getError() != null);
         assertEquals("", refused.getText().toString());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("none", new SessionManager(app()).getKeyEndPointSettings());
     }
 
@@ -130,7 +130,7 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.onOptionsItemSelected(new RoboMenuItem(R.id.menu_deletedata));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        android.app.Dialog codeDialog = ShadowAlertDialog.getLatestDialog();
+        android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
         ((EditText) codeDialog.findViewById(R.id.etCodeDelete)).setText("482193");
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> session.getKeyStartDay().equals("0"));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -153,9 +154,10 @@ public final class TestSupport {
 
     /** Presses a button of the dialog shown last. */
     public static void pressDialog(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        Button button = dialog.getButton(which);
+        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -168,8 +170,7 @@ public final class TestSupport {
         ((android.widget.EditText) activity.findViewById(R.id.username_login)).setText("vendedor");
         ((android.widget.EditText) activity.findViewById(R.id.password_login)).setText("1234");
         activity.findViewById(R.id.login_button).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !session.getKeyDeviceToken().equals("none"));
+        waitUntil(() -> !session.getKeyDeviceToken().equals("none"));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         return session;
     }
