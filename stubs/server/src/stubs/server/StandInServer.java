@@ -160,7 +160,9 @@ public final class StandInServer {
                     send(ex, 200, "application/json", PRETTY.toJson(st));
                 }
             } else if (verb.equals("GET") && path.equals("/")) {
-                send(ex, 200, "text/plain", "OK");
+                // the app's ping; tests make it fail with {"ping": "down"} through /__set
+                boolean down = s(st, "ping").equals("down");
+                send(ex, down ? 503 : 200, "text/plain", down ? "Fuera de servicio" : "OK");
             } else if (verb.equals("GET") && m.equals("checkEndPoint")) {
                 checkEndPoint(ex);
             } else if (verb.equals("GET") && path.startsWith("/fotos/")) {

@@ -182,6 +182,21 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Logs the seller in and accepts today's load (StartDayTabActivity, StartDayAcceptService); the day is then started. */
+    public static SessionManager startDay() {
+        SessionManager session = login();
+        nextActivity(com.britenia.app.sifamcr.activity.MainActivity.class).findViewById(R.id.btn_iniciar_dia).performClick();
+        com.britenia.app.sifamcr.activity.StartDayTabActivity screen = nextActivity(com.britenia.app.sifamcr.activity.StartDayTabActivity.class);
+        waitUntil(() -> serverState().getAsJsonObject("posts").has("productosTrabajadorCall")
+                && serverState().getAsJsonObject("posts").getAsJsonArray("productosTrabajadorCall").size() == 2);
+        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.tabs));
+        screen.findViewById(R.id.fab_accept_product).performClick();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        runStartedServices();
+        assertTrue("day not started", session.getKeyStartDay().equals("1"));
+        return session;
+    }
+
     public static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }

@@ -235,7 +235,7 @@ public class AgregarDepositoFragment extends Fragment {
             /*Insertar registro**/
             mActivity.getContentResolver().insert(DatabaseContract.DepositosTable.CONTENT_URI, values);
             /*Guardar en activities_sync*/
-            ((DepositosActivity)mActivity).mDatabaseManager.saveActivitiesNoSycn("1","0", lastLocation.getLatitude(),lastLocation.getLongitude(),currentDateandTime,"Deposito realizado | "+bankName+" | "+
+            ((DepositosActivity)mActivity).mDatabaseManager.saveActivitiesNoSycn("1","0", lastLocation.getLongitude(),lastLocation.getLatitude(),currentDateandTime,"Deposito realizado | "+bankName+" | "+
                     "Numero deposito: "+etNumeroDeposito.getText().toString()+" | Monto depositado:"+etMontoDeposito.getText().toString());
             /*ocultar teclado**/
             mActivity.hideSoftKeyboard(mActivity);

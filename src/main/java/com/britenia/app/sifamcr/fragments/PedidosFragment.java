@@ -238,6 +238,9 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                     args.putString("productDay",producto.getFechaProducto());
                     args.putString("serialize",producto.getSerializado());
                     args.putString("recarga",producto.getRecargaProducto());
+                    // ProductAddFragment looks up the client's list price and brand discount by these.
+                    args.putString("idLista",infoCliente.getIdListaPrecio());
+                    args.putString("idMarca",producto.getIdMarca());
 
                     // informamos en que tipo de carrito estamos trabajando
                     args.putString("carritoType",carritoType);
@@ -534,6 +537,7 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                 products.setSerializado(mCursorProd.getString(23));
                 products.setCalcCantidad(mCursorProd.getString(24));
                 products.setRecargaProducto(mCursorProd.getString(25));
+                products.setIdMarca(mCursorProd.getString(mCursorProd.getColumnIndex("idMarca")));
                 ArrayProductoProductList.add(products);
             }
             mCursorProd.close();
@@ -584,6 +588,7 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
             products.setIdSubcategoriapadre(mCursor.getString(19));
             products.setNombreSubcategoria(mCursor.getString(20));
             products.setRecargaProducto(mCursor.getString(25));
+            products.setIdMarca(mCursor.getString(mCursor.getColumnIndex("idMarca")));
             ArrayProductoProductList.add(products);
         }
         mCursor.close();

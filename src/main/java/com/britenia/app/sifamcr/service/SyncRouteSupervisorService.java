@@ -82,9 +82,6 @@ public class SyncRouteSupervisorService extends IntentService {
                             // DELETE ALL CLIENTS DATA
                             getContentResolver().delete(DatabaseContract.ClientesTable.CONTENT_URI, "1", null);
 
-                            // DELETE ALL RUTA TRABAJADOR DATA
-                            getContentResolver().delete(DatabaseContract.RutaTrabajadorTable.CONTENT_URI, "1", null);
-
                             // DELETE ALL CLIENTS IMAGES DATA
                             getContentResolver().delete(DatabaseContract.RegistroFotoTable.CONTENT_URI, "1", null);
 
@@ -130,6 +127,11 @@ public class SyncRouteSupervisorService extends IntentService {
                                     clientValues.put("secuencia", mCliente.getSecuencia());
                                     clientValues.put("tipovisita", mCliente.getTiposemanaVisita());
                                     clientValues.put("visitamensual", mCliente.getVisitaMensual());
+                                    clientValues.put("idtipopuntocliente", mCliente.getIdTipoPunto());
+                                    clientValues.put("tipopuntocliente", mCliente.getTipoCliente());
+                                    clientValues.put("barrio", mCliente.getBarrioCliente());
+                                    clientValues.put("cumplecliente", mCliente.getCumpleCliente());
+                                    clientValues.put("idListaPrecio", mCliente.getIdListaPrecio());
                                     // ADD TO ARRAY
                                     clientesArray[iClientValues] = clientValues;
                                     iClientValues++;
