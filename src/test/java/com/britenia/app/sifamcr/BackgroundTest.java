@@ -18,7 +18,6 @@ import com.britenia.app.sifamcr.service.LocationTrackerService;
 import com.britenia.app.sifamcr.service.RefreshStatusService;
 import com.britenia.app.sifamcr.utils.SessionManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
