@@ -552,11 +552,12 @@ public final class StandInServer {
         return out;
     }
 
-    /** One Cliente row per visit day. */
+    /** One Cliente row per visit day; numero_dia is today's day (Lunes = 1), which the app matches rows against. */
     JsonArray clientRows(JsonObject c) {
         JsonArray rows = new JsonArray();
         for (JsonElement d : c.getAsJsonArray("dias")) {
             JsonObject row = pick(c, CLIENTE);
+            row.addProperty("numero_dia", String.valueOf(java.time.LocalDate.now().getDayOfWeek().getValue()));
             row.addProperty("idDia", d.getAsString());
             row.addProperty("nombreDia", s(find(st.getAsJsonObject("config").getAsJsonArray("Dias"), "idDia", d.getAsString()), "nombreDia"));
             rows.add(row);

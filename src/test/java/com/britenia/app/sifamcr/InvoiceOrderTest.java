@@ -258,7 +258,10 @@ public class InvoiceOrderTest {
     public void todaysRouteListKeepsTheVisitSequence() {
         // Two clients of the route are due today and not yet visited (visit type equal to their frequency).
         for (String client : new String[]{"1001", "1002"}) {
-            update(DatabaseContract.ClientesTable.CONTENT_URI, "tipovisita", "1001".equals(client) ? "7" : "3", "idcliente=?", client);
+            String frequency = "1001".equals(client) ? "7" : "3";
+            update(DatabaseContract.ClientesTable.CONTENT_URI, "tipovisita", frequency, "idcliente=?", client);
+            update(DatabaseContract.ClientesTable.CONTENT_URI, "frecuenciacliente", frequency, "idcliente=?", client);
+            update(DatabaseContract.ClientesTable.CONTENT_URI, "numerodia", "1", "idcliente=?", client);
             update(DatabaseContract.ClientesTable.CONTENT_URI, "visita", "0", "idcliente=?", client);
         }
         update(DatabaseContract.ConfiguracionesTable.CONTENT_URI, "valor", "1", "tipovalor=?", "Secuencia");

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -154,6 +155,22 @@ public abstract class BaseActivity extends AppCompatActivity {
             uiHelper.showAlertDialog(getString(R.string.information_title), getString(R.string.error_load_day), false);
         }
         return day;
+    }
+
+    /** The toolbar's Up arrow acts like back. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHelper.hideProgress();
+        super.onDestroy();
     }
 
     public void showAlertDialog(String title, String message, boolean cancelable) {

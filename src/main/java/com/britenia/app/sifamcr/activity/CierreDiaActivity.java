@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.britenia.app.sifamcr.R;
@@ -95,22 +94,5 @@ public class CierreDiaActivity extends BaseActivity implements BluetoothFragment
         // Stored before printing, so every copy uses the chosen printer.
         SessionInfo.getInstance().setPrinterSettings(device);
         cierreDiaFragment.startPrintDocument();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        try {
-            uiHelper.hideProgress();
-        } catch (Exception e) { }
     }
 }

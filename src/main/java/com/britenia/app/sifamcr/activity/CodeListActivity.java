@@ -3,7 +3,6 @@ package com.britenia.app.sifamcr.activity;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.britenia.app.sifamcr.R;
@@ -40,15 +39,5 @@ public class CodeListActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.fab) {
             new SearchProductCodeDialogFragment().show(getSupportFragmentManager(), "SearchProductCodeDialogFragment");
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow acts like back, so the code detail returns to the product list.
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.britenia.app.sifamcr.R;
@@ -62,14 +61,5 @@ public class DepositosActivity extends BaseActivity implements View.OnClickListe
             transaction.replace(R.id.frame_depositos, new AgregarDepositoFragment()).addToBackStack(null);
             transaction.commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.britenia.app.sifamcr.R;
 import com.britenia.app.sifamcr.fragments.FacturarFragment;
@@ -61,23 +60,5 @@ public class FacturarActivity extends BaseActivity {
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow acts like back: it pops the scan or Credix screen first.
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        try {
-            uiHelper.hideProgress();
-        } catch (Exception e) { }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.britenia.app.sifamcr.R;
 import com.britenia.app.sifamcr.fragments.PedidosFragment;
@@ -44,22 +43,5 @@ public class PedidosActivity extends BaseActivity {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        try {
-            uiHelper.hideProgress();
-        } catch (Exception e) { }
     }
 }

@@ -2,7 +2,6 @@ package com.britenia.app.sifamcr.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.britenia.app.sifamcr.R;
 import com.britenia.app.sifamcr.fragments.PhotoGalleryFragment;
@@ -27,14 +26,5 @@ public class PhotoActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frame_photo, PhotoGalleryFragment.newInstance()).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
