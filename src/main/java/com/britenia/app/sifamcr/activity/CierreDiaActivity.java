@@ -5,8 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -46,27 +44,11 @@ public class CierreDiaActivity extends BaseActivity implements BluetoothFragment
 
         cierreDiaFragment = (CierreDiaFragment) CierreDiaFragment.newInstance();
         clientListReportFragment = (ClientListReportFragment) ClientListReportFragment.newInstance();
-        final Fragment[] pages = {cierreDiaFragment, clientListReportFragment};
-        final String[] titles = {getString(R.string.nav_end_day_title).toUpperCase(),
-                getString(R.string.report_visit_title).toUpperCase()};
-
+        StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(cierreDiaFragment, getString(R.string.nav_end_day_title).toUpperCase());
+        adapter.addFragment(clientListReportFragment, getString(R.string.report_visit_title).toUpperCase());
         mViewPager = (ViewPager) findViewById(R.id.viewPaper);
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        mViewPager.setAdapter(adapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }

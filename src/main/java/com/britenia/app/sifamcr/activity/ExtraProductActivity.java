@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -53,27 +51,11 @@ public class ExtraProductActivity extends BaseActivity implements ConnectionResu
         mStoredFragment.setTab(0);
         ExtraProductFragment mExtraFragment = new ExtraProductFragment();
         mExtraFragment.setTab(1);
-        final Fragment[] pages = {mStoredFragment, mExtraFragment};
-        final String[] titles = {getString(R.string.nav_my_material_title).toUpperCase(),
-                getString(R.string.extra_product).toUpperCase()};
-
+        StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(mStoredFragment, getString(R.string.nav_my_material_title).toUpperCase());
+        adapter.addFragment(mExtraFragment, getString(R.string.extra_product).toUpperCase());
         ViewPager mViewPager = (ViewPager) findViewById(R.id.viewPaper);
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        mViewPager.setAdapter(adapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }

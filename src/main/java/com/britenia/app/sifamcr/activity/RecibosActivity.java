@@ -2,8 +2,6 @@ package com.britenia.app.sifamcr.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -51,27 +49,11 @@ public class RecibosActivity extends BaseActivity {
         RecibosListFragment allFragment = new RecibosListFragment();
         allFragment.setTab(1);
 
-        final Fragment[] pages = {todayFragment, allFragment};
-        final String[] titles = {getString(R.string.receipts_tab_today).toUpperCase(),
-                getString(R.string.receipts_tab_all).toUpperCase()};
-
+        StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(todayFragment, getString(R.string.receipts_tab_today).toUpperCase());
+        adapter.addFragment(allFragment, getString(R.string.receipts_tab_all).toUpperCase());
         mViewPager = (ViewPager) findViewById(R.id.viewPaper);
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        mViewPager.setAdapter(adapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }

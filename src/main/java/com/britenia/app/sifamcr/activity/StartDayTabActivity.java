@@ -487,7 +487,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
     /**
      * Clase para poder inflar el viewPaper con la vista de fragmentos
      */
-    public class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
