@@ -1,23 +1,7 @@
 package com.britenia.app.sifamcr.model_response;
 
 /**
- * Entrada de configuracion; va a la misma tabla configuraciones que FormaPago.
+ * Entrada de configuracion; va a la misma tabla configuraciones que FormaPago, con sus tres claves.
  */
-public class EstadoDeposito {
-
-    private String tipoValor;
-    private String nombre;
-    private String valor;
-
-    public String getTipoValor() {
-        return tipoValor;
-    }
-
-    public String getNombre() {
-        return nombre;
-    }
-
-    public String getValor() {
-        return valor;
-    }
+public class EstadoDeposito extends FormaPago {
 }
