@@ -6,7 +6,8 @@
  * properties stub.http.port / stub.https.port);
  * TLS key from stub.keystore (default stubs/server/stub-keystore.p12, password changeit, made by
  * stubs/server/make-keystore.sh). Every API call is routed by the last path segment (the Api method
- * name), answers HTTP 200 with JSON, and works on the data file plus what earlier calls stored.
+ * name), answers HTTP 200 with JSON, and works on the data file plus what earlier calls stored;
+ * the company-check host (CODE.company.example) answers checkEndPoint only.
  * Admin read-out for tests: GET /__state (whole in-memory state), POST /__reset (reload the data
  * file; issued tokens stay valid). Logins: vendedor/1234 and supervisor/1234 (see data.json).
  */
@@ -54,6 +55,8 @@ public final class StandInServer {
     static final Gson GSON = new Gson();
     static final Gson PRETTY = new GsonBuilder().setPrettyPrinting().create();
     static final String OK = "SUCCESS", ERR = "ERROR";
+    /** The company-check host is CODE + this domain (WelcomeActivity). */
+    static final String COMPANY_DOMAIN = ".company.example";
     static final String[] USUARIO = {"ID_trabajador", "nombre_trabajador", "apellido_trabajador", "usuario_trabajador",
             "password_trabajador", "email", "pin", "ID_sede", "estado", "cant_max_efect", "creditos", "transferencias",
             "credix", "web", "app"};
@@ -165,6 +168,9 @@ public final class StandInServer {
                 send(ex, down ? 503 : 200, "text/plain", down ? "Fuera de servicio" : "OK");
             } else if (verb.equals("GET") && m.equals("checkEndPoint")) {
                 checkEndPoint(ex);
+            } else if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).split(":")[0].endsWith(COMPANY_DOMAIN)) {
+                // the company host only checks a company code; the API lives at its End-Point
+                send(ex, 404, "application/json", GSON.toJson(err("No existe en el host de companias: " + verb + " " + path)));
             } else if (verb.equals("GET") && path.startsWith("/fotos/")) {
                 byte[] f;
                 synchronized (this) {
@@ -239,6 +245,7 @@ public final class StandInServer {
 
     JsonObject api(String m, JsonObject q) {
         if (m.equals("loginUser")) return login(q);
+        if (m.equals("getStatusApp")) return statusApp(worker(s(q, "token")));
         if (m.equals("checkResetCode"))
             return s(q, "code").equals(s(st, "resetCode")) ? ok("Codigo valido") : err("Codigo invalido");
         JsonObject w = worker(s(q, "token"));
@@ -257,7 +264,6 @@ public final class StandInServer {
             }
             case "setEstadoBloqueoTrabajador" -> bloqueo(w, s(q, "estado_trabajador"));
             case "cambiarContrasenaCall" -> contrasena(w, s(q, "password"));
-            case "getStatusApp" -> statusApp(w);
             case "productosTrabajadorCall" -> productos(w, q);
             case "codigosTarjetasCall" -> codigos(w, "CodigosTarjetas");
             case "codigosSimCall" -> codigos(w, "CodigosSim");
@@ -374,9 +380,11 @@ public final class StandInServer {
         return r;
     }
 
+    /** Answered without a session too (the app polls while logged out); the lock is a known worker's only. */
     JsonObject statusApp(JsonObject w) {
         JsonObject status = st.getAsJsonObject("status"), r = ok("Estado de la aplicacion");
-        JsonObject b = pick(w, "bloqueo", "motivo_bloqueo");
+        JsonObject b = w != null ? pick(w, "bloqueo", "motivo_bloqueo") : new JsonObject();
+        if (w == null) b.addProperty("bloqueo", "Desbloqueado");
         b.add("estado_bloqueo", b.remove("bloqueo"));
         r.add("bloqueo", b);
         JsonObject mant = new JsonObject(), ver = new JsonObject();
@@ -693,8 +701,8 @@ public final class StandInServer {
 
     JsonObject recibo(JsonObject w, JsonObject q) {
         String id = s(q, "ID_factura");
-        JsonObject f = find(arr("facturasPendientes"), "id_factura", id);
-        if (f == null) return err("Factura no existe o no tiene saldo pendiente: " + id);
+        JsonObject f = find(arr("facturasPendientes"), "id_factura", id), sent = find(arr("facturas"), "id_factura", id);
+        if (f == null && sent == null) return err("Factura no existe: " + id);
         double monto = num(s(q, "monto_recibido"));
         if (monto <= 0) return err("Monto recibido invalido");
         boolean repetido = false;
@@ -705,6 +713,10 @@ public final class StandInServer {
             rec.remove("token");
             rec.addProperty("idTrabajador", s(w, "ID_trabajador"));
             arr("recibos").add(rec);
+        }
+        // The pending amount the app sent with its invoice already counts the receipts made up to
+        // the invoice's last change there; only later ones lower it here.
+        if (!repetido && f != null && (sent == null || s(q, "fecha_recibo").compareTo(s(sent, "fecha_modificacion")) > 0)) {
             double pendiente = Math.max(0, num(s(f, "monto_pendiente")) - monto);
             f.addProperty("monto_pendiente", fmt(pendiente));
             f.addProperty("fecha_modificacion", s(q, "fecha_recibo"));
@@ -715,9 +727,10 @@ public final class StandInServer {
         }
         JsonObject r = ok("Recibo aplicado a la factura " + id);
         r.addProperty("ID_factura", id);
-        r.addProperty("monto_factura", s(f, "monto_factura"));
-        r.addProperty("monto_pendiente", s(f, "monto_pendiente"));
-        r.addProperty("estado_factura", s(f, "estado"));
+        JsonObject held = f != null ? f : sent;
+        r.addProperty("monto_factura", s(held, "monto_factura"));
+        r.addProperty("monto_pendiente", s(held, "monto_pendiente"));
+        r.addProperty("estado_factura", s(held, f != null ? "estado" : "estado_factura"));
         return r;
     }
 
@@ -802,7 +815,7 @@ public final class StandInServer {
         v.addProperty("cuota_etiqueta", "CUOTAS");
         v.addProperty("cuota_valor", s(t, "cuotas"));
         v.addProperty("total_etiqueta", "TOTAL");
-        v.addProperty("total_monto", (s(t, "moneda").equals("840") ? "$" : "CRC ") + s(t, "monto"));
+        v.addProperty("total_monto", s(t, "monto"));
         JsonObject r = ok("Comprobante de la factura " + idFactura);
         r.add("CredixVoucher", v);
         return r;

@@ -83,6 +83,13 @@ public class BackgroundTest {
         login.findViewById(R.id.login_button).performClick();
         sleep(300);
         assertEquals(calls, serverState().getAsJsonObject("posts").getAsJsonArray("loginUser").size());
+
+        // The refresh goes on while logged out, so the flag clears once the server lifts it.
+        status.addProperty("mantenimiento", "0");
+        setServer(parts);
+        new LocationReceiver().onReceive(app(), new Intent("android.action.GPS_CHECK"));
+        runStartedServices();
+        assertEquals("0", session.getKeyMantenimiento());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class InvoiceOrderTest {
         android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
         DialogFragment add = (DialogFragment) (fm.findFragmentByTag("ProductAddFragment") != null
                 ? fm.findFragmentByTag("ProductAddFragment") : fm.findFragmentByTag("ProductAddCalcFragment"));
+        if (add == null) return;   // refused: the screen says why
         ((EditText) add.getDialog().findViewById(R.id.etQuantity)).setText(quantity);
         if (discount != null) ((EditText) add.getDialog().findViewById(R.id.etDiscount)).setText(discount);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
@@ -301,6 +302,9 @@ public class InvoiceOrderTest {
 
     @Test
     public void orderIsWrittenSentAndPrinted() {
+        PedidosActivity noClient = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        add(noClient, "6", "1", "0");
+        assertEquals(app().getString(R.string.please_select_client), shownMessage());
         Intent intent = new Intent(app(), PedidosActivity.class).putExtra("id_client", "1001");
         PedidosActivity activity = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
         add(activity, "6", "2", "0");

@@ -129,7 +129,7 @@ public class MainToolsSyncTest {
         JsonObject state = serverState();
         assertEquals("R01-5", state.getAsJsonArray("facturas").get(0).getAsJsonObject().get("id_factura").getAsString());
         assertEquals("P-R01-3", state.getAsJsonArray("pedidos").get(0).getAsJsonObject().get("id_pedido").getAsString());
-        assertEquals("R01-90", state.getAsJsonArray("recibos").get(0).getAsJsonObject().get("ID_factura").getAsString());
+        assertEquals("R01-5", state.getAsJsonArray("recibos").get(0).getAsJsonObject().get("ID_factura").getAsString());
         assertEquals("D-77", state.getAsJsonArray("depositos").get(0).getAsJsonObject().get("numero_deposito").getAsString());
         JsonArray clients = state.getAsJsonArray("clients");
         assertEquals("10.0001", clients.get(0).getAsJsonObject().get("latitudCliente").getAsString());
@@ -439,8 +439,9 @@ public class MainToolsSyncTest {
         insert(DatabaseContract.PedidosTable.CONTENT_URI, "idpedido", "P-R01-3", "idcliente", "1001", "fechapedido", now,
                 "montopedido", "25000", "estado", "Pendiente", "formapago", "Contado", "observaciones", "",
                 "longitud", "-84.0833", "latitud", "9.9333", "exactitud", "5", "sincronizada", "0", "consecutivo", "3");
-        insert(DatabaseContract.RecibosTrabajadorTable.CONTENT_URI, "idrecibo", "R01-90", "formapago", "Contado",
-                "montorecibo", "5000", "observacion", "", "fecharecibo", now, "diatrabajo", now.substring(0, 10),
+        // The cash invoice's own receipt, as InvoiceProcessService writes it.
+        insert(DatabaseContract.RecibosTrabajadorTable.CONTENT_URI, "idrecibo", "R01-5", "formapago", "Contado",
+                "montorecibo", "3500", "observacion", "", "fecharecibo", now, "diatrabajo", now.substring(0, 10),
                 "longitud", "-84.0833", "latitud", "9.9333", "exactitud", "5", "sincronizada", "0");
         insert(DatabaseContract.DepositosTable.CONTENT_URI, "idbanco", "1", "monto", "5000", "numero", "D-77", "fecha", now,
                 "estado", "Pendiente", "latitud", "9.9333", "longitud", "-84.0833", "exactitud", "5", "sincronizada", "0");

@@ -307,7 +307,7 @@ public class PrintPhotoCodesTest {
         String page = html(activity);
         int voucher = page.indexOf("JUAN PEREZ MORA");
         assertTrue(voucher >= 0 && voucher < page.indexOf("Numero Ref : R01-3"));
-        assertTrue(page.contains("A1B2C3") && page.contains("CRC 11300"));
+        assertTrue(page.contains("A1B2C3") && page.contains("₡ 11300"));
         assertEquals(1, serverState().getAsJsonObject("posts").getAsJsonArray("getVoucherCredix").size());
     }
 
@@ -393,6 +393,13 @@ public class PrintPhotoCodesTest {
         String page = html(copy);
         assertTrue(page.contains(" COPIA ") && page.contains("FECHA DE IMPRESION"));
         assertTrue(page.contains("Numero Ref : R01-4"));
+
+        // A receipt's local id rides along for the print button, unseen.
+        insert(DatabaseContract.RecibosTrabajadorTable.CONTENT_URI, "idrecibo", "R01-4", "formapago", "Contado",
+                "montorecibo", "11300", "observacion", "", "fecharecibo", "2026-01-05 10:00:00", "diatrabajo", "1",
+                "longitud", "-84.0833", "latitud", "9.9333", "exactitud", "5", "sincronizada", "0");
+        View receipt = laidOut(Robolectric.buildActivity(ReImprimirActivity.class, new Intent(list).putExtra("type", "RECIBO")).setup().get().findViewById(R.id.rvRePrint)).getChildAt(0);
+        assertEquals(View.GONE, receipt.findViewById(R.id.idReceipt).getVisibility());
     }
 
     // ------------------------------------------------------------------ job 5: e-mail

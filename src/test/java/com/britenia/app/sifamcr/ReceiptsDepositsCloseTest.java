@@ -244,7 +244,7 @@ public class ReceiptsDepositsCloseTest {
         assertEquals(screen.getString(R.string.not_sync_title), rowText(rows, 0, R.id.tvStatusDeposit));
         assertEquals(screen.getString(R.string.pending_review_deposit), rowText(rows, 0, R.id.btnStatusDeposit));
         assertTrue(rowText(rows, 1, R.id.tvNumberDeposit).endsWith("BN-1"));
-        assertEquals(screen.getString(R.string.sync_title), rowText(rows, 1, R.id.tvStatusDeposit));
+        assertEquals("Sincronizado", rowText(rows, 1, R.id.tvStatusDeposit));
         assertEquals(screen.getString(R.string.accepted_title), rowText(rows, 1, R.id.btnStatusDeposit));
         assertEquals("BN-1", serverState().getAsJsonArray("depositos").get(0).getAsJsonObject().get("numero_deposito").getAsString());
     }

@@ -65,7 +65,10 @@ public class StartTest {
 
     @Test
     public void firstLoginFillsTheSessionRegistersTheDeviceAndOpensMain() {
-        SessionManager session = login();
+        device().setKeyEndPointSettings("none");
+        welcomeWith("demo");
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        SessionManager session = login(nextActivity(LoginActivity.class));
         assertTrue(session.isLoggedIn());
         assertEquals("1", session.getKeyIdtrabajador());
         assertEquals("1234", session.getKeyPin());

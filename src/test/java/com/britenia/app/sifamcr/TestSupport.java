@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -164,9 +163,13 @@ public final class TestSupport {
 
     /** Logs the seller in through LoginActivity against the stand-in server and returns the session. */
     public static SessionManager login() {
-        SessionManager session = device();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = login.get();
+        device();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /** Logs the seller in through this LoginActivity. */
+    public static SessionManager login(LoginActivity activity) {
+        SessionManager session = new SessionManager(app());
         ((android.widget.EditText) activity.findViewById(R.id.username_login)).setText("vendedor");
         ((android.widget.EditText) activity.findViewById(R.id.password_login)).setText("1234");
         activity.findViewById(R.id.login_button).performClick();

@@ -118,6 +118,7 @@ public class WelcomeActivity extends BaseActivity {
                                             // on. finish removes this screen, so back from login
                                             // does not return here.
                                             session.setKeyEndPointSettings(mEndPoint.trim().toString());
+                                            ServiceAdapter.getInstance().initServiceAdapter(mEndPoint.trim());
                                             Intent mIntent = new Intent(WelcomeActivity.this, LoginActivity.class);
                                             startActivity(mIntent);
                                             finish();

@@ -224,6 +224,8 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                 // ponemos el if de productSeleccionada
                 if (productSelected == null) {
                     mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.please_select_product), false);
+                } else if (infoCliente == null) {
+                    mActivity.uiHelper.showAlertDialog(getString(R.string.warning_title), getString(R.string.please_select_client), false);
                 } else {
                     Producto producto = productSelected;
                     ProductAddFragment mProductAddFragment = new ProductAddFragment();
