@@ -308,6 +308,8 @@ public class ClientsTest {
             c.moveToFirst();
             assertEquals("2", c.getString(c.getColumnIndexOrThrow("iddia")));
             assertEquals("8888-9999", c.getString(c.getColumnIndexOrThrow("telefonocliente")));
+            assertEquals("central@client.example", c.getString(c.getColumnIndexOrThrow("email")));
+            assertEquals("2", c.getString(c.getColumnIndexOrThrow("secuencia")));
         }
         assertFalse(((CheckBox) file.findViewById(R.id.lunes)).isChecked());
         assertTrue(((CheckBox) file.findViewById(R.id.jueves)).isChecked());

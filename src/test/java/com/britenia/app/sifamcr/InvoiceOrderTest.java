@@ -148,21 +148,9 @@ public class InvoiceOrderTest {
         assertEquals("5453.0", text(activity, R.id.tvValueIVA));
 
         // The cart rows: the charger's quantity is edited in place, the phone's line is removed.
-        RecyclerView list = activity.findViewById(R.id.list_product_invoice);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        View charger = null, phone = null;
-        for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.tvNameProduct)).getText().toString().contains("Cargador")) charger = row; else phone = row;
-        }
-        EditText quantity = charger.findViewById(R.id.etQuantity);
-        quantity.setFocusableInTouchMode(true);
-        quantity.requestFocus();
-        quantity.setText("3");
-        quantity.clearFocus();
+        editQuantity(row(activity, R.id.list_product_invoice, "Cargador"), "3");
         waitUntil(() -> text(activity, R.id.tvValuePrice).equals("50100"));
-        phone.findViewById(R.id.ibDeleteProduct).performClick();
+        row(activity, R.id.list_product_invoice, "Nokia").findViewById(R.id.ibDeleteProduct).performClick();
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> text(activity, R.id.tvValuePrice).equals("8100"));
         assertEquals("932.0", text(activity, R.id.tvValueIVA));
@@ -171,6 +159,27 @@ public class InvoiceOrderTest {
         add(activity, "5", "2500", null);
         waitUntil(() -> text(activity, R.id.tvValuePrice).equals("10600"));
         assertEquals("2500", value(DatabaseContract.ProductoCarritoTable.CONTENT_URI, "cantidadproducto", "idproducto=?", "5"));
+    }
+
+    /** The row of a cart list (the cart, or the scan list) whose product name contains this text. */
+    private static View row(AppCompatActivity activity, int listId, String name) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tvNameProduct)).getText().toString().contains(name)) return row;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Types a quantity into a cart row and leaves the field. */
+    private static void editQuantity(View row, String value) {
+        EditText quantity = row.findViewById(R.id.etQuantity);
+        quantity.setFocusableInTouchMode(true);
+        quantity.requestFocus();
+        quantity.setText(value);
+        quantity.clearFocus();
     }
 
     @Test
@@ -258,6 +267,7 @@ public class InvoiceOrderTest {
     @Test
     public void todaysRouteListKeepsTheVisitSequence() {
         // Two clients of the route are due today and not yet visited (visit type equal to their frequency).
+        update(DatabaseContract.ClientesTable.CONTENT_URI, "visita", "1", null);
         for (String client : new String[]{"1001", "1002"}) {
             String frequency = "1001".equals(client) ? "7" : "3";
             update(DatabaseContract.ClientesTable.CONTENT_URI, "tipovisita", frequency, "idcliente=?", client);
@@ -326,8 +336,11 @@ public class InvoiceOrderTest {
 
         // With another order still waiting, the new one is only stored for the background sync.
         update(DatabaseContract.PedidosTable.CONTENT_URI, "sincronizada", "0", "idpedido=?", id);
-        PedidosActivity second = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
-        add(second, "4", "1", null);
+        PedidosActivity second = Robolectric.buildActivity(PedidosActivity.class, new Intent(intent).putExtra("id_client", "1002")).setup().get();
+        add(second, "4", "2", null);
+        // An edited line keeps the client's list price (3000 less its brand's 10%).
+        editQuantity(row(second, R.id.list_product_invoice, "Cargador"), "3");
+        waitUntil(() -> text(second, R.id.tvValuePrice).equals("8100"));
         payWith(second, "Contado");
         finishWithPin(second, R.id.btn_fac_finishOrder, "1234");
         assertEquals("P-R01-2", shadowOf(app()).getNextStartedActivity().getStringExtra("idOrder"));
@@ -347,7 +360,7 @@ public class InvoiceOrderTest {
     public void serialisedProductsNeedEveryCodeScanned() {
         FacturarActivity activity = invoiceFor("1001");
         add(activity, "1", "3", null);
-        add(activity, "3", "1", null);
+        add(activity, "3", "3", null);   // past the stock of 2: the line takes the stock label "2.0"
         payWith(activity, "Contado");
         activity.findViewById(R.id.btn_fac_finishinvoice).performClick();
         idle();
@@ -360,6 +373,7 @@ public class InvoiceOrderTest {
         assertEquals(0, count(DatabaseContract.CodigosTempTable.CONTENT_URI, null));
         scan(activity, "356938035643801");
         assertEquals(1, count(DatabaseContract.CodigosTempTable.CONTENT_URI, "codigo1=?", "356938035643801"));
+        scan(activity, "356938035643802");
         activity.onBackPressed();
         idle();
 
@@ -369,7 +383,7 @@ public class InvoiceOrderTest {
         activity.findViewById(R.id.btn_addRankCode).performClick();
         assertEquals(1, runStartedServices());
         assertTrue(shownMessage().contains(app().getString(R.string.added_title) + ": 3"));
-        assertEquals(4, count(DatabaseContract.CodigosTempTable.CONTENT_URI, null));
+        assertEquals(5, count(DatabaseContract.CodigosTempTable.CONTENT_URI, null));
         activity.onBackPressed();
         idle();
 
@@ -379,7 +393,7 @@ public class InvoiceOrderTest {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         runStartedServices();
         assertEquals("R01-1", shadowOf(app()).getNextStartedActivity().getStringExtra("idFactura"));
-        assertEquals(4, count(DatabaseContract.CodigosFacturaTable.CONTENT_URI, "idfactura=?", "R01-1"));
+        assertEquals(5, count(DatabaseContract.CodigosFacturaTable.CONTENT_URI, "idfactura=?", "R01-1"));
         assertEquals("0", value(DatabaseContract.CodigosTarjetasTable.CONTENT_URI, "estado", "numero_tarjeta=?", "700100000003"));
         assertEquals("2", value(DatabaseContract.CodigosTarjetasTable.CONTENT_URI, "estado", "numero_tarjeta=?", "700100000001"));
         assertEquals(0, count(DatabaseContract.CodigosTempTable.CONTENT_URI, null));
@@ -440,17 +454,7 @@ public class InvoiceOrderTest {
 
     /** Taps the code button of the cart line on the scan list. */
     private static void openScan(FacturarActivity activity, String product) {
-        RecyclerView list = activity.findViewById(R.id.list_product_scan);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.tvNameProduct)).getText().toString().equals(product)) {
-                row.findViewById(R.id.ibDeleteProduct).performClick();
-                idle();
-                return;
-            }
-        }
-        fail(product + " not listed");
+        row(activity, R.id.list_product_scan, product).findViewById(R.id.ibDeleteProduct).performClick();
+        idle();
     }
 }

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -134,6 +135,7 @@ public class MainToolsSyncTest {
         JsonArray clients = state.getAsJsonArray("clients");
         assertEquals("10.0001", clients.get(0).getAsJsonObject().get("latitudCliente").getAsString());
         assertEquals("Soda Nueva", clients.get(clients.size() - 1).getAsJsonObject().get("nombreCliente").getAsString());
+        assertEquals(now, clients.get(clients.size() - 1).getAsJsonObject().get("fechaIngresoCliente").getAsString());
         String newId = clients.get(clients.size() - 1).getAsJsonObject().get("idCliente").getAsString();
         assertEquals(2, count(DatabaseContract.ClientesTable.CONTENT_URI, "idcliente=? AND sincronizado='1'", newId));
         assertEquals("1 notificaciones registradas", state.getAsJsonObject("posts").getAsJsonArray("notificacionesEmailCall")
@@ -276,13 +278,18 @@ public class MainToolsSyncTest {
         }).build());
         try {
             shadowOf(app()).clearNextStartedActivities();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // Re-created, as after "Mi estado": the old screen's preview, in a state the app never sets, takes no fix.
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            View stale = screen.get().findViewById(R.id.ivMapPreview);
+            stale.setVisibility(View.INVISIBLE);
+            MainActivity main = screen.recreate().get();
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(9.9333);
             fix.setLongitude(-84.0833);
             FusedLocationSingleton.getInstance().onLocationChanged(fix);
             View preview = main.findViewById(R.id.ivMapPreview);
             waitUntil(() -> preview.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, stale.getVisibility());
             assertTrue(requested.get(0).contains("&markers=color:red|label:F|9.9333,-84.0833&"));
             preview.performClick();
         } finally {
@@ -457,7 +464,7 @@ public class MainToolsSyncTest {
                     "nombrecliente", "Soda Nueva", "cedcliente", "109990888", "contactocliente", "Eva", "telefonocliente", "8888-3000",
                     "direccioncliente", "Frente a la plaza", "provinciacliente", "San Jose", "cantoncliente", "San Jose",
                     "distritocliente", "Carmen", "frecuenciacliente", "7", "limitecreditocliente", "0", "diascredito", "0",
-                    "fechaingresocliente", "0", "verificadocliente", "0", "longitud", "-84.09", "latitud", "9.94",
+                    "fechaingresocliente", now, "verificadocliente", "0", "longitud", "-84.09", "latitud", "9.94",
                     "iddia", day, "nombredia", "0", "userrdt", "0", "idtipopuntocliente", "1", "sincronizado", "2");
         }
         insert(DatabaseContract.NotificacionesEmailTable.CONTENT_URI, "idfactura", "R01-5", "idcliente", "1001",

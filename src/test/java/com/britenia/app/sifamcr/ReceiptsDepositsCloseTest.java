@@ -288,7 +288,8 @@ public class ReceiptsDepositsCloseTest {
 
     @Test
     public void closeIsRefusedWhileClientsAreUnreported() {
-        // The office asks for every visit before closing; client 1001 is due today (monthly visit).
+        // The office asks for every visit before closing; client 1001 is due today (monthly visit), and so
+        // is a client who owes an invoice (1002 on Monday, Wednesday, Friday and Sunday, 1003 on the other days).
         JsonObject config = serverState().getAsJsonObject("config");
         for (com.google.gson.JsonElement e : config.getAsJsonObject("Configuraciones").getAsJsonArray("General"))
             if (e.getAsJsonObject().get("tipoValor").getAsString().equals("CierreDia")) e.getAsJsonObject().addProperty("valor", "1");
@@ -300,7 +301,7 @@ public class ReceiptsDepositsCloseTest {
         session.setKeyPrinterType("Zebra");
 
         CierreDiaActivity close = Robolectric.buildActivity(CierreDiaActivity.class).setup().get();
-        waitUntil(() -> close.getClientListToReport() == 1);
+        waitUntil(() -> close.getClientListToReport() == 2);
         close.findViewById(R.id.fab).performClick();
         assertEquals(close.getString(R.string.you_need_to_report_all_visit_to_clients), dialogText());
         assertEquals(1, ((android.support.v4.view.ViewPager) close.findViewById(R.id.viewPaper)).getCurrentItem());

@@ -204,6 +204,7 @@ public class StartDayTest {
         for (String[] t : tables)
             assertEquals(t[0], (config.has(t[1]) ? config : before).getAsJsonArray(t[1]).size(), count(t[0], null));
         assertEquals(clientRows, count("clientes", null));
+        assertEquals(0, count("clientes", "visita='1'"));   // owing money is no visit
         assertEquals(pending, count("facturas", null));
         assertEquals(discounts, count("descuentoMarca", null));
         assertEquals(photos, count("registrofoto", null));
@@ -329,6 +330,7 @@ public class StartDayTest {
         assertTrue(count("clientes", "idcliente=? AND idListaPrecio=?", "1002", "2") > 0);
         assertEquals(1, count("registrofoto", "idcliente=?", "1001"));
         assertEquals(2, count("facturas", "idtrabajador=?", "1"));
+        assertEquals(0, count("clientes", "visita='1'"));
         assertEquals("R02", value("rutatrabajador", "nombreruta", null));
     }
 }

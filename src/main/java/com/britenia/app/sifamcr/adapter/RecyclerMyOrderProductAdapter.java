@@ -76,6 +76,8 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
         String cantidad = cursor.getString(cursor.getColumnIndex("cantidadproducto"));
         String descuento = cursor.getString(cursor.getColumnIndex("descuentoproducto"));
         String preciofinal = cursor.getString(cursor.getColumnIndex("preciototal"));
+        // The unit price the line was added at (the client's list price), as the invoice cart uses.
+        final String precioproducto = cursor.getString(cursor.getColumnIndex("precioproducto"));
         cursor.getString(cursor.getColumnIndex("fechaproducto"));
         String tipoproducto = cursor.getString(cursor.getColumnIndex("tipoproducto"));
         cursor.getString(cursor.getColumnIndex("tipocarrito"));
@@ -156,9 +158,8 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                             cursor.moveToFirst();
 
                             // Availability is passed as 1000000, so quantity is capped only above
-                            // that figure. Column 3 is taken as the unit price, and the logs label
-                            // it "precio".
-                            calculatePriceProduct(holder, String.valueOf(1000000), cursor.getString(3));
+                            // that figure.
+                            calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
 
                             Log.d("LISTENER", "Descuento after text " + id
                                     + " Disponible" + cursor.getString(2)
@@ -185,7 +186,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                                     null);
                     cursor.moveToFirst();
 
-                    String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), cursor.getString(3));
+                    String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
 
                     cursor.close();
 
@@ -242,7 +243,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                                     " Disponible" + cursor.getString(2)
                                     + "precio " + cursor.getString(3));
 
-                            calculatePriceProduct(holder, String.valueOf(1000000), cursor.getString(3));
+                            calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
 
                             cursor.close();
 
@@ -266,7 +267,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                             " Disponible" + cursor.getString(2)
                             + "precio " + cursor.getString(3));
 
-                    String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), cursor.getString(3));
+                    String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
 
                     cursor.close();
 

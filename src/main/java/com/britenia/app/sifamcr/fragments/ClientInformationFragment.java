@@ -523,8 +523,25 @@ public class ClientInformationFragment extends Fragment implements View.OnClickL
                                                     values.put("longitud",cliente.getLongitudCliente());
                                                     values.put("latitud",cliente.getLatitudCliente());
                                                     values.put("codrecarga",cliente.getCodRecarga());
+                                                    values.put("codtercero",cliente.getCodTercero());
                                                     values.put("iddia",cliente.getIdDia());
                                                     values.put("nombredia",cliente.getNombreDia());
+                                                    values.put("diasgracia",cliente.getDiasGraciaCliente());
+                                                    values.put("numfacturas",cliente.getNumFacturasCliente());
+                                                    values.put("email",cliente.getEmail());
+                                                    values.put("rdt",cliente.getIdClienteRdt());
+                                                    values.put("userrdt","0");
+                                                    values.put("semanavisita",cliente.getSemanaVisita());
+                                                    values.put("numerovisita",cliente.getNumeroSemana());
+                                                    values.put("numerodia",cliente.getNumeroDia());
+                                                    values.put("secuencia",cliente.getSecuencia());
+                                                    values.put("tipovisita",cliente.getTiposemanaVisita());
+                                                    values.put("visitamensual",cliente.getVisitaMensual());
+                                                    values.put("idtipopuntocliente",cliente.getIdTipoPunto());
+                                                    values.put("tipopuntocliente",cliente.getTipoCliente());
+                                                    values.put("barrio",cliente.getBarrioCliente());
+                                                    values.put("cumplecliente",cliente.getCumpleCliente());
+                                                    values.put("idListaPrecio",cliente.getIdListaPrecio());
                                                     // "1" marks these rows as matching the server. The
                                                     // local GPS updates below write "0" so that the new
                                                     // coordinates are picked up as pending.

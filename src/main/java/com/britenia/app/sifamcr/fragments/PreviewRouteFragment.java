@@ -287,6 +287,13 @@ public class PreviewRouteFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers it again; a paused or stale fragment must not take the image.
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mLocationUpdated);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 

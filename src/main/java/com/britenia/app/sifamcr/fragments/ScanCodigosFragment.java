@@ -79,8 +79,8 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
         nombreProducto = getArguments().getString("productoName");
         tipoProducto = getArguments().getString("productType");
         precioProducto = getArguments().getString("productPrice");
-        // productQuantity arrives as a String and must be a parseable integer, or parseInt throws.
-        cantidadPendiente = Integer.parseInt(getArguments().getString("productQuantity"));
+        // productQuantity arrives as a String, whole ("2") or from the stock label ("1.0").
+        cantidadPendiente = (int) Double.parseDouble(getArguments().getString("productQuantity"));
 
         // Only the Tarjetas layout has the range fields, so initialCode, finalCode and
         // btnRankCards stay null for other product types.

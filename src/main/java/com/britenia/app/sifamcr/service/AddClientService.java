@@ -137,7 +137,7 @@ public class AddClientService extends IntentService {
                 mContentValues.put("frecuenciacliente", frecuenciaCliente);
                 mContentValues.put("limitecreditocliente", limiteCliente);
                 mContentValues.put("diascredito", "0");
-                mContentValues.put("fechaingresocliente", "0");
+                mContentValues.put("fechaingresocliente", fechaCreacion);
                 mContentValues.put("verificadocliente", "0");
                 mContentValues.put("longitud", longitud);
                 mContentValues.put("latitud", latitud);

@@ -420,6 +420,47 @@ public class StartDayAcceptService extends IntentService {
                                             getContentResolver().delete(DatabaseContract.ListaPreciosTable.CONTENT_URI, "1", null);
                                             getContentResolver().delete(DatabaseContract.DescuentoMarcaTable.CONTENT_URI, "1", null);
 
+                                            // Pending invoices go into FacturasTable. That table
+                                            // was emptied at the start of this method and is not
+                                            // cleared again in this step.
+                                            // They go in before the clients, so the visit trigger
+                                            // on facturas marks no client of the route visited.
+                                            if (rutaTrabajadorResponse.body().getFacturasPendientes().size() > 0) {
+
+                                                ContentValues cValues[] = new ContentValues[rutaTrabajadorResponse.body().getFacturasPendientes().size()];
+                                                int i = 0;
+
+                                                for (FacturasPendientes facturasPendientes : rutaTrabajadorResponse.body().getFacturasPendientes()) {
+
+                                                    ContentValues values = new ContentValues();
+                                                    values.put("idfactura", facturasPendientes.getId_factura());
+                                                    values.put("idcliente", facturasPendientes.getId_cliente());
+                                                    values.put("idtrabajador", facturasPendientes.getId_trabajador());
+                                                    values.put("fechafactura", facturasPendientes.getFecha_factura());
+                                                    values.put("montofactura", facturasPendientes.getMonto_factura());
+                                                    values.put("montopendiente", facturasPendientes.getMonto_pendiente());
+                                                    values.put("fechacancelada", facturasPendientes.getFecha_cancelada());
+                                                    values.put("fechamodificacion", facturasPendientes.getFecha_modificacion());
+                                                    values.put("estado", facturasPendientes.getEstado());
+                                                    values.put("formapago", facturasPendientes.getForma_pago());
+                                                    values.put("observaciones", facturasPendientes.getObservaciones());
+                                                    values.put("longitud", facturasPendientes.getLongitud_factura());
+                                                    values.put("latitud", facturasPendientes.getLatitud_factura());
+                                                    values.put("exactitud", facturasPendientes.getExactitud_factura());
+                                                    // numerocontrol and consecutivo are fixed at "0" and
+                                                    // sincronizada at "1" for every downloaded invoice.
+                                                    // The rest of each row is taken from the reply.
+                                                    values.put("numerocontrol", "0");
+                                                    values.put("sincronizada", "1");
+                                                    values.put("consecutivo", "0");
+                                                    values.put("fechavencimiento", facturasPendientes.getFecha_vencimiento());
+
+                                                    cValues[i] = values;
+                                                    i++;
+                                                }
+                                                getContentResolver().bulkInsert(DatabaseContract.FacturasTable.CONTENT_URI, cValues);
+                                            }
+
                                             if (rutaTrabajadorResponse.body().getClientes().size() > 0) {
 
                                                 ContentValues cValues[] = new ContentValues[rutaTrabajadorResponse.body().getClientes().size()];
@@ -536,45 +577,6 @@ public class StartDayAcceptService extends IntentService {
                                                 }
                                                 getContentResolver().bulkInsert(DatabaseContract.ListaPreciosTable.CONTENT_URI, cValues);
 
-                                            }
-
-                                            // Pending invoices go into FacturasTable. That table
-                                            // was emptied at the start of this method and is not
-                                            // cleared again in this step.
-                                            if (rutaTrabajadorResponse.body().getFacturasPendientes().size() > 0) {
-
-                                                ContentValues cValues[] = new ContentValues[rutaTrabajadorResponse.body().getFacturasPendientes().size()];
-                                                int i = 0;
-
-                                                for (FacturasPendientes facturasPendientes : rutaTrabajadorResponse.body().getFacturasPendientes()) {
-
-                                                    ContentValues values = new ContentValues();
-                                                    values.put("idfactura", facturasPendientes.getId_factura());
-                                                    values.put("idcliente", facturasPendientes.getId_cliente());
-                                                    values.put("idtrabajador", facturasPendientes.getId_trabajador());
-                                                    values.put("fechafactura", facturasPendientes.getFecha_factura());
-                                                    values.put("montofactura", facturasPendientes.getMonto_factura());
-                                                    values.put("montopendiente", facturasPendientes.getMonto_pendiente());
-                                                    values.put("fechacancelada", facturasPendientes.getFecha_cancelada());
-                                                    values.put("fechamodificacion", facturasPendientes.getFecha_modificacion());
-                                                    values.put("estado", facturasPendientes.getEstado());
-                                                    values.put("formapago", facturasPendientes.getForma_pago());
-                                                    values.put("observaciones", facturasPendientes.getObservaciones());
-                                                    values.put("longitud", facturasPendientes.getLongitud_factura());
-                                                    values.put("latitud", facturasPendientes.getLatitud_factura());
-                                                    values.put("exactitud", facturasPendientes.getExactitud_factura());
-                                                    // numerocontrol and consecutivo are fixed at "0" and
-                                                    // sincronizada at "1" for every downloaded invoice.
-                                                    // The rest of each row is taken from the reply.
-                                                    values.put("numerocontrol", "0");
-                                                    values.put("sincronizada", "1");
-                                                    values.put("consecutivo", "0");
-                                                    values.put("fechavencimiento", facturasPendientes.getFecha_vencimiento());
-
-                                                    cValues[i] = values;
-                                                    i++;
-                                                }
-                                                getContentResolver().bulkInsert(DatabaseContract.FacturasTable.CONTENT_URI, cValues);
                                             }
 
                                             // These are photo records from the route reply. They

@@ -887,7 +887,7 @@ public class SyncInformationService extends IntentService {
                                     agregarCliente.setDistritoCliente(cursorClientes.getString(11));
                                     agregarCliente.setFrecuencia(cursorClientes.getString(12));
                                     agregarCliente.setLimiteCredito(cursorClientes.getString(13));
-                                    agregarCliente.setFechaIngreso(cursorClientes.getString(14));
+                                    agregarCliente.setFechaIngreso(cursorClientes.getString(15));
                                     agregarCliente.setLongitudCliente(cursorClientes.getString(19));
                                     agregarCliente.setLatitudCliente(cursorClientes.getString(20));
                                     // Column 29 (nickrdt) also decides the rdt flag below.
@@ -896,7 +896,7 @@ public class SyncInformationService extends IntentService {
                                     agregarCliente.setIdtipopunto(cursorClientes.getString(30));
                                     agregarCliente.setBarrio(cursorClientes.getString(32));
                                     agregarCliente.setFechacumple(cursorClientes.getString(33));
-                                    agregarCliente.setFechaIngreso(cursorClientes.getString(14));
+                                    agregarCliente.setFechaIngreso(cursorClientes.getString(15));
 
                                     // rdt is "true" only when nickrdt is longer than two
                                     // characters: "0" and "ab" give "false", "abc" gives "true".

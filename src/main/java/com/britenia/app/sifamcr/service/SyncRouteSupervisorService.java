@@ -85,6 +85,43 @@ public class SyncRouteSupervisorService extends IntentService {
                             // DELETE ALL CLIENTS IMAGES DATA
                             getContentResolver().delete(DatabaseContract.RegistroFotoTable.CONTENT_URI, "1", null);
 
+                            // Invoices before clients, so the visit trigger on facturas marks none visited.
+                            if (mRutaTrabajadorResponse.getFacturasPendientes().size() > 0) {
+
+                                // INSERT ALL INVOICES PENDING DATA
+                                //create new array of invoices pending
+                                ContentValues facturasArray[] = new ContentValues[mRutaTrabajadorResponse.getFacturasPendientes().size()];
+                                int iInvoiceValues = 0;
+                                for (FacturasPendientes mFacturasPendientes : mRutaTrabajadorResponse.getFacturasPendientes()) {
+                                    ContentValues facturasValues = new ContentValues();
+                                    facturasValues.put("idfactura", mFacturasPendientes.getId_factura());
+                                    facturasValues.put("idcliente", mFacturasPendientes.getId_cliente());
+                                    facturasValues.put("idtrabajador", mFacturasPendientes.getId_trabajador());
+                                    facturasValues.put("fechafactura", mFacturasPendientes.getFecha_factura());
+                                    facturasValues.put("montofactura", mFacturasPendientes.getMonto_factura());
+                                    facturasValues.put("montopendiente", mFacturasPendientes.getMonto_pendiente());
+                                    facturasValues.put("fechacancelada", mFacturasPendientes.getFecha_cancelada());
+                                    facturasValues.put("fechamodificacion", mFacturasPendientes.getFecha_modificacion());
+                                    facturasValues.put("estado", mFacturasPendientes.getEstado());
+                                    facturasValues.put("formapago", mFacturasPendientes.getForma_pago());
+                                    facturasValues.put("observaciones", mFacturasPendientes.getObservaciones());
+                                    facturasValues.put("longitud", mFacturasPendientes.getLongitud_factura());
+                                    facturasValues.put("latitud", mFacturasPendientes.getLatitud_factura());
+                                    facturasValues.put("exactitud", mFacturasPendientes.getExactitud_factura());
+                                    facturasValues.put("numerocontrol", "0");
+                                    facturasValues.put("sincronizada", "1");
+                                    facturasValues.put("consecutivo", "0");
+                                    facturasValues.put("fechavencimiento", mFacturasPendientes.getFecha_vencimiento());
+
+                                    // ADD TO ARRAY
+                                    facturasArray[iInvoiceValues] = facturasValues;
+                                    iInvoiceValues++;
+                                }
+
+                                // INSERT INVOICES PENDING DATA
+                                getContentResolver().bulkInsert(DatabaseContract.FacturasTable.CONTENT_URI, facturasArray);
+                            }
+
                             if (mRutaTrabajadorResponse.getClientes().size() > 0) {
 
                                 // INSERT ALL CLIENTS DATA
@@ -139,42 +176,6 @@ public class SyncRouteSupervisorService extends IntentService {
 
                                 // INSERT CLIENTS DATA
                                 getContentResolver().bulkInsert(DatabaseContract.ClientesTable.CONTENT_URI, clientesArray);
-                            }
-
-                            if (mRutaTrabajadorResponse.getFacturasPendientes().size() > 0) {
-
-                                // INSERT ALL INVOICES PENDING DATA
-                                //create new array of invoices pending
-                                ContentValues facturasArray[] = new ContentValues[mRutaTrabajadorResponse.getFacturasPendientes().size()];
-                                int iInvoiceValues = 0;
-                                for (FacturasPendientes mFacturasPendientes : mRutaTrabajadorResponse.getFacturasPendientes()) {
-                                    ContentValues facturasValues = new ContentValues();
-                                    facturasValues.put("idfactura", mFacturasPendientes.getId_factura());
-                                    facturasValues.put("idcliente", mFacturasPendientes.getId_cliente());
-                                    facturasValues.put("idtrabajador", mFacturasPendientes.getId_trabajador());
-                                    facturasValues.put("fechafactura", mFacturasPendientes.getFecha_factura());
-                                    facturasValues.put("montofactura", mFacturasPendientes.getMonto_factura());
-                                    facturasValues.put("montopendiente", mFacturasPendientes.getMonto_pendiente());
-                                    facturasValues.put("fechacancelada", mFacturasPendientes.getFecha_cancelada());
-                                    facturasValues.put("fechamodificacion", mFacturasPendientes.getFecha_modificacion());
-                                    facturasValues.put("estado", mFacturasPendientes.getEstado());
-                                    facturasValues.put("formapago", mFacturasPendientes.getForma_pago());
-                                    facturasValues.put("observaciones", mFacturasPendientes.getObservaciones());
-                                    facturasValues.put("longitud", mFacturasPendientes.getLongitud_factura());
-                                    facturasValues.put("latitud", mFacturasPendientes.getLatitud_factura());
-                                    facturasValues.put("exactitud", mFacturasPendientes.getExactitud_factura());
-                                    facturasValues.put("numerocontrol", "0");
-                                    facturasValues.put("sincronizada", "1");
-                                    facturasValues.put("consecutivo", "0");
-                                    facturasValues.put("fechavencimiento", mFacturasPendientes.getFecha_vencimiento());
-
-                                    // ADD TO ARRAY
-                                    facturasArray[iInvoiceValues] = facturasValues;
-                                    iInvoiceValues++;
-                                }
-
-                                // INSERT INVOICES PENDING DATA
-                                getContentResolver().bulkInsert(DatabaseContract.FacturasTable.CONTENT_URI, facturasArray);
                             }
 
                             if (mRutaTrabajadorResponse.getRegistroFoto().size() > 0) {
