@@ -454,7 +454,9 @@ public class InvoiceOrderTest {
 
     /** Taps the code button of the cart line on the scan list. */
     private static void openScan(FacturarActivity activity, String product) {
-        row(activity, R.id.list_product_scan, product).findViewById(R.id.ibDeleteProduct).performClick();
+        View scanner = row(activity, R.id.list_product_scan, product).findViewById(R.id.ibDeleteProduct);
+        assertTrue("the scanner button takes a tap", scanner.getWidth() > 0);
+        scanner.performClick();
         idle();
     }
 }
