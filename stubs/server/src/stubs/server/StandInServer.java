@@ -383,7 +383,7 @@ public final class StandInServer {
     /** Answered without a session too (the app polls while logged out); the lock is a known worker's only. */
     JsonObject statusApp(JsonObject w) {
         JsonObject status = st.getAsJsonObject("status"), r = ok("Estado de la aplicacion");
-        JsonObject b = w != null ? pick(w, "bloqueo", "motivo_bloqueo") : new JsonObject();
+        JsonObject b = pick(w, "bloqueo", "motivo_bloqueo");
         if (w == null) b.addProperty("bloqueo", "Desbloqueado");
         b.add("estado_bloqueo", b.remove("bloqueo"));
         r.add("bloqueo", b);
@@ -713,16 +713,16 @@ public final class StandInServer {
             rec.remove("token");
             rec.addProperty("idTrabajador", s(w, "ID_trabajador"));
             arr("recibos").add(rec);
-        }
-        // The pending amount the app sent with its invoice already counts the receipts made up to
-        // the invoice's last change there; only later ones lower it here.
-        if (!repetido && f != null && (sent == null || s(q, "fecha_recibo").compareTo(s(sent, "fecha_modificacion")) > 0)) {
-            double pendiente = Math.max(0, num(s(f, "monto_pendiente")) - monto);
-            f.addProperty("monto_pendiente", fmt(pendiente));
-            f.addProperty("fecha_modificacion", s(q, "fecha_recibo"));
-            if (pendiente == 0) {
-                f.addProperty("estado", "Pagada");
-                f.addProperty("fecha_cancelada", s(q, "fecha_recibo"));
+            // The pending amount the app sent with its invoice already counts the receipts made up
+            // to the invoice's last change there; only later ones lower it here.
+            if (f != null && (sent == null || s(q, "fecha_recibo").compareTo(s(sent, "fecha_modificacion")) > 0)) {
+                double pendiente = Math.max(0, num(s(f, "monto_pendiente")) - monto);
+                f.addProperty("monto_pendiente", fmt(pendiente));
+                f.addProperty("fecha_modificacion", s(q, "fecha_recibo"));
+                if (pendiente == 0) {
+                    f.addProperty("estado", "Pagada");
+                    f.addProperty("fecha_cancelada", s(q, "fecha_recibo"));
+                }
             }
         }
         JsonObject r = ok("Recibo aplicado a la factura " + id);
