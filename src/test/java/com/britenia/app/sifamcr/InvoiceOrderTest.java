@@ -338,6 +338,7 @@ public class InvoiceOrderTest {
         update(DatabaseContract.PedidosTable.CONTENT_URI, "sincronizada", "0", "idpedido=?", id);
         PedidosActivity second = Robolectric.buildActivity(PedidosActivity.class, new Intent(intent).putExtra("id_client", "1002")).setup().get();
         add(second, "4", "2", null);
+        waitUntil(() -> text(second, R.id.tvValuePrice).equals("5400"));
         // An edited line keeps the client's list price (3000 less its brand's 10%).
         editQuantity(row(second, R.id.list_product_invoice, "Cargador"), "3");
         waitUntil(() -> text(second, R.id.tvValuePrice).equals("8100"));
