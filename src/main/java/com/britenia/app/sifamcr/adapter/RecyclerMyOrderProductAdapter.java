@@ -178,17 +178,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                     Log.d("LISTENER", "perdi focus  " + id);
                     v.clearFocus();
 
-                    Cursor cursor = mContext.getContentResolver()
-                            .query(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI,
-                                    null,
-                                    "idproducto =? ",
-                                    new String[]{idproducto},
-                                    null);
-                    cursor.moveToFirst();
-
                     String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
-
-                    cursor.close();
 
                     // Both inputs stay disabled until updateInfoProduct finishes its write and
                     // re-enables them.
