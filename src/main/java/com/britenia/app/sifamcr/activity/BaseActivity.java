@@ -148,8 +148,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 mCursor = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%" + DAYS_ES[index] + "%"}, "iddia ASC");
             }
-            mCursor.moveToFirst();
-            day = mCursor.getString(1);
+            if (mCursor.moveToFirst()) {
+                day = mCursor.getString(1);
+            }
             mCursor.close();
         } catch (Exception e) {
             uiHelper.showAlertDialog(getString(R.string.information_title), getString(R.string.error_load_day), false);
