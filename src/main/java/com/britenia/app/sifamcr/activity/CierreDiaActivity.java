@@ -49,6 +49,10 @@ public class CierreDiaActivity extends BaseActivity implements BluetoothFragment
         adapter.addFragment(clientListReportFragment, getString(R.string.report_visit_title).toUpperCase());
         mViewPager = (ViewPager) findViewById(R.id.viewPaper);
         mViewPager.setAdapter(adapter);
+        adapter.startUpdate(mViewPager);
+        cierreDiaFragment = (CierreDiaFragment) adapter.instantiateItem(mViewPager, 0);
+        clientListReportFragment = (ClientListReportFragment) adapter.instantiateItem(mViewPager, 1);
+        adapter.finishUpdate(mViewPager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
