@@ -403,6 +403,10 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 ServiceAdapterSlim3.getInstance().getmApi().getVoucherCredix(model).enqueue(new Callback<CredixVoucherResponse>() {
                     @Override
                     public void onResponse(Call<CredixVoucherResponse> call, Response<CredixVoucherResponse> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            onFailure(call, new Exception(String.valueOf(response.code())));
+                            return;
+                        }
                         // The invoice is rendered only once the voucher arrives, with the voucher
                         // above it.
                         generateVoucherCredix(response.body().getCredixVoucher());
@@ -614,7 +618,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
             if (producto.getString(producto.getColumnIndex("calcantidad")).equals("1")) {
 
 
-                if (config.getString(3).equals("1")) {
+                if (config.getCount() > 0 && config.getString(3).equals("1")) {
                     // An empty idproducto or "0" prints the product name alone.
                     if (producto.getString(producto.getColumnIndex("idproducto")).length() > 0 && !producto.getString(producto.getColumnIndex("idproducto")).equals("0")) {
                         tabla += "<tr>\n" +
@@ -639,10 +643,11 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
 
                 String ivProducto = producto.getString(producto.getColumnIndex("ivaproducto"));
                 String precioFinal = producto.getString(producto.getColumnIndex("preciototal"));
-                // The tax rate string is appended after "1.", so rate "13" gives divisor 1.13.
+                // The tax rate string, padded to two digits, is appended after "1.", so rate "13"
+                // gives divisor 1.13 and rate "4" gives 1.04.
                 // With preciototal 1130 the tax part is 1130 - 1130 / 1.13 = 130. Rate "0" gives
                 // divisor 1.0 and kv 0, which marks the line as exempt.
-                Float kv = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1." + ivProducto);
+                Float kv = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1." + (ivProducto.length() == 1 ? "0" : "") + ivProducto);
 
                 String p = "";
                 if (kv == 0) {
@@ -659,7 +664,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                         "<td align='right' ><font size='2'> " + producto.getString(producto.getColumnIndex("preciototal")) + " " + p + "</font></td>\n" +
                         "</tr>\n";
 
-                if (config.getString(3).equals("1")) {
+                if (config.getCount() > 0 && config.getString(3).equals("1")) {
                     if (producto.getString(producto.getColumnIndex("idproducto")).length() > 0 && !producto.getString(producto.getColumnIndex("idproducto")).equals("0")) {
                         tabla += "<tr>\n" +
                                 "<td align='left' colspan='4'><font size='2'>" + producto.getString(producto.getColumnIndex("codTercero")) + " | " + producto.getString(producto.getColumnIndex("nombreproducto")) + " - COMISION " + "</font></td>\n" +
@@ -693,7 +698,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 // line.
                 totalFactura = totalFactura + producto.getInt(producto.getColumnIndex("preciototal"));
             } else {
-                if (config.getString(3).equals("1")) {
+                if (config.getCount() > 0 && config.getString(3).equals("1")) {
                     if (producto.getString(producto.getColumnIndex("idproducto")).length() > 0 && !producto.getString(producto.getColumnIndex("idproducto")).equals("0")) {
                         tabla += "<tr>\n" +
                                 "<td align='left' colspan='4'><font size='2'>" + producto.getString(producto.getColumnIndex("codTercero")) + " | " + producto.getString(producto.getColumnIndex("nombreproducto")) + " </font></td>\n" +
@@ -721,7 +726,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 String precioFinal = producto.getString(producto.getColumnIndex("preciototal"));
                 // This is the same tax derivation as in the commission branch: the rate is read as
                 // the decimals of the divisor.
-                Float kv = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1." + ivProducto);
+                Float kv = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1." + (ivProducto.length() == 1 ? "0" : "") + ivProducto);
 
                 String p = "";
                 if (kv == 0) {
@@ -1012,7 +1017,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 String precioFinal = producto.getString(7);
                 // This uses the same derivation as on invoices: rate "13" and price 1130 give 1130
                 // - 1130 / 1.13 = 130, rounded up before adding to iv.
-                Float k = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1."+ivProducto);
+                Float k = Float.parseFloat(precioFinal) - Float.parseFloat(precioFinal) / Float.parseFloat("1."+(ivProducto.length() == 1 ? "0" : "")+ivProducto);
                 iv = iv + (int) Math.ceil(k);
                 itemExento = true;
             } else {
@@ -1196,7 +1201,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
         if (config.getCount()>0){
             config.moveToNext();
 
-            if (config.getString(3).equals("1")){
+            if (config.getString(3).equals("1") && c.getCount()>0){
                 if (c.getString(23).length()>0) {
                     tabla += "<br><font size='2'>Cod Tercero : " + c.getString(23) + "</font>\n";
                 } else {
