@@ -316,8 +316,8 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                                 "</table>";
                         isDataAvalibleProducExtra = true;
                     }
-                    cursorProductoExtra.close();
                 }
+                cursorProductoExtra.close();
 
             }
             if(!isDataAvalibleProducExtra){
@@ -379,6 +379,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                 "<td align='center'><font size='2'></font></td></tr>"+
                 "</table>";
         html += "<hr style='border:1px double;' /> ";
+        cursorProductosCargados.close();
         // The header is added last, so it appears above the three sections and shows the same
         // currentDateAndTime as the footer.
         return getPrintHeaderDocument() + html;
