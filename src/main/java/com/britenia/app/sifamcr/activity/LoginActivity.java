@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             focusView = mPasswordView;
             cancel = true;
         }
-        if (TextUtils.isEmpty(username) && !isLengthValid(username))
+        if (TextUtils.isEmpty(username) || !isLengthValid(username))
         {
             mUsernameView.setError(getString(R.string.error_field_required));
             focusView = mUsernameView;
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                         {
                             Login obj_response = response.body();
 
-                            if (null != obj_response.getStatus() && obj_response.getStatus().equals("SUCCESS"))
+                            if (null != obj_response && null != obj_response.getStatus() && obj_response.getStatus().equals("SUCCESS"))
                             {
                                 final Usuario workerObject = obj_response.getUsuario();
                                 Sede sedeObject = obj_response.getSede();
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                             else
                             {
                                 mLoading.setVisibility(View.GONE);
-                                Snackbar.make(mView, obj_response.getMsg(), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(mView, null != obj_response ? obj_response.getMsg() : getString(R.string.error_title), Snackbar.LENGTH_LONG).show();
 
                                 mPasswordView.setText("");
                                 mPasswordView.setFocusable(true);
@@ -331,6 +331,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
     {
         if (!FusedLocationSingleton.getInstance().checkGpsStatus())
         {
+            statusGPS = false;
             final AlertDialog alert = new AlertDialog.Builder(this).create();
             alert.setTitle(getString(R.string.warning_title));
             alert.setCancelable(false);
@@ -435,7 +436,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                                             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response)
                                             {
                                                 BaseResponse responseCheckDelete = response.body();
-                                                if (responseCheckDelete.getStatus().equals("SUCCESS"))
+                                                if (null != responseCheckDelete && responseCheckDelete.getStatus().equals("SUCCESS"))
                                                 {
                                                     // Wipe all local tables once the server accepts the reset code
                                                     getContentResolver().delete(DatabaseContract.FacturasTable.CONTENT_URI, "1", null);
@@ -550,6 +551,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t)
                 {
+                    Toast.makeText(LoginActivity.this, getString(R.string.error_register_token_server), Toast.LENGTH_LONG).show();
                     mLoading.setVisibility(View.GONE);
                 }
             });
