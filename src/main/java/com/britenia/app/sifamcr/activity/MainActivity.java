@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             syncUserInformation();
-                                            Snackbar.make(getCurrentFocus(), getString(R.string.loading_user_information), Snackbar.LENGTH_SHORT)
+                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.loading_user_information), Snackbar.LENGTH_SHORT)
                                                     .setAction("Action", null).show();
                                         }
                                     });
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             syncClientListElements();
-                                            Snackbar.make(getCurrentFocus(), getString(R.string.loading_your_client_list) + " " + session.getKeyNombreRutaAsignada(), Snackbar.LENGTH_SHORT)
+                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.loading_your_client_list) + " " + session.getKeyNombreRutaAsignada(), Snackbar.LENGTH_SHORT)
                                                     .setAction("Action", null).show();
                                         }
                                     });
@@ -329,6 +329,12 @@ public class MainActivity extends BaseActivity implements
             responseCall.enqueue(new Callback<RefreshUsuarioResponse>() {
                 @Override
                 public void onResponse(Call<RefreshUsuarioResponse> call, Response<RefreshUsuarioResponse> response) {
+                    if (response.body() == null) {
+                        uiHelper.hideProgress();
+                        uiHelper.showAlertDialog(getString(R.string.information_title),
+                                getString(R.string.please_try_again), false);
+                        return;
+                    }
                     Utils.getJson(response.body());
                     if (response.body().getStatus().equals("SUCCESS")) {
                         mViewPager.notifyHeaderChanged();
@@ -362,6 +368,8 @@ public class MainActivity extends BaseActivity implements
                             uiHelper.hideProgress();
                             Toast.makeText(MainActivity.this, getString(R.string.your_information_was_updated), Toast.LENGTH_LONG).show();
                             recreateActivity();
+                        } else {
+                            uiHelper.hideProgress();
                         }
                     } else {
                         uiHelper.hideProgress();
@@ -372,7 +380,9 @@ public class MainActivity extends BaseActivity implements
 
                 @Override
                 public void onFailure(Call<RefreshUsuarioResponse> call, Throwable t) {
-
+                    uiHelper.hideProgress();
+                    uiHelper.showAlertDialog(getString(R.string.error_title),
+                            getString(R.string.wifi_or_3g_without_internet), false);
                 }
             });
         } else {
@@ -923,6 +933,12 @@ public class MainActivity extends BaseActivity implements
                                                     @Override
                                                     public void onResponse(Call<CambiarContrasenaResponse> call,
                                                                            Response<CambiarContrasenaResponse> response) {
+                                                        if (response.body() == null) {
+                                                            uiHelper.hideProgress();
+                                                            uiHelper.showAlertDialog(getString(R.string.error_title),
+                                                                    getString(R.string.please_try_again), false);
+                                                            return;
+                                                        }
                                                         if (response.body().getStatus().equals("SUCCESS")) {
                                                             session.setKeyPasswordtrabajador(new_password.getText().toString().trim());
                                                             uiHelper.showAlertDialog(getString(R.string.information_title),
@@ -1258,6 +1274,7 @@ public class MainActivity extends BaseActivity implements
             camera.release();
             camera = null;
         }
+        isLighOn = false;
     }
 
     @Override
@@ -1291,7 +1308,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
         if (allGranted) {
-            Snackbar.make(getCurrentFocus(), getString(R.string.permission_granted), Snackbar.LENGTH_SHORT)
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.permission_granted), Snackbar.LENGTH_SHORT)
                     .show();
         } else
             uiHelper.showAlertDialog(getString(R.string.information_title),
