@@ -89,9 +89,8 @@ public class MapDetailActivity  extends BaseActivity implements
                 layout.show();
             }
         });
-        // Computed once in onCreate, so an activity left open past midnight keeps querying the
-        // earlier day. The LIKE patterns wrap it in % so stored values with a time part still
-        // match.
+        // Set here and refreshed on each marker query. The LIKE patterns wrap it in % so stored
+        // values with a time part still match.
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format (new Date ());
 
         maptype.setOnClickListener(this);
@@ -127,8 +126,11 @@ public class MapDetailActivity  extends BaseActivity implements
                 if(invoiceView){
                     invoiceView = false;
                     // mMap.clear() removes every marker, not just this category. Client markers
-                    // vanish too, while clientView stays true.
+                    // are added again while clientView stays true.
                     onClearMap(v);
+                    if(clientView && mMap != null){
+                        addMarkersClientsToMap();
+                    }
                 }
                 else{
                     Toast.makeText(MapDetailActivity.this, getString(R.string.show_documents_today), Toast.LENGTH_SHORT).show();
@@ -141,8 +143,12 @@ public class MapDetailActivity  extends BaseActivity implements
             case R.id.fabclients:
                 if(clientView){
                     clientView = false;
-                    // Likewise this clears document markers while invoiceView is left unchanged.
+                    // Likewise this clears document markers, which are added again while invoiceView
+                    // stays true.
                     onClearMap(v);
+                    if(invoiceView && mMap != null){
+                        addMarkersDocumentsToMap();
+                    }
                 }
                 else{
                     Toast.makeText(MapDetailActivity.this, getString(R.string.show_client_in_route), Toast.LENGTH_SHORT).show();
@@ -243,7 +249,6 @@ public class MapDetailActivity  extends BaseActivity implements
         }
 
         // Enable the location layer.
-        mMap.setMyLocationEnabled(true);
         int accessCoarsePermission
                 = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -294,6 +299,7 @@ public class MapDetailActivity  extends BaseActivity implements
     }
 
     private void addMarkersDocumentsToMap() {
+        currentDate = new SimpleDateFormat("yyyy-MM-dd").format (new Date ());
         //markers documentos
         Cursor mCursorDocs     = getContentResolver().query(DatabaseContract.FacturasTable.CONTENT_URI, null, "fechafactura LIKE ?", new String[]{"%"+ currentDate +"%"}, null);
 
@@ -309,6 +315,7 @@ public class MapDetailActivity  extends BaseActivity implements
                     mCursorClientes.moveToNext();
                     nombreCliente = mCursorClientes.getString(4);
                 }
+                mCursorClientes.close();
 
                 mMarkerInvoice.add(mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(mCursorDocs.getDouble(13), mCursorDocs.getDouble(12)))
@@ -320,6 +327,8 @@ public class MapDetailActivity  extends BaseActivity implements
                         .rotation(1)));
             }
         }
+
+        mCursorDocs.close();
 
         Cursor mCursorDepositos     = getContentResolver().query(DatabaseContract.DepositosTable.CONTENT_URI, null, "fecha LIKE ?", new String[]{"%"+ currentDate +"%"}, null);
         if (mCursorDepositos.getCount()>0) {
@@ -340,6 +349,8 @@ public class MapDetailActivity  extends BaseActivity implements
             }
         }
 
+        mCursorDepositos.close();
+
         Cursor mCursorPedidos     = getContentResolver().query(DatabaseContract.PedidosTable.CONTENT_URI, null, "fechapedido LIKE ?", new String[]{"%"+ currentDate +"%"}, null);
         if (mCursorPedidos.getCount()>0) {
             // Uses a colored icon.
@@ -351,6 +362,7 @@ public class MapDetailActivity  extends BaseActivity implements
                     mCursorClientes.moveToNext();
                     nombreCliente = mCursorClientes.getString(4);
                 }
+                mCursorClientes.close();
 
                 mMarkerInvoice.add(mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(mCursorPedidos.getDouble(9), mCursorPedidos.getDouble(8)))
@@ -362,6 +374,7 @@ public class MapDetailActivity  extends BaseActivity implements
                         .rotation(1)));
             }
         }
+        mCursorPedidos.close();
     }
 
     private void addMarkersClientsToMap() {
@@ -408,6 +421,7 @@ public class MapDetailActivity  extends BaseActivity implements
                 }
             }
         }
+        mCursorCli.close();
     }
 
 
@@ -486,50 +500,57 @@ public class MapDetailActivity  extends BaseActivity implements
                 day = mCursor.getString(1);
                 mCursor.close();
             } else {
+                mCursor.close();
                 // English day names are mapped to the Spanish names stored in the table
                 switch (currentDay) {
                     case "Monday":
                         Cursor mCursorDay = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Lunes%"}, "iddia ASC");
-                        // If the Spanish name is also missing, getString on the empty cursor
-                        // throws and control goes to the catch below.
-                        mCursorDay.moveToFirst();
-                        day =  mCursorDay.getString(1);
+                        // If the Spanish name is also missing, day keeps its default "1".
+                        if (mCursorDay.moveToFirst()) {
+                            day =  mCursorDay.getString(1);
+                        }
                         mCursorDay.close();
                         break;
                     case "Tuesday":
                         Cursor mCursorDay2 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Martes%"}, "iddia ASC");
-                        mCursorDay2.moveToFirst();
-                        day =  mCursorDay2.getString(1);
+                        if (mCursorDay2.moveToFirst()) {
+                            day =  mCursorDay2.getString(1);
+                        }
                         mCursorDay2.close();
                         break;
                     case "Wednesday":
                         Cursor mCursorDay3 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Miercoles%"}, "iddia ASC");
-                        mCursorDay3.moveToFirst();
-                        day =  mCursorDay3.getString(1);
+                        if (mCursorDay3.moveToFirst()) {
+                            day =  mCursorDay3.getString(1);
+                        }
                         mCursorDay3.close();
                         break;
                     case "Thursday":
                         Cursor mCursorDay4 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Jueves%"}, "iddia ASC");
-                        mCursorDay4.moveToFirst();
-                        day =  mCursorDay4.getString(1);
+                        if (mCursorDay4.moveToFirst()) {
+                            day =  mCursorDay4.getString(1);
+                        }
                         mCursorDay4.close();
                         break;
                     case "Friday":
                         Cursor mCursorDay5 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Viernes%"}, "iddia ASC");
-                        mCursorDay5.moveToFirst();
-                        day =  mCursorDay5.getString(1);
+                        if (mCursorDay5.moveToFirst()) {
+                            day =  mCursorDay5.getString(1);
+                        }
                         mCursorDay5.close();
                         break;
                     case "Saturday":
                         Cursor mCursorDay6 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Sabado%"}, "iddia ASC");
-                        mCursorDay6.moveToFirst();
-                        day =  mCursorDay6.getString(1);
+                        if (mCursorDay6.moveToFirst()) {
+                            day =  mCursorDay6.getString(1);
+                        }
                         mCursorDay6.close();
                         break;
                     case "Sunday":
                         Cursor mCursorDay7 = getContentResolver().query(DatabaseContract.DiasTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Domingo%"}, "iddia ASC");
-                        mCursorDay7.moveToFirst();
-                        day =  mCursorDay7.getString(1);
+                        if (mCursorDay7.moveToFirst()) {
+                            day =  mCursorDay7.getString(1);
+                        }
                         mCursorDay7.close();
                         break;
                     // Names in any other language fall back to day "1".
