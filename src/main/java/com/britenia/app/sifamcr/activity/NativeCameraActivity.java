@@ -112,10 +112,15 @@ public class NativeCameraActivity extends BaseActivity implements MediaStoreAdap
                         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                 idClient + "_" + idType + "_" + System.currentTimeMillis() + ".jpg");
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(data);
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
                         savePhoto(file);
                     } catch (Exception e) {
+                        camera.startPreview();
+                        findViewById(R.id.btnCapture).setEnabled(true);
                         uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_ocurred), false);
                     }
                 }
