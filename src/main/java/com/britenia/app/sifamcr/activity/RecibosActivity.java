@@ -30,6 +30,9 @@ public class RecibosActivity extends BaseActivity {
         getSupportActionBar().setTitle(getString(R.string.nav_recibos_title));
 
         setViewPaperTab();
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_recibos) instanceof AgregarReciboFragment) {
+            hideViewPaper();
+        }
 
         // "idinvoice" comes from the pending-invoice row of the client history as a CharSequence.
         CharSequence idInvoice = getIntent().getCharSequenceExtra("idinvoice");
