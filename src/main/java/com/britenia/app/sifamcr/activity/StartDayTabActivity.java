@@ -269,7 +269,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                 LoginIntentService.putExtra("latitude", String.valueOf(mLocation.getLatitude()));
                 startService(LoginIntentService);
 
-                Snackbar.make(getCurrentFocus(), getString(R.string.loading_product_please_wait), Snackbar.LENGTH_LONG)
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.loading_product_please_wait), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
 
             } else {
@@ -351,7 +351,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                                 // failure dialogs hide it before finish, and on the error path
                                 // onDestroy hides it.
                                 uiHelper.showProgressDialog();
-                                Snackbar.make(getCurrentFocus(), getString(R.string.reject_product_please_wait), Snackbar.LENGTH_LONG)
+                                Snackbar.make(findViewById(android.R.id.content), getString(R.string.reject_product_please_wait), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
 
                                 dialog.dismiss();
@@ -363,6 +363,11 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                                 ServiceAdapter.getInstance().getmApi().productosTrabajadorCall(mProducts).enqueue(new retrofit2.Callback<ProductoResponse>() {
                                     @Override
                                     public void onResponse(Call<ProductoResponse> call, Response<ProductoResponse> response) {
+
+                                        if(response.body() == null){
+                                            onFailure(call, new Exception(String.valueOf(response.code())));
+                                            return;
+                                        }
 
                                         // The status must equal "SUCCESS" exactly. Any other value
                                         // shows the server's own message.
@@ -409,7 +414,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                                     public void onFailure(Call<ProductoResponse> call, Throwable t) {
 
                                         // Reached when no response arrives at all, such as no
-                                        // network or a timeout.
+                                        // network or a timeout, or when the response has no body.
                                         AlertDialog alertDialog = new AlertDialog.Builder(StartDayTabActivity.this).create();
                                         alertDialog.setTitle(getString(R.string.error_title));
                                         alertDialog.setMessage(getString(R.string.wifi_or_3g_without_internet));
