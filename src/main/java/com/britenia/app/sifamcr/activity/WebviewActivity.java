@@ -33,8 +33,8 @@ public class WebviewActivity extends AppCompatActivity {
         WebSettings mSettings = vWv.getSettings();
         mSettings.setJavaScriptEnabled(true);
 
-        // The title and up arrow are set only when getActionBar is non-null.
-        if (getActionBar() != null) {
+        // The title and up arrow are set only when getSupportActionBar is non-null.
+        if (getSupportActionBar() != null) {
             setTitle(mStrUrl);
             // Obtener el toolbar y modificar el mismo
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
