@@ -47,12 +47,12 @@ public class RecyclerHistoryAdapter extends CursorRecyclerViewAdapter<RecyclerHi
         // Runs one content-provider query per bound row, fetching the client whose idcliente
         // matches this invoice.
         Cursor clientCursor = mContext.getContentResolver().query(DatabaseContract.ClientesTable.CONTENT_URI, null, "idcliente=?", new String[]{idClient}, null);
-        clientCursor.moveToNext();
+        boolean hasClient = clientCursor.moveToNext();
 
         holder.item.setText(invoce);
         // Reads column 4 of the client row by position. This depends on the column order
         // ClientesTable returns for a null projection.
-        holder.client.setText(clientCursor.getString(4));
+        holder.client.setText(hasClient ? clientCursor.getString(4) : mContext.getString(R.string.error_loading_client_name));
         holder.amount.setText(mContext.getString(R.string.amount_title) + " "+ mContext.getString(R.string.pending_title) +": " + pending);
         holder.datelabel.setText(mContext.getString(R.string.fecha_title) + ": ");
         holder.date.setText(date);
