@@ -53,7 +53,7 @@ public class RecyclerMyCartProductAdapter
      * stored mCursor first.
      */
     private void getClickOnIconRow(int position) {
-        mCursor.moveToPosition(position);
+        if (!mCursor.moveToPosition(position)) return;
         String id = mCursor.getString(mCursor.getColumnIndex("_id"));
         String idProduct = mCursor
                 .getString(mCursor.getColumnIndex("idproducto"));
@@ -115,6 +115,9 @@ public class RecyclerMyCartProductAdapter
                 mCursor.getColumnIndex("precioproducto"));
 
 
+        holder.productDiscount.removeTextChangedListener(holder.discountWatcher);
+        holder.productQuantity.removeTextChangedListener(holder.quantityWatcher);
+        holder.productFinalPrice.removeTextChangedListener(holder.priceWatcher);
         holder.productName.setText(nameProduct);
         holder.productBrand.setText(typeProduct); // Tipo producto
         holder.productFinalPrice.setText(preTotal);
@@ -155,7 +158,8 @@ public class RecyclerMyCartProductAdapter
                 // Runs on every edit while the field has focus. The returned array is discarded,
                 // so only side effects apply here: toasts and clamping the discount field. The row
                 // is saved only when focus is lost.
-                holder.productDiscount.addTextChangedListener(new TextWatcher() {
+                holder.productDiscount.removeTextChangedListener(holder.discountWatcher);
+                holder.productDiscount.addTextChangedListener(holder.discountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -220,7 +224,8 @@ public class RecyclerMyCartProductAdapter
 
         holder.productQuantity.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                holder.productQuantity.addTextChangedListener(new TextWatcher() {
+                holder.productQuantity.removeTextChangedListener(holder.quantityWatcher);
+                holder.productQuantity.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -282,7 +287,8 @@ public class RecyclerMyCartProductAdapter
         holder.productFinalPrice.setOnFocusChangeListener((v, hasFocus) -> {
 
             if (hasFocus) {
-                holder.productFinalPrice.addTextChangedListener(new TextWatcher() {
+                holder.productFinalPrice.removeTextChangedListener(holder.priceWatcher);
+                holder.productFinalPrice.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -358,10 +364,10 @@ public class RecyclerMyCartProductAdapter
                 .update(DatabaseContract.ProductoCarritoTable.CONTENT_URI, mContent,
                         "_id=? AND tipocarrito=?",
                         new String[]{id, "FACTURA"});
-        // Runs after the write, so quantity and discount end up enabled again even though the
-        // focus-loss handlers disable them just before this call.
-        holder.productQuantity.setEnabled(true);
-        holder.productDiscount.setEnabled(true);
+        // Runs after the write and restores the row's editable state for quantity and discount,
+        // which the focus-loss handlers disable just before this call.
+        holder.productQuantity.setEnabled(enable != 0 && !holder.productFinalPrice.isEnabled());
+        holder.productDiscount.setEnabled(editDiscount);
     }
 
 
@@ -379,7 +385,8 @@ public class RecyclerMyCartProductAdapter
 
 
         if (!holder.productQuantity.getText().toString().trim().equals("") &&
-                !holder.productQuantity.getText().toString().trim().equals("0")) {
+                !holder.productQuantity.getText().toString().trim().equals("0") &&
+                Utils.isNumeric(holder.productQuantity.getText().toString().trim())) {
             double qwc =
                     Double.parseDouble(holder.productQuantity.getText().toString().trim()); // cantidad
             // caja
@@ -516,6 +523,7 @@ public class RecyclerMyCartProductAdapter
             // "2700.0". This is a decimal string, unlike the whole-number totals of the other
             // method.
             if (qwc > Double.parseDouble(quantityWorker)) {
+                data[2] = quantityWorker.trim();
                 double preTotal =
                         Double.parseDouble(quantityWorker) * Double.parseDouble(priceProduct);
                 preTotal = Math.floor(preTotal);
@@ -556,6 +564,7 @@ public class RecyclerMyCartProductAdapter
         public final EditText productQuantity;
         public final EditText productDiscount;
         public final ImageButton  imDelete;
+        TextWatcher discountWatcher, quantityWatcher, priceWatcher;
 
         ViewHolder(View view) {
             super(view);
