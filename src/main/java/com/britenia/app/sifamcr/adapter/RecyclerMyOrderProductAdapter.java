@@ -125,6 +125,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
         // On focus gain, a watcher is attached that recalculates the displayed total on every edit
         // without writing anything. On focus loss, the row is recalculated and written back.
         holder.productDiscount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            private TextWatcher watcher;
             @Override
             public void onFocusChange(View v, boolean b) {
                 if (b){
@@ -132,7 +133,8 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                     // The watcher ignores the array calculatePriceProduct returns. The only
                     // visible effects are the total field and, in the capped-quantity branch, a
                     // discount clamped to 100.
-                    holder.productDiscount.addTextChangedListener(new TextWatcher() {
+                    holder.productDiscount.removeTextChangedListener(watcher);
+                    holder.productDiscount.addTextChangedListener(watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                             Log.d("LISTENER", "Descuento before text " + id);
@@ -176,6 +178,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                 else{
 
                     Log.d("LISTENER", "perdi focus  " + id);
+                    holder.productDiscount.removeTextChangedListener(watcher);
                     v.clearFocus();
 
                     String[] calculatePrice = calculatePriceProduct(holder, String.valueOf(1000000), precioproducto);
@@ -202,11 +205,13 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
         // This mirrors the discount listener. Leaving either field saves all three values read
         // from the row's views.
         holder.productQuantity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            private TextWatcher watcher;
             @Override
             public void onFocusChange(View v, boolean b) {
                 if (b){
 
-                    holder.productQuantity.addTextChangedListener(new TextWatcher() {
+                    holder.productQuantity.removeTextChangedListener(watcher);
+                    holder.productQuantity.addTextChangedListener(watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                             Log.d("LISTENER", "cantidad before text " + id);
@@ -243,6 +248,7 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                 }
                 else{
 
+                    holder.productQuantity.removeTextChangedListener(watcher);
                     v.clearFocus();
 
                     Cursor cursor = mContext.getContentResolver()
@@ -314,10 +320,11 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
                         holder.productDiscount.getText().toString(),
                         holder.productQuantity.getText().toString()};
 
-        // Emptiness and "0" are tested on trimmed text. "00" or " 0 " are not treated as zero
-        // here.
+        // Emptiness, "0" and text that is not a whole number are tested on trimmed text. "00"
+        // or " 0 " are not treated as zero here.
         if (!holder.productQuantity.getText().toString().trim().equals("")
-                && !holder.productQuantity.getText().toString().trim().equals("0")){
+                && !holder.productQuantity.getText().toString().trim().equals("0")
+                && holder.productQuantity.getText().toString().trim().matches("\\d+")){
 
             // A quantity above available is replaced by available in the result and in the base
             // amount. The quantity field itself is not rewritten.
