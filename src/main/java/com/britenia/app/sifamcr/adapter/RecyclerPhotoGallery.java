@@ -93,7 +93,7 @@ public class RecyclerPhotoGallery extends CursorRecyclerViewAdapter<RecyclerPhot
      * hands them on together with the current client id.
      */
     private void getOnClickPhoto(int position) {
-        mCursor.moveToPosition(position);
+        if (!mCursor.moveToPosition(position)) return;
         final String idTipoImagen = mCursor.getString(mCursor
                 .getColumnIndex("idtipoimagen"));
 
@@ -128,16 +128,18 @@ public class RecyclerPhotoGallery extends CursorRecyclerViewAdapter<RecyclerPhot
 
         holder.mItem = cursor;
         holder.mNamePhoto.setText(nombreTipoImagen);
+        imageLoader.cancelDisplayTask(holder.mPhoto);
+        holder.mPhoto.setImageDrawable(null);
         if(cursor1.getCount()>0){
             cursor1.moveToNext();
             // A "sycn" value of "1" means "archivo" is loaded asynchronously through ImageLoader.
             // Any other value decodes "archivo" as a local file path on the calling thread.
             if (cursor1.getString(cursor1.getColumnIndex("sycn")).equals("1")){
-                imageLoader.loadImage(cursor1.getString(cursor1.getColumnIndex("archivo")), new SimpleImageLoadingListener(){
+                imageLoader.displayImage(cursor1.getString(cursor1.getColumnIndex("archivo")), holder.mPhoto, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // This callback sets the bitmap on the holder captured at bind time,
-                        // whenever loading finishes.
+                        // The loader skips this callback when the view was rebound to
+                        // another image before loading finished.
                         holder.mPhoto.setImageBitmap(loadedImage);
 
                     }
