@@ -75,6 +75,9 @@ public class RecyclerProductAcceptAdapter extends
             holder.cantidad.setText(mProductList.get(position).getCantidad());
         }
 
+        holder.tipo.setText("");
+        holder.mView.setOnClickListener(null);
+
         // The two flag checks are independent. When both flags are "1", the facturable block runs
         // second, and its label and click listener replace the order ones.
         if (mProductList.get(position).getPedido().equals("1")) {
