@@ -123,9 +123,9 @@ public class RecyclerRePrintAdapter extends CursorRecyclerViewAdapter<RecyclerRe
                         new String[]{idClientePedido},
                         null);
 
-                clientCursor.moveToNext();
                 holder.item.setText(idPedido);
-                holder.client.setText(clientCursor.getString(4));
+                holder.client.setText(clientCursor.moveToNext() ? clientCursor.getString(4)
+                        : String.format("%s ID -%s",mContext.getString(R.string.error_loading_client_name), idClientePedido));
                 holder.amount.setText(String.format("%s: %s",mContext.getString(R.string.amount_title),amountPedido));
                 holder.datelabel.setText(String.format("%s: ",mContext.getString(R.string.fecha_title)));
                 holder.date.setText(fechaPedido);
@@ -152,8 +152,7 @@ public class RecyclerRePrintAdapter extends CursorRecyclerViewAdapter<RecyclerRe
                         "idfactura=?",
                         new String[]{comprobante},
                         null);
-                invoiceCursor.moveToNext();
-                String idCliente = invoiceCursor.getString(2);
+                String idCliente = invoiceCursor.moveToNext() ? invoiceCursor.getString(2) : "";
 
                 clientCursor = mContext.getContentResolver().query(
                         DatabaseContract.ClientesTable.CONTENT_URI,
@@ -182,6 +181,7 @@ public class RecyclerRePrintAdapter extends CursorRecyclerViewAdapter<RecyclerRe
                     holder.datelabel.setText(String.format("%s: ",mContext.getString(R.string.fecha_title)));
                     holder.date.setText(fechaRecibo);
                     holder.status.setText(String.format("%s: %s",mContext.getString(R.string.status_title),statusRecibo));
+                    clientCursor.close();
                 }
                 invoiceCursor.close();
         }
