@@ -64,6 +64,7 @@ public class RecylerClientReportListAdapter extends CursorRecyclerViewAdapter<Re
                 days += " -" + cursor1.getString(cursor1.getColumnIndex("nombredia"));
             }
         }
+        cursor1.close();
 
         holder.clientName.setText(_name);
         holder.clientType.setText(clientType);
