@@ -630,7 +630,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Steps 1 to 7 have no try/catch. If a column already exists, ALTER TABLE throws, which aborts
+     * Steps 1 to 7 have no try/catch, except around the sincronizado column in step 3, which step 1
+     * may already have created. If another column already exists, ALTER TABLE throws, which aborts
      * and rolls back the whole upgrade. ADD COLUMN always appends at the end of the table.
      * onCreate lists the columns that the steps add to productotrabajador, clientes, carrito and
      * productosfactura in the same order the steps append them. Keep new columns last, in the same
@@ -655,7 +656,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //Creamos la columna venta en actividades
         sqLiteDatabase.execSQL("ALTER TABLE  actividades ADD COLUMN  venta TEXT  DEFAULT 0");
         //Creamos la columna sincronizado en actividad de usuario
-        sqLiteDatabase.execSQL("ALTER TABLE  actividaduser ADD COLUMN  sincronizado TEXT  DEFAULT 0");
+        try {
+            sqLiteDatabase.execSQL("ALTER TABLE  actividaduser ADD COLUMN  sincronizado TEXT  DEFAULT 0");
+        }catch (Exception e){}
     }
 
     /**
