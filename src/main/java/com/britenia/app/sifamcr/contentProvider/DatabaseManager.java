@@ -87,7 +87,9 @@ public class DatabaseManager
 
         Cursor cursor = this.mContext.getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI, null, "tipovalor =? AND valor=?", new String[]{"CierreDia", "1"}, null);
         // True when at least one configuration row holds CierreDia with value "1".
-        return (cursor.moveToNext());
+        boolean required = cursor.moveToNext();
+        cursor.close();
+        return (required);
     }
 
     public boolean checkPendingElements()
@@ -111,8 +113,17 @@ public class DatabaseManager
 
             // True only when all eight queries come back empty. Clients count as pending with
             // sincronizado "0" or "2", activities only with "0".
-            if(faturas_cursor.getCount() <= 0 && pedidos_cursor.getCount() <= 0 && recibos_cursor.getCount() <= 0 && depositos_cursor.getCount() <= 0 &&
-                    clientes_cursor.getCount() <= 0 && actividades_cursor.getCount() <= 0 && clientes_visitados_cursor.getCount() <= 0 && notificaciones_cursor.getCount() <= 0){
+            boolean empty = faturas_cursor.getCount() <= 0 && pedidos_cursor.getCount() <= 0 && recibos_cursor.getCount() <= 0 && depositos_cursor.getCount() <= 0 &&
+                    clientes_cursor.getCount() <= 0 && actividades_cursor.getCount() <= 0 && clientes_visitados_cursor.getCount() <= 0 && notificaciones_cursor.getCount() <= 0;
+            faturas_cursor.close();
+            pedidos_cursor.close();
+            recibos_cursor.close();
+            depositos_cursor.close();
+            clientes_cursor.close();
+            actividades_cursor.close();
+            clientes_visitados_cursor.close();
+            notificaciones_cursor.close();
+            if(empty){
                 return true;
             }
             else {
@@ -138,9 +149,11 @@ public class DatabaseManager
             Cursor facturas_cursor = this.mContext.getContentResolver().query(DatabaseContract.FacturasTable.CONTENT_URI, null, "formapago =?", new String[]{"Credix"},"consecutivo ASC");
 
             if(facturas_cursor.getCount() > 0){
+                facturas_cursor.close();
                 return true;
             }
             else {
+                facturas_cursor.close();
                 return false;
             }
 
@@ -238,6 +251,7 @@ public class DatabaseManager
             cursor_product_worker.close();
 
         }else {
+            cursor_product_worker.close();
             dateCode="";
 
         }
@@ -406,10 +420,10 @@ public class DatabaseManager
                 String ivaProd = cursor.getString(cursor.getColumnIndex("ivaproducto"));
                 String totalPrice = cursor.getString(cursor.getColumnIndex("preciototal"));
 
-                // Tax is taken out of a tax-inclusive total by dividing by "1." plus the rate
-                // text. For example, preciototal 113 with ivaproducto "13" gives 113 / 1.13 = 100,
+                // Tax is taken out of a tax-inclusive total by dividing by one plus the rate over
+                // 100. For example, preciototal 113 with ivaproducto "13" gives 113 / 1.13 = 100,
                 // so 13 is added.
-                float priceWhitoutIva = Float.parseFloat(totalPrice) - (Float.parseFloat(totalPrice)  / Float.parseFloat("1." + ivaProd));
+                float priceWhitoutIva = Float.parseFloat(totalPrice) - (Float.parseFloat(totalPrice)  / (1 + Float.parseFloat(ivaProd) / 100));
 
                 priceWhitoutIVA += priceWhitoutIva;
             }
@@ -491,8 +505,8 @@ public class DatabaseManager
             // "Credix".
             isCredix = cursor.getString(cursor.getColumnIndex("formapago")).equals("Credix");
 
-            cursor.close();
         }
+        cursor.close();
         return isCredix;
     }
 
@@ -636,9 +650,11 @@ public class DatabaseManager
         if(cursor.getCount() > 0) {
             cursor.moveToNext();
             descuento.putString("descuento", cursor.getString(cursor.getColumnIndex("descuentoMax")));
+            cursor.close();
             return descuento;
         }
         else {
+            cursor.close();
             return null;
         }
     }
@@ -661,6 +677,7 @@ public class DatabaseManager
         }
 
         else {
+            cursor.close();
             return null;
         }
     }
@@ -677,6 +694,7 @@ public class DatabaseManager
             return descuento;
         }
 
+        cursor_status.close();
         // When the ModifDescuento setting is missing, discount input stays enabled. Only a stored
         // "1" enables it when the setting exists.
         return true;
@@ -700,6 +718,7 @@ public class DatabaseManager
             return allowInvoice;
         }
 
+        cursor_newClient.close();
         // When the PermiteVentaClienteNuevo setting is missing, invoicing is allowed.
         return true;
     }
