@@ -1342,7 +1342,7 @@ public class SifamContentProvider extends ContentProvider {
         // value.
         int code = uriMatcher.match(uri);
 
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
 
         switch (code) {
             case PRODUCTOTRABAJADOR:
@@ -1403,6 +1403,7 @@ public class SifamContentProvider extends ContentProvider {
                     // it, endTransaction in the finally block discards the batch.
                     db.setTransactionSuccessful();
                 } finally {
+                    if (insert != null) insert.close();
                     db.endTransaction();
                 }
                 // Runs only after a successful commit. It is sent once per batch rather than once
@@ -1432,6 +1433,7 @@ public class SifamContentProvider extends ContentProvider {
 
                     db.setTransactionSuccessful();
                 } finally {
+                    if (insert != null) insert.close();
                     db.endTransaction();
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1461,6 +1463,7 @@ public class SifamContentProvider extends ContentProvider {
 
                     db.setTransactionSuccessful();
                 } finally {
+                    if (insert != null) insert.close();
                     db.endTransaction();
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1488,6 +1491,7 @@ public class SifamContentProvider extends ContentProvider {
 
                     db.setTransactionSuccessful();
                 } finally {
+                    if (insert != null) insert.close();
                     db.endTransaction();
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1519,6 +1523,7 @@ public class SifamContentProvider extends ContentProvider {
 
                             db.setTransactionSuccessful();
                         } finally {
+                            if (insert != null) insert.close();
                             db.endTransaction();
                         }
                         getContext().getContentResolver().notifyChange(uri, null);
@@ -1545,6 +1550,7 @@ public class SifamContentProvider extends ContentProvider {
 
                             db.setTransactionSuccessful();
                         } finally {
+                            if (insert != null) insert.close();
                             db.endTransaction();
                         }
                         getContext().getContentResolver().notifyChange(uri, null);
@@ -1582,6 +1588,7 @@ public class SifamContentProvider extends ContentProvider {
 
                             db.setTransactionSuccessful();
                         } finally {
+                            if (insert != null) insert.close();
                             db.endTransaction();
                         }
                         getContext().getContentResolver().notifyChange(uri, null);
@@ -1606,6 +1613,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                     db.setTransactionSuccessful();
                                 } finally {
+                                    if (insert != null) insert.close();
                                     db.endTransaction();
                                 }
                                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1629,6 +1637,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                     db.setTransactionSuccessful();
                                 } finally {
+                                    if (insert != null) insert.close();
                                     db.endTransaction();
                                 }
                                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1652,6 +1661,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                     db.setTransactionSuccessful();
                                 } finally {
+                                    if (insert != null) insert.close();
                                     db.endTransaction();
                                 }
                                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1688,6 +1698,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                             db.setTransactionSuccessful();
                                         } finally {
+                                            if (insert != null) insert.close();
                                             db.endTransaction();
                                         }
                                         getContext().getContentResolver().notifyChange(uri, null);
@@ -1717,6 +1728,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                                     db.setTransactionSuccessful();
                                                 } finally {
+                                                    if (insert != null) insert.close();
                                                     db.endTransaction();
                                                 }
                                                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1746,6 +1758,7 @@ public class SifamContentProvider extends ContentProvider {
 
                                                     db.setTransactionSuccessful();
                                                 } finally {
+                                                    if (insert != null) insert.close();
                                                     db.endTransaction();
                                                 }
                                                 getContext().getContentResolver().notifyChange(uri, null);
@@ -1829,6 +1842,7 @@ public class SifamContentProvider extends ContentProvider {
                     // this call.
                     db.setTransactionSuccessful();
                 } finally {
+                    if (insert != null) insert.close();
                     db.endTransaction();
                 }
 
