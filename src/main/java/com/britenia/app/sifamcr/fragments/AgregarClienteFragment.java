@@ -568,6 +568,11 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
             return false;
         }
 
+        if(geoYes.isChecked() && FusedLocationSingleton.getInstance().getLastLocation() == null){
+            FusedLocationSingleton.getInstance().showSettingsRequest(mActivity);
+            return false;
+        }
+
         // A nickname is only required when the user asked to create the account.
         if(rtdYes.isChecked() && nickUserRdt.getText().toString().trim().length() <= 0)
         {
@@ -766,8 +771,8 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
 
     /**
      * Resets the inputs after a successful add. Checking geoNo triggers the radio_no_geo branch.
-     * The placeholder map is then restored, but the stored latitude, longitude and place are left
-     * as they were.
+     * The placeholder map is then restored, and the stored latitude, longitude and place are
+     * cleared.
      */
     private void clearFormData(){
 
@@ -788,6 +793,9 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
         rdtNo.setChecked(true);
 
         setTodayChecked();
+        latitude = 0.0;
+        longitude = 0.0;
+        place = null;
         setLocationClientImage(0,0);
 
     }
@@ -865,6 +873,7 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
                 nombreprovincia = provinciaC.getString(provinciaC.getColumnIndexOrThrow("nombre"));
 
                 // Busca los cantones relacionados a la provincia seleccionada
+                Cursor previousCantones = cantones;
                 cantones = getActivity().getContentResolver().query(DatabaseContract.CantonesTable.CONTENT_URI,
                         null,
                         "idprovincia=?",
@@ -886,6 +895,10 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     // Aplica el adaptador al spinner
                     spCanton.setAdapter(adapter);
+                    if (previousCantones != null) previousCantones.close();
+                } else {
+                    cantones.close();
+                    cantones = previousCantones;
                 }
                 break;
 
@@ -894,6 +907,7 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
                 idcanton = cantonC.getString(cantonC.getColumnIndexOrThrow("idcanton"));
                 nombrecanton = cantonC.getString(cantonC.getColumnIndexOrThrow("nombrecanton"));
 
+                Cursor previousDistritos = distritos;
                 distritos = getActivity().getContentResolver().query(DatabaseContract.DistritoTable.CONTENT_URI,
                         null,
                         "idcanton=?",
@@ -914,8 +928,12 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     // Aplica el adaptador al spinner
                     spDistrito.setAdapter(adapter);
+                    if (previousDistritos != null) previousDistritos.close();
 
 
+                } else {
+                    distritos.close();
+                    distritos = previousDistritos;
                 }
 
                 break;
@@ -957,8 +975,8 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
                     showPickAction(false);
 
                 } catch (GooglePlayServicesRepairableException e) {
-                    // Builds the dialog for a repairable Play Services state.
-                    GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this.mActivity, 0);
+                    // Shows the dialog for a repairable Play Services state.
+                    GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this.mActivity, 0).show();
                 } catch (GooglePlayServicesNotAvailableException e) {
                     Toast.makeText(getActivity(), "Google Play Services is not available.",
                             Toast.LENGTH_LONG).show();
