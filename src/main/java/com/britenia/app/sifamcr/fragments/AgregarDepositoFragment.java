@@ -79,6 +79,8 @@ public class AgregarDepositoFragment extends Fragment {
             SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item,cursor,from,to);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spListBank.setAdapter(adapter);
+        } else {
+            cursor.close();
         }
 
         /*Obtener en que banco se deposito este deposito cuando se seleciona*/
@@ -124,8 +126,10 @@ public class AgregarDepositoFragment extends Fragment {
                                 addDepositBank();
                                 // The fields are cleared only after addDepositBank has read them.
                                 // Clearing first would store an empty amount and number.
-                                etMontoDeposito.setText("");
-                                etNumeroDeposito.setText("");
+                                if (FusedLocationSingleton.getInstance().getLastLocation() != null) {
+                                    etMontoDeposito.setText("");
+                                    etNumeroDeposito.setText("");
+                                }
                             } else {
                                 mActivity.showAlertDialog(getString(R.string.error_title), getString(R.string.amount_no_valid_deposit), false);
                                 etMontoDeposito.setText("");
@@ -253,6 +257,7 @@ public class AgregarDepositoFragment extends Fragment {
             transaction.commit();
         } else {
             /*Mostrar conf de location*/
+            mActivity.uiHelper.hideProgress();
             FusedLocationSingleton.getInstance().showSettingsRequest(mActivity);
         }
     }
@@ -268,5 +273,16 @@ public class AgregarDepositoFragment extends Fragment {
         // exceed receipts the result is negative.
         montototal = montorecibos - montodepositos;
         tvamountDeposit.setText(String.valueOf(montototal));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (spListBank != null && spListBank.getAdapter() != null) {
+            Cursor adapterCursor = ((SimpleCursorAdapter) spListBank.getAdapter()).getCursor();
+            if (adapterCursor != null) {
+                adapterCursor.close();
+            }
+        }
     }
 }
