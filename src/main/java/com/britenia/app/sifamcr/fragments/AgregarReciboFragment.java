@@ -143,6 +143,8 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
             SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cursorsettings, from, to);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spPaymentMethod.setAdapter(adapter);
+        } else {
+            cursorsettings.close();
         }
 
         /*Obtener que forma de pago se eligio para escribir en la base de datos*/
@@ -383,7 +385,7 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
             if (creditSellerEnabled) {
 
                 // Only Contado payments are checked against the limit; every other method passes.
-                if (paymentMethodSelected.equals("Contado")) {
+                if ("Contado".equals(paymentMethodSelected)) {
 
                     int totalreceipts = ((RecibosActivity)mActivity).mDatabaseManager.getReceiptsMoney();
                     int totaldeposits = ((RecibosActivity)mActivity).mDatabaseManager.getDepositMoney();
