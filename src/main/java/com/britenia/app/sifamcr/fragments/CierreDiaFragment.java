@@ -170,8 +170,8 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                     double resultadoD = (cursor.getDouble(4) * cursor2.getDouble(3)) - (cursor.getDouble(7));
                     descuento = cursor.getString(5);
                     totalDescuentos = totalDescuentos + resultadoD;
-                    cursor2.close();
                 }
+                cursor2.close();
 
             }
         }
@@ -335,8 +335,8 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                                 "</table>";
                         available = true;
                     }
-                    cursor2.close();
                 }
+                cursor2.close();
             }
             // available becomes true only when some category has a product with cantidadextra
             // above zero. Otherwise a single message follows the whole list.
@@ -794,6 +794,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 }
             }
         }catch (Exception e){
+            mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.close_day_error), false);
         }
     }
 
@@ -973,9 +974,9 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 public void run() {
                     // The document is rebuilt with numberOfPrints as the copy number, so every
                     // sheet after the first gets the "COPIA #n" heading instead of the original
-                    // one. This path always uses loadData, whatever the Android version. The
+                    // one. This path always uses loadDataWithBaseURL, whatever the Android version. The
                     // bitmap is taken when the print button is pressed, not here.
-                    myWebView.loadData(generatePrintDocument(numberOfPrints), "text/html; charset=utf-8", "UTF-8");
+                    myWebView.loadDataWithBaseURL(null, generatePrintDocument(numberOfPrints), "text/html; charset=utf-8", "UTF-8", null);
                     alertDialogCopies = new AlertDialog.Builder(mActivity).create();
                     alertDialogCopies.setTitle(getString(R.string.information_title));
                     alertDialogCopies.setCancelable(false);
