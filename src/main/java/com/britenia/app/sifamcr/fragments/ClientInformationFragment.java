@@ -329,15 +329,16 @@ public class ClientInformationFragment extends Fragment implements View.OnClickL
             mActivity.uiHelper.showAlertDialog(mActivity.getString(R.string.error_title),mActivity.getString(
                     R.string.error_loading_client_info),false);
         }
+        cursor.close();
     }
 
     private void setLocationClientImage(double lat, double lng){
         // The text is hidden up front so that only the placeholder branch shows it.
         tvGeoLocationClient.setVisibility(View.GONE);
-        // A location counts as present when either coordinate is above zero. For example, lat 9.93
-        // with lng -84.08 loads the map. Coordinates of 0.0, 0.0, or any pair where both values
-        // are zero or negative, show the placeholder and the "no geolocation" text instead.
-        if(lat > 0.0 || lng > 0.0){
+        // A location counts as present unless both coordinates are zero. For example, lat 9.93
+        // with lng -84.08 loads the map. Coordinates of 0.0, 0.0 show the placeholder and the
+        // "no geolocation" text instead.
+        if(lat != 0.0 || lng != 0.0){
             // Static map at zoom 16 and scale 2, 300x150 in size, with a red marker on the same
             // point as the center. The key comes from the string resources.
             String urlGoogleMaps = "https://maps.googleapis.com/maps/api/staticmap?" +
@@ -490,7 +491,7 @@ public class ClientInformationFragment extends Fragment implements View.OnClickL
                                     @Override
                                     public void onResponse(Call<AgregarClienteResponse> call, Response<AgregarClienteResponse> response) {
                                         Utils.getJson(response.body());
-                                        if(response.body().getStatus().equals("SUCCESS")){
+                                        if(response.body() != null && response.body().getStatus().equals("SUCCESS")){
                                             // All local rows for the client are deleted before the
                                             // server rows are inserted, one row per returned
                                             // entry. This is how the set of visit days gets
@@ -746,7 +747,7 @@ public class ClientInformationFragment extends Fragment implements View.OnClickL
                         showPickAction(false);
                     }
                 }catch (GooglePlayServicesRepairableException e) {
-                    GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivity, 0);
+                    GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivity, 0).show();
                 } catch (GooglePlayServicesNotAvailableException e) {
                     Toast.makeText(getActivity(), "Google Play Services is not available.",
                             Toast.LENGTH_LONG).show();
