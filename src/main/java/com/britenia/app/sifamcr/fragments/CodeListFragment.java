@@ -23,6 +23,8 @@ import com.britenia.app.sifamcr.utils.SpaceItemDecoration;
  */
 public class CodeListFragment extends Fragment {
 
+    private Cursor listCursor;
+
     public CodeListFragment(){
 
     }
@@ -42,6 +44,7 @@ public class CodeListFragment extends Fragment {
                 "serializado =? ",
                 new String[]{"1"},
                 null);
+        listCursor = cursor;
 
         rvListCodes = (RecyclerView) v.findViewById(R.id.rvListProductCodes);
         imNull  = (ImageView) v.findViewById(R.id.ivInformationNull);
@@ -69,6 +72,15 @@ public class CodeListFragment extends Fragment {
         rvListCodes.setAdapter(recyclerAdapter);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listCursor != null) {
+            listCursor.close();
+            listCursor = null;
+        }
     }
 
 }
