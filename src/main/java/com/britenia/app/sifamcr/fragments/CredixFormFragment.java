@@ -356,9 +356,9 @@ public class CredixFormFragment extends Fragment
             mCvvValue.setError(null);
             mCardNumber.setText(scanResult.cardNumber);
             mCvvValue.setText(scanResult.cvv.trim());
-            // The month is not zero-padded. A scanned expiry of 3/2027 gives month "3" and year
-            // "27", so fechaVenc is later sent as "327".
-            mMonthValue.setText(String.valueOf(scanResult.expiryMonth));
+            // The month is zero-padded. A scanned expiry of 3/2027 gives month "03" and year
+            // "27", so fechaVenc is later sent as "0327".
+            mMonthValue.setText((scanResult.expiryMonth < 10 ? "0" : "") + scanResult.expiryMonth);
             mYearValue.setText(String.valueOf(scanResult.expiryYear).substring(2));
         }
     }
@@ -453,7 +453,7 @@ public class CredixFormFragment extends Fragment
         final CredixCardRequest lCredixCardRequest = new CredixCardRequest();
         lCredixCardRequest.setToken(mActivity.session.getKeyToken());
         lCredixCardRequest.setNumtar(mCardNumber.getText().toString());
-        // The month and year are concatenated as typed. "03" and "27" give "0327"; a scanned "3"
+        // The month and year are concatenated as typed. "03" and "27" give "0327"; a typed "3"
         // gives "327".
         lCredixCardRequest.setFechaVenc(mMonthValue.getText().toString() + mYearValue.getText().toString());
         lCredixCardRequest.setCvv(mCvvValue.getText().toString());
