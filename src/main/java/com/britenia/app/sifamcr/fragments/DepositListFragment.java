@@ -36,6 +36,8 @@ public class DepositListFragment extends Fragment {
 
     private DepositosActivity mActivity;
 
+    private Cursor mCursor;
+
     public DepositListFragment() {
 
     }
@@ -61,6 +63,7 @@ public class DepositListFragment extends Fragment {
                 null, "1", null, "_id DESC");
 
         recyclerAdapter = new RecyclerDepositsList(mActivity, cursor);
+        mCursor = cursor;
 
         rvListDepositsa.setLayoutManager(new LinearLayoutManager(mActivity));
         rvListDepositsa.addItemDecoration(new SpaceItemDecoration(mActivity, R.dimen.list_space, true, true));
@@ -91,5 +94,15 @@ public class DepositListFragment extends Fragment {
 
         // Rebinds rows from the existing cursor. No new query is run here.
         recyclerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
     }
 }
