@@ -113,6 +113,7 @@ public class ExtraProductFragment extends Fragment {
             }
             // moveToNext starts before the first row, so an empty cursor adds nothing and leaves
             // the empty-state views showing.
+            listProductType.clear();
             while(cursor.moveToNext()) {
                 Producto mProducto = new Producto();
                 mProducto.setIDProducto(cursor.getString(1));
@@ -159,11 +160,15 @@ public class ExtraProductFragment extends Fragment {
                     call.enqueue(new Callback<ProductoResponse>() {
                         @Override
                         public void onResponse(Call<ProductoResponse> call, Response<ProductoResponse> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             try {
                                 if (response.body().getStatus().equals("SUCCESS")) {
                                     // The full, unfiltered response is kept in SessionInfo before
                                     // any product is filtered out.
                                     SessionInfo.getInstance().setProductosResponse(response.body());
+                                    listProductType.clear();
                                     for (int i = 0; i < (response.body().getProductos().size()); i++) {
                                         Producto producto=  response.body().getProductos().get(i);
                                         //Obtener los que son Extra producto
@@ -195,8 +200,8 @@ public class ExtraProductFragment extends Fragment {
                                                     mProducto.setPedido(producto.getPedido());
                                                     listProductType.add(mProducto);
                                                     hasExtraProduct=true;
-                                                    cursor1.close();
                                                 }
+                                                cursor1.close();
                                             }else {
                                                 Producto mProducto = new Producto();
                                                 mProducto.setIDProducto(producto.getIDProducto());
@@ -210,6 +215,7 @@ public class ExtraProductFragment extends Fragment {
                                                 listProductType.add(mProducto);
                                                 hasExtraProduct=true;
                                             }
+                                            cursor.close();
                                         }else{
                                             //Obtener Producto no facturables que aun no se tienen almacenados
                                             Cursor cursor = mActivity.getContentResolver().query(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, null, "idproducto=? ", new String[]{producto.getIDProducto()},null);
@@ -228,6 +234,7 @@ public class ExtraProductFragment extends Fragment {
                                                 listProductType.add(mProducto);
                                                 hasExtraProduct=true;
                                             }
+                                            cursor.close();
                                         }
                                     }
                                     // With no extra rows, no adapter is set. The user gets an
@@ -257,12 +264,13 @@ public class ExtraProductFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 // Any exception while reading the response ends here. The loading
-                                // dialog is dismissed and the body's message is shown.
+                                // dialog is dismissed and the response message is shown.
+                                String msg = response.body() != null ? response.body().getMsg() : response.message();
                                 mActivity.uiHelper.dismissLoadingDialog();
-                                mActivity.uiHelper.showAlertDialog(getString(R.string.error_title),response.body().getMsg(),false);
+                                mActivity.uiHelper.showAlertDialog(getString(R.string.error_title),msg,false);
                                 ivNoAvailable.setVisibility(View.VISIBLE);
                                 tvTextNoAvailable.setVisibility(View.VISIBLE);
-                                tvTextNoAvailable.setText(response.body().getMsg());
+                                tvTextNoAvailable.setText(msg);
 
                             }
                         }
@@ -270,7 +278,10 @@ public class ExtraProductFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ProductoResponse> call, Throwable t) {
                             // Network or parsing failure. The loading dialog is dismissed and a
-                            // connectivity message is shown.
+                            // connectivity message is shown, only while the fragment is attached.
+                            if (!isAdded()) {
+                                return;
+                            }
                             mActivity.uiHelper.dismissLoadingDialog();
                             mActivity.uiHelper.showAlertDialog(getString(R.string.error_title),getString(R.string.wifi_or_3g_without_internet),false);
                             ivNoAvailable.setVisibility(View.VISIBLE);
