@@ -424,8 +424,10 @@ public class FacturarFragment extends Fragment
             Toast.makeText(mActivity, getString(R.string.client_have_pending_invoices)
                             + " " + mActiveInvoice.getCount(),
                     Toast.LENGTH_LONG).show();
+            mActiveInvoice.close();
             return true;
         } else {
+            mActiveInvoice.close();
             return false;
         }
     }
@@ -455,9 +457,11 @@ public class FacturarFragment extends Fragment
                 }
                 return true;
             } else {
+                mTypeSecuence.close();
                 return false;
             }
         }
+        mTypeSecuence.close();
         return false;
     }
 
@@ -588,6 +592,7 @@ public class FacturarFragment extends Fragment
                 return true; //Se ha desactivado la verificacion limite de credito para el cliente, el retorno sera
                 // siempre true, el limite de credito no sera verificado ni sera un impedimento al avance de la compra.
             }
+            mLimitCreditClient.close();
             return true;
         }
 
@@ -618,6 +623,7 @@ public class FacturarFragment extends Fragment
                 return ((FacturarActivity) mActivity).mDatabaseManager.getTotalPrice(FacturarFragment.carritoType) >= amountMin;
 
             }
+            mLimitMinimuClient.close();
         }
 
         return true;
@@ -676,6 +682,7 @@ public class FacturarFragment extends Fragment
             mConfigNumberPendingInvoice.close();
             return true; // esta desactivado por esta razon no verificar nada.
         }
+        mConfigNumberPendingInvoice.close();
         return true;
     }
 
@@ -1254,6 +1261,7 @@ public class FacturarFragment extends Fragment
             case R.id.spinnerListCategories:
                 // Both child spinners are hidden before reloading, so no stale subcategory or
                 // product list stays visible under a new category.
+                productSelected = null;
                 if (i != 0) {
                     ListSubCategories.setVisibility(View.GONE);
                     ListProducts.setVisibility(View.GONE);
@@ -1290,6 +1298,8 @@ public class FacturarFragment extends Fragment
                 if (i != 0) {
                     infoFormaPago = (FormaPago) adapterView.getItemAtPosition(i);
                     SessionInfo.getInstance().setFormaPago(infoFormaPago);
+                } else {
+                    infoFormaPago = null;
                 }
                 break;
 
@@ -1315,14 +1325,14 @@ public class FacturarFragment extends Fragment
 
     /**
      * The geolocation prompt appears only when the client has no open invoices (checkActiveInvoice
-     * shows the history dialog instead) and neither coordinate is above 0. A coordinate that is
+     * shows the history dialog instead) and both coordinates are 0. A coordinate that is
      * null or not numeric also leads to the prompt.
      */
     private void checkGeoLocationClient() {
         try {
             if (!checkActiveInvoice()
-                    && !(Double.parseDouble(infoCliente.getLongitudCliente()) > 0.0f)
-                    && !(Double.parseDouble(infoCliente.getLatitudCliente()) > 0.0f)) {
+                    && !(Double.parseDouble(infoCliente.getLongitudCliente()) != 0.0f)
+                    && !(Double.parseDouble(infoCliente.getLatitudCliente()) != 0.0f)) {
 
                 showDialogToGeoLocationClient();
             }
@@ -1585,6 +1595,7 @@ public class FacturarFragment extends Fragment
                             Snackbar.make(mView, getString(R.string.please_add_product_invoice),
                                     Snackbar.LENGTH_LONG).show();
                         }
+                        if (!mCartItems.isClosed()) mCartItems.close();
                     } else {
 
                         Snackbar.make(mView, getString(R.string.please_select_client),
@@ -1656,12 +1667,20 @@ public class FacturarFragment extends Fragment
 
         try {
 
-            if (Integer.parseInt(infoCliente.getIdClienteRdt()) > 0
-                    || Integer.parseInt(infoCliente.getCodRecarga()) > 0) {
+            if (isPositiveInt(infoCliente.getIdClienteRdt())
+                    || isPositiveInt(infoCliente.getCodRecarga())) {
 
                 return true;
             }
             return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private boolean isPositiveInt(String value) {
+        try {
+            return Integer.parseInt(value) > 0;
         } catch (Exception e) {
             return false;
         }
