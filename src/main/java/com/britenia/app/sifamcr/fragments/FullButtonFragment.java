@@ -490,9 +490,11 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
     private void isSupervisor() {
 
         //Verifica si el usuario logueado es supervisor de ruta y no ha cargado los productos de alguna de sus rutas
-        if (mActivity.session.getKeyIsSupervisorRoute() && !mActivity.session.getKeySupervisorRouteLoaded()){
+        if (mActivity.session.getKeyIsSupervisorRoute() && !mActivity.session.getKeySupervisorRouteLoaded()
+                && mActivity.getSupportFragmentManager().findFragmentByTag("SupervisorDialogFragment") == null){
 
-            // This is shown on every resume while the route is supervised and not yet loaded.
+            // This is shown on resume while the route is supervised and not yet loaded, unless
+            // the dialog is already present.
             // Being non-cancelable, the dialog cannot be dismissed by tapping outside it.
             SupervisorDialogFragment dialogFragment = new SupervisorDialogFragment();
             dialogFragment.setCancelable(false);
