@@ -259,6 +259,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                 }
                 cCliente.close();
             }else{
+                cCliente.close();
                 setLocationClientImage(0.0, 0.0);
             }
 
@@ -411,7 +412,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                         mActivityF.startActivityForResult(intent, 1);
                         showPickAction(false);
                     } catch (GooglePlayServicesRepairableException e) {
-                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityF, 0 /* requestCode */);
+                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityF, 0 /* requestCode */).show();
                     } catch (GooglePlayServicesNotAvailableException e) {
                         Toast.makeText(getActivity(),"Google Play Services is not available.", Toast.LENGTH_LONG).show();
                     }
@@ -513,6 +514,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                 }
                 cCliente.close();
             }else{
+                cCliente.close();
                 setLocationClientImage(0.0, 0.0);
             }
 
@@ -641,7 +643,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                         mActivityP.startActivityForResult(intent, 1);
                         showPickAction(false);
                     } catch (GooglePlayServicesRepairableException e) {
-                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityP, 0 /* requestCode */);
+                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityP, 0 /* requestCode */).show();
                     } catch (GooglePlayServicesNotAvailableException e) {
                         Toast.makeText(getActivity(),"Google Play Services is not available.", Toast.LENGTH_LONG).show();
                     }
@@ -738,6 +740,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                 // the limit carried in the sort argument. For example, 14 pending invoices give
                 // the 10 newest by fechafactura, plus the warning text.
                 if (pendientes.getCount() > 10) {
+                    pendientes.close();
                     pendientes = mContext.getContentResolver().query(
                             DatabaseContract.FacturasTable.CONTENT_URI,
                             null,
@@ -786,10 +789,10 @@ public class HistoryClientDialogFragment extends DialogFragment{
     private void setLocationClientImage(double lat, double lon){
 
         tvGeoLocationClient.setVisibility(View.GONE);
-        // A point counts as having a location only if latitude or longitude is above zero. For
-        // example, (9.93, -84.08) draws the map, while (0.0, 0.0) and (-12.0, -77.0) both show the
+        // A point counts as having a location unless latitude and longitude are both zero. For
+        // example, (9.93, -84.08) and (-12.0, -77.0) draw the map, while (0.0, 0.0) shows the
         // placeholder.
-        if (lat > 0 || lon > 0) {
+        if (lat != 0 || lon != 0) {
             // size=300x150 with scale=2 asks the Static Maps API for a 600x300 pixel image. The
             // marker sits at the same point as the center.
             String urlPicker = "https://maps.googleapis.com/maps/api/staticmap?" +
@@ -871,7 +874,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
             );
 
             // Redrawing goes through the same rule as loading. A picked point with both
-            // coordinates at or below zero shows the placeholder again.
+            // coordinates at zero shows the placeholder again.
             setLocationClientImage(latitud, longitud);
         }
     }
