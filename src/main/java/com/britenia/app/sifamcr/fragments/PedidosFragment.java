@@ -176,6 +176,7 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                         mHistoryClientDialogFragment.show(mActivity.getSupportFragmentManager(),"HistoryClientDialogFragment");
                         Toast.makeText(mActivity,getString(R.string.client_have_pending_invoices),Toast.LENGTH_LONG).show();
                     }
+                    mCursor.close();
                 }
             }
 
@@ -195,10 +196,11 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
         ListCategories.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+               productSelected = null;
                if(position != 0){
                    // Both lower spinners are hidden before the lists are rebuilt.
                    // setListSubCategoriesProducts then shows exactly one of them. productSelected
-                   // keeps its last value in either branch.
+                   // is cleared first in either branch.
                    ListSubCategories.setVisibility(View.GONE);
                    ListProducts.setVisibility(View.GONE);
                    Producto info = (Producto) parent.getItemAtPosition(position);
@@ -297,6 +299,8 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                     infoFormaPago = (FormaPago) parent.getItemAtPosition(position);
                     // Save session de Forma de Pago para usarlo a traves del app
                     SessionInfo.getInstance().setFormaPago(infoFormaPago);
+                } else {
+                    infoFormaPago = null;
                 }
             }
             @Override
@@ -340,14 +344,13 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                                     }
                                 }).show();
 
-                                mCursor.close();
-
                             } else {
                                 mActivity.uiHelper.showAlertDialog(getString(R.string.warning_title), getString(R.string.please_select_paymentmethod), false);
                             }
                         } else {
                             mActivity.uiHelper.showAlertDialog(getString(R.string.warning_title), getString(R.string.please_add_product_invoice), false);
                         }
+                        mCursor.close();
 
                     } else {
                         mActivity.uiHelper.showAlertDialog(getString(R.string.warning_title), getString(R.string.please_select_client), false);
@@ -373,7 +376,7 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
         );
 
         // Blank entry at index 0 so that position 0 means "no payment method". Selecting it again
-        // later does not clear infoFormaPago or the session value.
+        // later clears infoFormaPago but not the session value.
         payment = new FormaPago();
         payment.setTipoValor("");
         payment.setNombre("");
