@@ -70,7 +70,7 @@ public class PreviewRouteFragment extends Fragment {
         mCardViewMap = (CardView) view.findViewById(R.id.cardViewMap);
         tvPermissionAllow = (TextView) view.findViewById(R.id.tvPermissionAllow);
 
-        // Fixed once, when the view is created. Later it is matched with LIKE "%date%", so any
+        // Set here and refreshed on each marker query. It is matched with LIKE "%date%", so any
         // fechafactura text containing that day matches, whatever time part follows.
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
@@ -147,6 +147,7 @@ public class PreviewRouteFragment extends Fragment {
                 setLastLocationImage(mLocation);
 
             } catch (Exception e) {
+                setImagePermissionDenied();
             }
         }
     };
@@ -208,6 +209,7 @@ public class PreviewRouteFragment extends Fragment {
     private String getWorkerMarkers(Location mLocation) {
 
         String markers = "";
+        currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         // One projection string naming two columns. Index 0 is longitud and index 1 is latitud.
         String[] projectionCliente = {"longitud,latitud"};
