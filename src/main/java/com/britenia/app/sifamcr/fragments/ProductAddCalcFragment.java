@@ -113,6 +113,7 @@ public class ProductAddCalcFragment extends DialogFragment {
                 this.inCart = true;
             } else {
                 cantidadDisponible = Double.parseDouble(getArguments().getString("productQuantity"));
+                cursor.close();
             }
 
             if (lista == null) {
@@ -150,6 +151,7 @@ public class ProductAddCalcFragment extends DialogFragment {
                 this.inCart = true;
             } else {
                 cantidadDisponiblePedido = "N/A";
+                cursor.close();
             }
 
             if (lista == null) {
@@ -160,7 +162,7 @@ public class ProductAddCalcFragment extends DialogFragment {
             }else{
                 productName.setText(getArguments().getString("productoName"));
                 productBrand.setText(String.format("%s: %s", getString(R.string.brand_title), getArguments().getString("productBrand")));
-                productPrice.setText(String.format("%s: %s", getString(R.string.price_title), getArguments().getString("productPrice")));
+                productPrice.setText(String.format("%s: %s - %s", getString(R.string.price_title),lista.getString("precio"),lista.getString("nombreLista")));
                 this.mPriceProduct = lista.getString("precio");
             }
 
@@ -259,8 +261,8 @@ public class ProductAddCalcFragment extends DialogFragment {
         double precioPorCantidad;
         double cantidadFinal;
 
-        // An empty or "0" amount shows a total of 0 without parsing the price.
-        if(moneyQuantity.getText().toString().trim().equals("") || moneyQuantity.getText().toString().trim().equals("0")){
+        // An empty, "0" or non-numeric amount shows a total of 0 without parsing the price.
+        if(moneyQuantity.getText().toString().trim().equals("") || moneyQuantity.getText().toString().trim().equals("0") || !Utils.isNumeric(moneyQuantity.getText().toString().trim())){
             productQuantityTotal.setText("0");
         }else {
             float porcentajeDescuento = 0;
@@ -317,7 +319,7 @@ public class ProductAddCalcFragment extends DialogFragment {
     public void calculatePriceProductOrder(){
         double totalFinal;
 
-        if(moneyQuantity.getText().toString().trim().equals("") || moneyQuantity.getText().toString().trim().equals("0")){
+        if(moneyQuantity.getText().toString().trim().equals("") || moneyQuantity.getText().toString().trim().equals("0") || !Utils.isNumeric(moneyQuantity.getText().toString().trim())){
             productQuantityTotal.setText("0");
         }else {
             float porcentajeDescuento = 0;
@@ -387,14 +389,14 @@ public class ProductAddCalcFragment extends DialogFragment {
                 @Override
                 public void onClick(View v)
                 {
-                    // The amount must be numeric and non-blank. Otherwise the field is reset to
-                    // "1", which also reruns the calculation through the watcher.
-                    if(Utils.isNumeric(moneyQuantity.getText().toString()) && moneyQuantity.getText().toString().trim().length() > 0){
+                    // The amount must be numeric, non-blank and above zero. Otherwise the field is
+                    // reset to "1", which also reruns the calculation through the watcher.
+                    if(Utils.isNumeric(moneyQuantity.getText().toString()) && moneyQuantity.getText().toString().trim().length() > 0 && Double.parseDouble(moneyQuantity.getText().toString().trim()) > 0){
                         if(getArguments().getString("carritoType").equals( "FACTURA")) {
 
                             // The stock label is parsed as a number; in FACTURA it always holds a
                             // value produced by String.valueOf(double).
-                            if (Double.parseDouble(moneyQuantity.getText().toString()) > Double.parseDouble(productAvailableStock.getText().toString())) {
+                            if (Double.parseDouble(productQuantityTotal.getText().toString()) > Double.parseDouble(productAvailableStock.getText().toString())) {
                                 Toast.makeText(mContext, getString(R.string.max_quantity_product) + " " + productAvailableStock.getText().toString(), Toast.LENGTH_LONG).show();
                             } else {
                                 if (inCart == false) {
@@ -469,10 +471,10 @@ public class ProductAddCalcFragment extends DialogFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("idproducto", getArguments().getString("productId"));
                                 values.put("nombreproducto", getArguments().getString("productoName"));
-                                values.put("cantidadproducto", productQuantityTotal.getText().toString());
+                                values.put("cantidadproducto", moneyQuantity.getText().toString());
                                 values.put("descuentoproducto", discount);
                                 values.put("ivaproducto", getArguments().getString("productIva"));
-                                values.put("preciototal", moneyQuantity.getText().toString());
+                                values.put("preciototal", productQuantityTotal.getText().toString());
                                 values.put("fechaproducto", getArguments().getString("productDay"));
                                 values.put("tipoproducto", getArguments().getString("productType"));
                                 values.put("tipocarrito", getArguments().getString("carritoType"));
@@ -493,10 +495,10 @@ public class ProductAddCalcFragment extends DialogFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("idproducto", getArguments().getString("productId"));
                                 values.put("nombreproducto", getArguments().getString("productoName"));
-                                values.put("cantidadproducto", productQuantityTotal.getText().toString());
+                                values.put("cantidadproducto", moneyQuantity.getText().toString());
                                 values.put("descuentoproducto", discount);
                                 values.put("ivaproducto", getArguments().getString("productIva"));
-                                values.put("preciototal", moneyQuantity.getText().toString());
+                                values.put("preciototal", productQuantityTotal.getText().toString());
                                 values.put("fechaproducto", getArguments().getString("productDay"));
                                 values.put("tipoproducto", getArguments().getString("productType"));
                                 values.put("tipocarrito", getArguments().getString("carritoType"));
