@@ -243,8 +243,8 @@ public class ProductAddFragment extends DialogFragment {
      * = 4050.
      */
     public void calculatePriceProduct() {
-        // Only the exact texts "" and "0" give a zero total. Any other text goes to parseDouble.
-        if (productQuantity.getText().toString().trim().equals("") || productQuantity.getText().toString().trim().equals("0")) {
+        // The texts "" and "0", and non-numeric text, give a zero total. Any other text goes to parseDouble.
+        if (productQuantity.getText().toString().trim().equals("") || productQuantity.getText().toString().trim().equals("0") || !Utils.isNumeric(productQuantity.getText().toString().trim())) {
             productPriceTotal.setText("0");
         } else {
             // A quantity above stock is clamped to the stock text. That setText re-enters this
@@ -316,7 +316,7 @@ public class ProductAddFragment extends DialogFragment {
      * "0" in the field, whereas FACTURA leaves the text and only treats it as 0.
      */
     public void calculatePriceProductOrder() {
-        if (productQuantity.getText().toString().trim().equals("") || productQuantity.getText().toString().trim().equals("0")) {
+        if (productQuantity.getText().toString().trim().equals("") || productQuantity.getText().toString().trim().equals("0") || !Utils.isNumeric(productQuantity.getText().toString().trim())) {
             productPriceTotal.setText("0");
         } else {
             if (productDiscount.getText().toString().trim().equals("") || productDiscount.getText().toString().trim().equals("0")) {
@@ -374,9 +374,9 @@ public class ProductAddFragment extends DialogFragment {
         if (d != null) {
             mPositiveBtn = d.getButton(Dialog.BUTTON_POSITIVE);
             mPositiveBtn.setOnClickListener(view -> {
-                // A blank or non-numeric quantity resets the field to "1" and keeps the dialog
+                // A blank, non-numeric or zero quantity resets the field to "1" and keeps the dialog
                 // open.
-                if (Utils.isNumeric(productQuantity.getText().toString()) && productQuantity.getText().toString().trim().length() > 0) {
+                if (Utils.isNumeric(productQuantity.getText().toString()) && productQuantity.getText().toString().trim().length() > 0 && Double.parseDouble(productQuantity.getText().toString().trim()) > 0) {
 
                     if (getArguments().getString("carritoType").equals("FACTURA")) {
                         // Checked again on confirm. The dialog stays open while the quantity
