@@ -123,6 +123,7 @@ public class ProductsFragment extends Fragment {
                                     // The full unfiltered response is kept in the session; only
                                     // the on-screen list is filtered.
                                     SessionInfo.getInstance().setProductosResponse(response.body());
+                                    listProductType.clear();
 
 
 
