@@ -48,6 +48,10 @@ public class RecibosListFragment extends Fragment {
             ivNoAvailable = (ImageView) rootView.findViewById(R.id.ivInformationNull);
             tvTextNoAvailable = (TextView) rootView.findViewById(R.id.tvInformationNull);
 
+            if (tab == null && savedInstanceState != null && savedInstanceState.containsKey("tab")) {
+                tab = savedInstanceState.getInt("tab");
+            }
+
             //SimpleDate
             SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd ");
 
@@ -98,6 +102,23 @@ public class RecibosListFragment extends Fragment {
             rvListRecibos.setAdapter(recyclerAdapter);
         }
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tab != null) {
+            outState.putInt("tab", tab);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        cursor = null;
     }
 
     public void setTab(int tab) {
