@@ -350,10 +350,10 @@ public class ReportActivityDialogFragment extends DialogFragment {
     }
 
     private void setLocationClientImage(double latCliente, double lonCliente){
-        // A client counts as located only if latitude or longitude is positive. Zero coordinates,
-        // or both values at or below zero, take the no-location branch. isVisitToClient applies
+        // A client counts as located unless latitude and longitude are both zero. Zero
+        // coordinates take the no-location branch. isVisitToClient applies
         // the same rule.
-        if(latCliente > 0 || lonCliente > 0) {
+        if(latCliente != 0 || lonCliente != 0) {
             // With scale=2, the 300x150 size returns a 600x300 pixel image. The loader then fits
             // it to the 300x150 target below.
             String imageUri = "https://maps.googleapis.com/maps/api/staticmap?center="+latCliente+","+lonCliente+"&zoom=16&scale=2&size=300x150&markers=color:red|" +latCliente+","+lonCliente+"&key="+mContext.getString(R.string.google_maps_key);
@@ -414,7 +414,7 @@ public class ReportActivityDialogFragment extends DialogFragment {
     }
 
     private boolean isVisitToClient(double mLonCliente,double mLatCliente){
-        if(mLatCliente > 0 || mLonCliente > 0) {
+        if(mLatCliente != 0 || mLonCliente != 0) {
             // The map image is requested before the device fix is checked, so the client's
             // location is shown even when the user's own position is unknown.
             setLocationClientImage(mLatCliente,mLonCliente);
@@ -459,6 +459,7 @@ public class ReportActivityDialogFragment extends DialogFragment {
             spActivityLevel1.setAdapter(adapter);
         }else {
             Toast.makeText(mContext, mContext.getString(R.string.company_with_out_activities), Toast.LENGTH_LONG).show();
+            c.close();
         }
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -479,8 +480,14 @@ public class ReportActivityDialogFragment extends DialogFragment {
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
                     SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cursor, fromColumns, toViews, 0);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) spActivityLevel2.getAdapter();
                     spActivityLevel2.setAdapter(adapter);
                     spActivityLevel2.setVisibility(View.VISIBLE);
+                    if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                        oldAdapter.getCursor().close();
+                    }
+                } else {
+                    cursor.close();
                 }
             }
 
@@ -508,8 +515,14 @@ public class ReportActivityDialogFragment extends DialogFragment {
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
                     SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cursor, fromColumns, toViews, 0);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) spActivityLevel3.getAdapter();
                     spActivityLevel3.setAdapter(adapter);
                     spActivityLevel3.setVisibility(View.VISIBLE);
+                    if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                        oldAdapter.getCursor().close();
+                    }
+                } else {
+                    cursor.close();
                 }
             }
 
@@ -535,8 +548,14 @@ public class ReportActivityDialogFragment extends DialogFragment {
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
                     SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cursor, fromColumns, toViews, 0);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) spActivityLevel4.getAdapter();
                     spActivityLevel4.setAdapter(adapter);
                     spActivityLevel4.setVisibility(View.VISIBLE);
+                    if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                        oldAdapter.getCursor().close();
+                    }
+                } else {
+                    cursor.close();
                 }
             }
 
@@ -561,8 +580,14 @@ public class ReportActivityDialogFragment extends DialogFragment {
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
                     SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cursor, fromColumns, toViews, 0);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) spActivityLevel5.getAdapter();
                     spActivityLevel5.setAdapter(adapter);
                     spActivityLevel5.setVisibility(View.VISIBLE);
+                    if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                        oldAdapter.getCursor().close();
+                    }
+                } else {
+                    cursor.close();
                 }
             }
 
