@@ -21,6 +21,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.britenia.app.sifamcr.R;
@@ -239,7 +241,6 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
 
                     //si codigo ya en la cola se regresa error
                     if (c2.getCount() > 0) {
-                        c2.close();
                         valueToSend = 2;
                     } else { //El codigo no esta en la cola, se agrega en tabla temporal y sale
                         c1.moveToNext();
@@ -254,10 +255,11 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
                         cv.put("tipocodigo", tipoProducto);
 
                         mActivity.getContentResolver().insert(DatabaseContract.CodigosTempTable.CONTENT_URI, cv);
-                        c1.close();
                         valueToSend = 1;
                     }
+                    c2.close();
                 }
+                c1.close();
             } else {
                 valueToSend = 3;
             }
@@ -294,10 +296,11 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
                         cv.put("tipocodigo", tipoProducto);
 
                         mActivity.getContentResolver().insert(DatabaseContract.CodigosTempTable.CONTENT_URI, cv);
-                        c1.close();
+                        c2.close();
                         valueToSend = 1;
                     }
                 }
+                c1.close();
             } else {
                 valueToSend = 3;
             }
@@ -331,10 +334,11 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
                         cv.put("tipocodigo", tipoProducto);
 
                         mActivity.getContentResolver().insert(DatabaseContract.CodigosTempTable.CONTENT_URI, cv);
-                        c1.close();
+                        c2.close();
                         valueToSend = 1;
                     }
                 }
+                c1.close();
             } else {
                 valueToSend = 3;
             }
@@ -350,12 +354,19 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
 
         if (!inicial.equals(finaln)) {
             // Letters and commas are stripped before parsing, so "A1,000" parses as 1000. Any
-            // other non-digit character makes Double.parseDouble throw NumberFormatException.
-            Double rangoInicial = Double.parseDouble(inicial.replaceAll("[a-zA-Z]", "").replaceAll(",", ""));
-            Double rangoFinal = Double.parseDouble(finaln.replaceAll("[a-zA-Z]", "").replaceAll(",", ""));
+            // other non-digit character shows the range error dialog.
+            BigDecimal rangoInicial;
+            BigDecimal rangoFinal;
+            try {
+                rangoInicial = new BigDecimal(inicial.replaceAll("[a-zA-Z]", "").replaceAll(",", "").trim());
+                rangoFinal = new BigDecimal(finaln.replaceAll("[a-zA-Z]", "").replaceAll(",", "").trim());
+            } catch (NumberFormatException e) {
+                mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_check_range), false);
+                return;
+            }
             // The count includes both ends of the range. For example, "A100" to "A104" gives 1 +
             // (104 - 100) = 5. Equal strings skip parsing and count as 1.
-            cantidad += (rangoFinal - rangoInicial);
+            cantidad += rangoFinal.subtract(rangoInicial).doubleValue();
         }
 
         // A final number below the initial one gives zero or less. For example, 104 to 100 gives 1
@@ -448,6 +459,7 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
             } else {
                 Toast.makeText(mActivity, getString(R.string.limit_to_show_code), Toast.LENGTH_LONG).show();
             }
+            cursor.close();
             rvProductListCodes.setVisibility(View.INVISIBLE);
         } else {
             recyclerAdapter = new RecyclerCodeProductAdapter(mActivity, cursor);
