@@ -132,6 +132,7 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
                 checkScan = false;
             }
         }
+        cursor.close();
         mActivity.uiHelper.hideProgress();
         return checkScan;
     }
