@@ -81,6 +81,8 @@ public class SearchProductCodeDialogFragment extends DialogFragment {
             );
             productsSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spProductListCodes.setAdapter(productsSpinner);
+        } else {
+            resultProduct.close();
         }
 
         //CONTRUCCION DE DIALOGO
@@ -107,6 +109,18 @@ public class SearchProductCodeDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = (CodeListActivity) activity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The spinner adapter holds the product cursor opened in onCreateDialog.
+        if (spProductListCodes != null && spProductListCodes.getAdapter() instanceof SimpleCursorAdapter) {
+            Cursor productCursor = ((SimpleCursorAdapter) spProductListCodes.getAdapter()).getCursor();
+            if (productCursor != null) {
+                productCursor.close();
+            }
+        }
     }
 
     @Override
