@@ -48,6 +48,7 @@ public class BluetoothFragment extends DialogFragment implements BluetoothDevice
     private List<BluetoothDevice> lPairedDevices = new ArrayList<>();
     private List<BluetoothDevice> lAvailableDevices = new ArrayList<>();
     private ImageView mIvInformationNullPaired, mIvInformationNullAvailable;
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void openBluetooth(BluetoothDevice device) {
@@ -136,6 +137,7 @@ public class BluetoothFragment extends DialogFragment implements BluetoothDevice
 
             IntentFilter filter3 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             mActivity.registerReceiver(mReceiver, filter3);
+            mReceiverRegistered = true;
         } else {
             // Without a Bluetooth adapter, no receiver is registered at this point.
             Toast.makeText(mActivity, getString(R.string.your_device_doesnt_have_a_bluetooth_sensor), Toast.LENGTH_LONG).show();
@@ -208,7 +210,12 @@ public class BluetoothFragment extends DialogFragment implements BluetoothDevice
     private void doDiscovery() {
         // The adapter must be installed before discovery starts, because ACTION_FOUND calls
         // notifyDataSetChanged on mBluetoothDevicesAdapterAvailable.
+        if (mBluetoothAdapter == null)
+            return;
         setAdapterAvailableDevices();
+        mAvailableDevices.setVisibility(View.VISIBLE);
+        mIvInformationNullAvailable.setVisibility(View.GONE);
+        mInformationNullAvailable.setVisibility(View.GONE);
         showProgressBar(true);
         // A scan already in progress is cancelled so that startDiscovery begins a fresh one. The
         // list is cleared first so that results from the previous scan do not remain.
@@ -258,14 +265,17 @@ public class BluetoothFragment extends DialogFragment implements BluetoothDevice
 
     @Override
     public void onResume() {
-        IntentFilter filterDiscover = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        mActivity.registerReceiver(mReceiver, filterDiscover);
+        if (!mReceiverRegistered) {
+            IntentFilter filterDiscover = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            mActivity.registerReceiver(mReceiver, filterDiscover);
 
-        IntentFilter filterEnable = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mActivity.registerReceiver(mReceiver, filterEnable);
+            IntentFilter filterEnable = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            mActivity.registerReceiver(mReceiver, filterEnable);
 
-        IntentFilter filterFinish = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        mActivity.registerReceiver(mReceiver, filterFinish);
+            IntentFilter filterFinish = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            mActivity.registerReceiver(mReceiver, filterFinish);
+            mReceiverRegistered = true;
+        }
         super.onResume();
     }
 
