@@ -303,6 +303,8 @@ public class AddClientService extends IntentService {
                 } else {
                     receiver.send(STATUS_FINISHED_CONNECTION, bundle);
                 }
+            } else {
+                c.close();
             }
         }
     }
