@@ -59,6 +59,7 @@ public class ClientListRefreshService extends IntentService {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             if (cd.isConnectingToInternet()) {
                 if (cd.isURLReachable()) {
+                    Cursor cheking = null;
                     try {
                         BasePost get_ruta_post = new BasePost();
                         get_ruta_post.setToken(session.getKeyToken());
@@ -72,7 +73,7 @@ public class ClientListRefreshService extends IntentService {
                         // local data untouched and sends STATUS_ERROR.
                         if (mResponseBody.body().getStatus().equals("SUCCESS")) {
                             // Consulta clientes visitados
-                            Cursor cheking = getListCustomerVisits();
+                            cheking = getListCustomerVisits();
 
                             // Borra los datos de ruta existentes
                             deleteDataRoute();
@@ -247,6 +248,10 @@ public class ClientListRefreshService extends IntentService {
                         // restored.
                         e.printStackTrace();
                         receiver.send(STATUS_ERROR, bundle);
+                    } finally {
+                        if (cheking != null) {
+                            cheking.close();
+                        }
                     }
                 } else {
                     receiver.send(STATUS_CONNECTIONPING, bundle);
