@@ -205,12 +205,13 @@ public class InvoiceProcessService extends IntentService {
 
                         /** Resta del Saldo del producto del trabajador */
                         Cursor cantidadcursor = getContentResolver().query(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, null, "idproducto=? ", new String[]{productosFacturaCursor.getString(1)}, null);
-                        cantidadcursor.moveToNext();
-                        double suma = cantidadcursor.getDouble(2) - productosFacturaCursor.getDouble(3);
-                        ContentValues n = new ContentValues();
-                        n.put("cantidad", String.valueOf(decim.format(suma)));
+                        if (cantidadcursor.moveToNext()) {
+                            double suma = cantidadcursor.getDouble(2) - productosFacturaCursor.getDouble(3);
+                            ContentValues n = new ContentValues();
+                            n.put("cantidad", String.valueOf(decim.format(suma)));
+                            getContentResolver().update(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, n, "idproducto=?", new String[]{productosFacturaCursor.getString(1)});
+                        }
                         cantidadcursor.close();
-                        getContentResolver().update(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, n, "idproducto=?", new String[]{productosFacturaCursor.getString(1)});
                     }
                     productosFacturaCursor.close();
 
@@ -276,6 +277,7 @@ public class InvoiceProcessService extends IntentService {
                     } else {
 
                         /** Calcular SI LOS DIAS SE BASAN SEGUN EL CLIENTE __ DIAS DE CREDITO */
+                        DateandTimeExpire = null;
                         if (infoClient.getDiasCredito().equals("0")) {
                             Cursor DCcursor = getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Plazo%"}, null);
                             if (DCcursor.getCount() > 0) {
@@ -287,8 +289,8 @@ public class InvoiceProcessService extends IntentService {
 
                                 SimpleDateFormat sampleFormat = mainDateFormat;
                                 DateandTimeExpire = sampleFormat.format(calendar.getTime());
-                                DCcursor.close();
                             }
+                            DCcursor.close();
                         } else {
                             Calendar calendar = new GregorianCalendar();
                             int num = Integer.parseInt(infoClient.getDiasCredito());
@@ -373,6 +375,7 @@ public class InvoiceProcessService extends IntentService {
                     receiver.send(STATUS_FINISH_NOTSYNC, bundle);
 
                 } else {
+                    productosFacturaCursor.close();
                     bundle.putString("msg", getString(R.string.error_ocurred));
                     receiver.send(STATUS_ERROR, bundle);
                 }
