@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.britenia.app.sifamcr.R;
 import com.britenia.app.sifamcr.adapter.ServiceAdapter;
 import com.britenia.app.sifamcr.contentProvider.DatabaseContract.PedidosTable;
@@ -163,10 +162,12 @@ public class OrderProcessService extends IntentService{
 
                 //Envio inmediato del pedido solo si es el unico pendiente de sincronizar
                 Cursor cursorOrdenNoSycn = getContentResolver().query(PedidosTable.CONTENT_URI,null,"sincronizada =? ",new String[]{"0"},null);
+                int pendingCount = cursorOrdenNoSycn.getCount();
+                cursorOrdenNoSycn.close();
                 // An immediate send happens only when this new order is the single pending one.
                 // With other pending orders, nothing is sent here and this order keeps
                 // sincronizada "0".
-                if (cursorOrdenNoSycn.getCount() == 1) {
+                if (pendingCount == 1) {
                     ConnectionDetector detector = new ConnectionDetector(getApplicationContext());
                     if(detector.isConnectingToInternet()){
                         if(detector.isURLReachable()){
@@ -208,6 +209,7 @@ public class OrderProcessService extends IntentService{
                                     ArrayProductOrderList.add(forProductOrder);
                                 }
                             }
+                            cursorOrdederProduct.close();
                             pedidoCliente.setProductosPedido(ArrayProductOrderList);
                             try{
                                 // This is a blocking call, acceptable because it runs on the
@@ -215,9 +217,7 @@ public class OrderProcessService extends IntentService{
                                 // catch below. There the order stays saved and pending, and the
                                 // caller gets STATUS_FINISH_NOTSYNC.
                                 PedidoClienteResponse responseApi = ServiceAdapter.getInstance().getmApi().generarPedidoCliente(pedidoCliente).execute().body();
-                                Gson gson =new Gson();
-                                String resp = gson.toJson(pedidoCliente);
-                                Log.d("POST",resp);
+                                Log.d("POST","idpedido " + pedidoCliente.getId_pedido());
                                 if(responseApi.getStatus().equals("SUCCESS")){
                                     ContentValues valuesInvoiceIdYnc=new ContentValues();
                                     valuesInvoiceIdYnc.put("sincronizada","1");
