@@ -43,6 +43,7 @@ import java.util.UUID;
  */
 public class PrinterManagerService extends IntentService {
     private static final  String TAG = PrinterManagerService.class.getSimpleName();
+    private static final String EXTRA_START_ID = "printerStartId";
     /**
      * Result codes sent to the receiver. The other service uses 1 to 4, so these stay in 32 to 37
      * and the two sets cannot be confused.
@@ -79,6 +80,7 @@ public class PrinterManagerService extends IntentService {
     private OutputStream mmOutStream;
     private BluetoothDevice mmDevice;
     private BluetoothSocket mmSocket;
+    private boolean writeFailed;
 
 
     public PrinterManagerService() {
@@ -90,6 +92,7 @@ public class PrinterManagerService extends IntentService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) intent.putExtra(EXTRA_START_ID, startId);
         super.onStartCommand(intent, flags, startId);
         return START_STICKY;
     }
@@ -102,6 +105,8 @@ public class PrinterManagerService extends IntentService {
             Log.e(TAG, "onHandleIntent - intent");
             session = new SessionManager(getApplicationContext());
             bundle = new Bundle();
+            numberOfAttemps = 1;
+            flagAttemps = true;
             SessionInfo.getInstance().getPrinterSettings();
 
             //Get the extras for the intent
@@ -136,7 +141,7 @@ public class PrinterManagerService extends IntentService {
                                     receiver.send(STATUS_FINISHED, bundle);
                                     // flagAttemps is already false, so the loop exits after this
                                     // pass.
-                                    stopSelf();
+                                    stopSelf(intent.getIntExtra(EXTRA_START_ID, -1));
                                 }else {
                                     // disconnect() nulls the connection, so the next connect()
                                     // builds a fresh BluetoothConnection.
@@ -172,7 +177,7 @@ public class PrinterManagerService extends IntentService {
                         // path.
                         if(initializeWoosimPrinter(SessionInfo.getInstance().getPrinterSettings())){
                             if(ConnectedSocketPrinter()) {
-                                if (printDocumentOnWoosimPrinter(docToPrint)) {
+                                if (printDocumentOnWoosimPrinter(docToPrint.copy(docToPrint.getConfig(), false))) {
                                     // cancel() nulls mmSocket, so the next initialize call opens a
                                     // new socket instead of reusing this one.
                                     cancel();
@@ -182,7 +187,7 @@ public class PrinterManagerService extends IntentService {
                                     bundle.putBoolean(END_FLAG, true);
                                     flagAttemps = false;
                                     receiver.send(STATUS_FINISHED, bundle);
-                                    stopSelf();
+                                    stopSelf(intent.getIntExtra(EXTRA_START_ID, -1));
                                 } else {
                                     cancel();
                                     disconnect();
@@ -213,9 +218,8 @@ public class PrinterManagerService extends IntentService {
                     case "Generica - China":
                         if(initializeGenericPrinter(SessionInfo.getInstance().getPrinterSettings())){
                             if(ConnectedSocketPrinter()) {
-                                // write() catches its own exceptions, so none of these writes can
-                                // send this branch to the retry path; once the socket's streams
-                                // are open, this branch always reports success.
+                                // write() catches its own exceptions and records a failure in
+                                // writeFailed, which sends this branch to the retry path.
                                 byte[] ConverBmp= PrintPicture.POS_PrintBMP(docToPrint,390,0);
                                 write(Command.ESC_Init);
                                 write(Command.LF);
@@ -224,6 +228,16 @@ public class PrinterManagerService extends IntentService {
                                 write(PrinterCommand.POS_Set_Cut(1));
                                 write(PrinterCommand.POS_Set_PrtInit());
                                 write(Command.ESC_Init);
+                                if(writeFailed){
+                                    cancel();
+                                    disconnect();
+                                    numberOfAttemps++;
+                                    Log.e(TAG, "onHandleIntent - INTENTO " + numberOfAttemps);
+                                    bundle.putString(ATTEMP_PROGRESS_MESSAGE,getString(R.string.attemp_print_number)+" "+numberOfAttemps);
+                                    receiver.send(STATUS_ERROR,bundle);
+                                    sleep(10000);
+                                    break;
+                                }
                                 // The division is integer division, done before Math.floor. For
                                 // example, 1,200,000 bytes gives 2 + 3 = 5, which is 5000 ms.
                                 int secondToWait = (int) (Math.floor(docToPrint.getByteCount()/500000)+3)*1000;
@@ -243,7 +257,7 @@ public class PrinterManagerService extends IntentService {
                                 bundle.putBoolean(END_FLAG, true);
                                 flagAttemps = false;
                                 receiver.send(STATUS_FINISHED, bundle);
-                                stopSelf();
+                                stopSelf(intent.getIntExtra(EXTRA_START_ID, -1));
                             }else{
                                 cancel();
                                 disconnect();
@@ -268,7 +282,7 @@ public class PrinterManagerService extends IntentService {
                         bundle.putBoolean(END_FLAG,true);
                         flagAttemps = false;
                         receiver.send(STATUS_SELECT_PRINTER, bundle);
-                        stopSelf();
+                        stopSelf(intent.getIntExtra(EXTRA_START_ID, -1));
                         break;
                 }
             }
@@ -414,7 +428,7 @@ public class PrinterManagerService extends IntentService {
         return bPrintOK;
     }
     /**
-     * Always returns true, so the Woosim print branch never retries. Below the level where
+     * Returns false when a write fails, so the Woosim print branch retries. Below the level where
      * Utils.isLollipop() is true, and on API 21 and 22, the image is scaled by 1.4 in width and
      * 1.2 in height; for example, 400x1000 becomes 560x1200. In the other branches the input
      * bitmap is recycled, so the caller cannot reuse it there.
@@ -476,7 +490,7 @@ public class PrinterManagerService extends IntentService {
         sleep(sleepTimeInSeconds);
         write(WoosimCmd.PM_setStdMode());
 
-        return true;
+        return !writeFailed;
     }
     /**
      * True for counter values 1 through 4.
@@ -485,9 +499,8 @@ public class PrinterManagerService extends IntentService {
         return (MAX_NUMBER_ATTEMPT >= numberOfAttemps) ;
     }
     /**
-     * An existing mmSocket is reused without checking whether it is connected. mmSocket is
-     * assigned before connect(), so if connect() throws, the unconnected socket stays stored and
-     * the next call returns true; ConnectedSocketPrinter then reports false. A null device throws
+     * An existing mmSocket is reused without checking whether it is connected. If connect()
+     * throws, mmSocket is cleared, so the next call creates a new socket. A null device throws
      * inside the try, so this returns false.
      */
     public boolean initializeWoosimPrinter(BluetoothDevice device) {
@@ -514,6 +527,7 @@ public class PrinterManagerService extends IntentService {
             }
         } catch (Exception e) {
             Log.e(TAG, "Socket Type: create() failed", e);
+            mmSocket = null;
             return false;
         }
     }
@@ -543,6 +557,7 @@ public class PrinterManagerService extends IntentService {
             }
         } catch (Exception e) {
             Log.e(TAG, "Socket Type: create() failed", e);
+            mmSocket = null;
             return false;
         }
     }
@@ -561,6 +576,7 @@ public class PrinterManagerService extends IntentService {
                 tmpOut = mmSocket.getOutputStream();
                 mmInStream = tmpIn;
                 mmOutStream = tmpOut;
+                writeFailed = false;
                 return true;
             }
         } catch (Exception e) {
@@ -569,13 +585,15 @@ public class PrinterManagerService extends IntentService {
         return false;
     }
     /**
-     * mmOutStream must have been set by ConnectedSocketPrinter. Failures are only logged.
+     * mmOutStream must have been set by ConnectedSocketPrinter. Failures are logged and recorded
+     * in writeFailed.
      */
     public void write(byte[] buffer) {
         try {
             mmOutStream.write(buffer, 0, buffer.length);
         } catch (Exception e) {
             Log.e(TAG, "Exception during write", e);
+            writeFailed = true;
         }
     }
 
