@@ -68,8 +68,9 @@ public class StartDayAcceptService extends IntentService {
     public final static int STATUS_ERROR = 3;
     public final static int STATUS_CONNECTION = 4;
     /**
-     * Starts true and is only ever set to false in this class. Each step below runs only while it
-     * is still true, which is how a failure in one step skips every later step.
+     * Is set to true at the start of each intent and otherwise only ever set to false in this
+     * class. Each step below runs only while it is still true, which is how a failure in one step
+     * skips every later step.
      */
     private Boolean loadSuccess = true;
     /**
@@ -104,6 +105,7 @@ public class StartDayAcceptService extends IntentService {
             // A fresh bundle is created for each intent. Error text and route data are both
             // written into it, so later sends carry whatever earlier steps added.
             bundle = new Bundle();
+            loadSuccess = true;
 
             ProductosTrabajador productosTrabajador = new ProductosTrabajador();
 
@@ -301,6 +303,7 @@ public class StartDayAcceptService extends IntentService {
 
                             } catch (Exception e) {
                                 loadSuccess = false;
+                                bundle.putString(Intent.EXTRA_TEXT, getString(R.string.error_start_day));
                                 receiver.send(STATUS_ERROR, bundle);
                                 e.printStackTrace();
 
@@ -709,6 +712,7 @@ public class StartDayAcceptService extends IntentService {
                                                 getContentResolver().delete(DatabaseContract.DiasTable.CONTENT_URI, null, null);
                                                 getContentResolver().delete(DatabaseContract.BancosTable.CONTENT_URI, null, null);
                                                 getContentResolver().delete(DatabaseContract.TipoImagenTable.CONTENT_URI, null, null);
+                                                getContentResolver().delete(DatabaseContract.TipoPuntoClienteTable.CONTENT_URI, null, null);
 
                                                 // Rows from five groups share ConfiguracionesTable:
                                                 // forma de pago, crédito, general, estado de factura
@@ -1096,9 +1100,11 @@ public class StartDayAcceptService extends IntentService {
                                                 // This is the only place STATUS_FINISHED is sent.
                                                 // The bundle carries ROUTE_NAME and
                                                 // ROUTE_IS_SUPERVISOR_ROUTE, which were set during
-                                                // the route step. It is sent whenever this last step
-                                                // got past its reachability check.
-                                                receiver.send(STATUS_FINISHED, bundle);
+                                                // the route step. It is sent only when this last step
+                                                // succeeded.
+                                                if (loadSuccess) {
+                                                    receiver.send(STATUS_FINISHED, bundle);
+                                                }
 
                                             } else {
                                                 // Connectivity lost at this last step triggers the
