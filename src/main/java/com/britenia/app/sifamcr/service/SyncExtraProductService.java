@@ -48,8 +48,8 @@ public class SyncExtraProductService extends IntentService {
 
     private Context mContext;
     /**
-     * Starts true for each service instance. Every failed step clears it, which skips the steps
-     * that follow. Nothing in this class sets it back to true.
+     * Is set to true at the start of each intent. Every failed step clears it, which skips the
+     * steps that follow.
      */
     private Boolean loadSuccess = true;
     private Bundle bundle;
@@ -87,13 +87,12 @@ public class SyncExtraProductService extends IntentService {
             // Callers must put a ResultReceiver under "receiver". It is used without a null check.
             final ResultReceiver receiver = intent.getParcelableExtra("receiver");
             bundle = new Bundle();
+            loadSuccess = true;
             uiHelper = new UIHelper(mContext);
             receiver.send(STATUS_RUNNING, bundle);
 
             ConnectionDetector cd = new ConnectionDetector(mContext);
 
-            // Only false here if an earlier intent on this same instance failed; that case goes
-            // straight to the STATUS_ERROR branch at the bottom.
             if (loadSuccess) {
 
 
@@ -124,9 +123,9 @@ public class SyncExtraProductService extends IntentService {
                                try {
                                    CodigosTarjetasResponse codigosTarjetasResponse = codigosTarjetasResponseCall.execute().body();
 
-                                   // A non-SUCCESS status leaves both the table and loadSuccess
-                                   // untouched, so the next step still runs.
-                                   if (codigosTarjetasResponse.getStatus().equals("SUCCESS")) {
+                                   // A missing body or a non-SUCCESS status leaves both the table and
+                                   // loadSuccess untouched, so the next step still runs.
+                                   if (codigosTarjetasResponse != null && codigosTarjetasResponse.getStatus().equals("SUCCESS")) {
                                        // The in-memory copy is updated before the table is
                                        // rewritten.
                                        SessionInfo.getInstance().setCodigosTarjetasResponse(codigosTarjetasResponse);
@@ -198,7 +197,7 @@ public class SyncExtraProductService extends IntentService {
                                    try {
                                        CodigosSimResponse codigosSimResponse = codigosSimResponseCall.execute().body();
 
-                                       if (codigosSimResponse.getStatus().equals("SUCCESS")) {
+                                       if (codigosSimResponse != null && codigosSimResponse.getStatus().equals("SUCCESS")) {
                                            SessionInfo.getInstance().setCodigosSimResponse(codigosSimResponse);
 
                                            // Same replace-all rule as the cards table. The SIM
@@ -263,7 +262,7 @@ public class SyncExtraProductService extends IntentService {
                                        try {
                                            CodigosGeneralResponse codigosGeneralResponse = codigosGeneralResponseCall.execute().body();
 
-                                           if (codigosGeneralResponse.getStatus().equals("SUCCESS")) {
+                                           if (codigosGeneralResponse != null && codigosGeneralResponse.getStatus().equals("SUCCESS")) {
                                                SessionInfo.getInstance().setCodigosGeneralResponse(codigosGeneralResponse);
 
                                                getContentResolver().delete(DatabaseContract.CodigosGeneralTable.CONTENT_URI, null, null);
@@ -271,6 +270,7 @@ public class SyncExtraProductService extends IntentService {
                                                if (codigosGeneralResponse.getCodigosGeneral().size() > 0) {
 
                                                    ContentValues[] contentValues = new ContentValues[codigosGeneralResponse.getCodigosGeneral().size()];
+                                                   int i = 0;
                                                    for (CodigosGeneral codigosGeneral : codigosGeneralResponse.getCodigosGeneral()) {
 
                                                        ContentValues values = new ContentValues();
@@ -282,8 +282,9 @@ public class SyncExtraProductService extends IntentService {
                                                        values.put("marca", codigosGeneral.getMarca());
                                                        values.put("modelo", codigosGeneral.getModelo());
                                                        values.put("tipocodigo", codigosGeneral.getTipoCodigo());
-                                                       // Each row is inserted as soon as it is built.
-                                                       getContentResolver().insert(DatabaseContract.CodigosGeneralTable.CONTENT_URI, values);
+                                                       // Each row is stored in order and inserted by bulkInsert below.
+                                                       contentValues[i] = values;
+                                                       i++;
                                                    }
 
                                                    getContentResolver().bulkInsert(DatabaseContract.CodigosGeneralTable.CONTENT_URI, contentValues);
@@ -324,7 +325,7 @@ public class SyncExtraProductService extends IntentService {
                                            try {
                                                ProductoResponse productoResponse = productosResponseCall.execute().body();
 
-                                               if (productoResponse.getStatus().equals("SUCCESS")) {
+                                               if (productoResponse != null && productoResponse.getStatus().equals("SUCCESS")) {
                                                    SessionInfo.getInstance().setProductosResponse(productoResponse);
 
                                                    // Unlike the code tables, the product table is never
@@ -449,20 +450,21 @@ public class SyncExtraProductService extends IntentService {
                                                e.printStackTrace();
                                                stopSelf();
                                            }
-                                           receiver.send(STATUS_FINISHED, bundle);
                                        } else {
-
+                                           loadSuccess = false;
                                            bundle.putString(Intent.EXTRA_TEXT, getString(R.string.error_start_day));
                                            receiver.send(STATUS_CONNECTIONPING_LOAD, bundle);
                                            stopSelf();
                                        }
                                    } else {
-
+                                       loadSuccess = false;
                                        bundle.putString(Intent.EXTRA_TEXT, getString(R.string.error_start_day));
                                        receiver.send(STATUS_CONNECTION_LOAD, bundle);
                                        stopSelf();
                                    }
-                                   receiver.send(STATUS_FINISHED, bundle);
+                                   if (loadSuccess) {
+                                       receiver.send(STATUS_FINISHED, bundle);
+                                   }
                                } else {
                                    // Reached when the general codes step failed. That step already
                                    // sent its own status, so the receiver gets a second one here.
