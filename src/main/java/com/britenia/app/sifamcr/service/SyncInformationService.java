@@ -213,6 +213,14 @@ public class SyncInformationService extends IntentService {
 
                         // Every cursor is empty, so nothing is sent and STATUS_FINISHED is not
                         // sent for this run.
+                        cursorFacturas.close();
+                        cursorPedidos.close();
+                        cursorRecibos.close();
+                        cursorDepositos.close();
+                        cursorGeoLoc.close();
+                        cursorClientes.close();
+                        cursorReportarActividad.close();
+                        cursorNotificacionesEmail.close();
                         receiver.send(STATUS_NO_SYNC_ELEMENTS, bundle);
                         stopSelf();
 
@@ -292,8 +300,8 @@ public class SyncInformationService extends IntentService {
 
                                         }
 
-                                        cursorProductosFactura.close();
                                     }
+                                    cursorProductosFactura.close();
 
                                     facturarCliente.setProductosFactura(ArrayProductInvoiceList);
 
@@ -316,8 +324,8 @@ public class SyncInformationService extends IntentService {
 
                                         }
 
-                                        cursorCodigosProductoFactura.close();
                                     }
+                                    cursorCodigosProductoFactura.close();
 
                                     facturarCliente.setCodigosProductoFactura(ArrayCodesProductInvoiceList);
 
@@ -461,6 +469,7 @@ public class SyncInformationService extends IntentService {
                                         }
                                     }
 
+                                    cursorProductosPedido.close();
                                     pedidoClienteModel.setProductosPedido(ArrayProductOrderList);
 
                                     /**
@@ -546,7 +555,13 @@ public class SyncInformationService extends IntentService {
                                                     "idcliente"},
                                             "idfactura =? ",
                                             new String[]{cursorRecibos.getString(1)}, null);
-                                    cursorFactura.moveToNext();
+                                    if (!cursorFactura.moveToNext()) {
+                                        cursorFactura.close();
+                                        bundle.putString("msg", getString(R.string.error_sycn_receipt) + " " + cursorRecibos.getString(1));
+                                        receiver.send(STATUS_ERROR, bundle);
+                                        stopSelf();
+                                        continue;
+                                    }
 
                                     AgregarRecibo agregarRecibo = new AgregarRecibo();
                                     agregarRecibo.setToken(session.getKeyToken());
@@ -602,8 +617,8 @@ public class SyncInformationService extends IntentService {
 
                                         // A NullPointerException, which includes a null response
                                         // body, is caught before the general handler and sends
-                                        // STATUS_ERROR without setting "msg", so the bundle
-                                        // carries whatever message an earlier error left in it.
+                                        // STATUS_ERROR with the receipt's own message.
+                                        bundle.putString("msg", getString(R.string.error_sycn_receipt) + " " + agregarRecibo.getID_factura());
                                         receiver.send(STATUS_ERROR, bundle);
                                         stopSelf();
 
@@ -861,6 +876,8 @@ public class SyncInformationService extends IntentService {
                             }
                         }
 
+                        cursorReportarActividad.close();
+
                         /*****************************************************************************************************************************************************
                          *  Realizar el proceso de envio de los datos de un cliente nuevo al servidor.
                          */
@@ -924,6 +941,7 @@ public class SyncInformationService extends IntentService {
                                         }
 
                                     }
+                                    cursorDiasCliente.close();
                                     agregarCliente.setDias(arrayDiasCliente);
 
                                     try {
@@ -1068,6 +1086,8 @@ public class SyncInformationService extends IntentService {
 
                         }
 
+                        cursorClientes.close();
+
                         /*****************************************************************************************************************************************************
                          * Verificar si existen notificaciones de emails por enviar.
                          */
@@ -1154,6 +1174,8 @@ public class SyncInformationService extends IntentService {
                             }
 
                         }
+
+                        cursorNotificacionesEmail.close();
 
                         /**
                          * Mensaje de sincronizacion completada satisfactoriamente.
