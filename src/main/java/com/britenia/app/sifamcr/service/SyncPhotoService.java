@@ -115,9 +115,11 @@ public class SyncPhotoService extends IntentService {
 
                         }
 
+                        cursor.close();
                         receiver.send(STATUS_FINISHED, bundle);
                     }else {
                         // No photo rows found; nothing was uploaded.
+                        cursor.close();
                         receiver.send(STATUS_NO_SYNC_ELEMENTS, bundle);
                         stopSelf();
                     }
