@@ -212,6 +212,9 @@ public class SyncRouteSupervisorService extends IntentService {
 
                             /* Update UI: Download Service is Finished */
                             receiver.send(STATUS_FINISHED, bundle);
+                        } else {
+                            bundle.putString(Intent.EXTRA_TEXT, getString(R.string.error_start_day));
+                            receiver.send(STATUS_ERROR, bundle);
                         }
                     } catch (Exception mException) {
                         bundle.putString(Intent.EXTRA_TEXT, getString(R.string.error_start_day));
