@@ -155,7 +155,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         		
 	        	Log.e(TAG, "is Lollipop!");
 	        	
-	            List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+	            List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 	        	Camera.Size previewSize;
 	            Camera.Size pictureSize;
 	
@@ -189,7 +189,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	            // get a list of supported sizes
         		List sizes = parameters.getSupportedPreviewSizes();
 	
-	            parameters.setPictureSize(((Camera.Size) sizes.get(0)).width, ((Camera.Size) sizes.get(0)).height);
+	            parameters.setPictureSize(parameters.getSupportedPictureSizes().get(0).width, parameters.getSupportedPictureSizes().get(0).height);
 	            parameters.setPreviewSize(((Camera.Size) sizes.get(0)).width, ((Camera.Size) sizes.get(0)).height);
 	            
 	            mCamera.setParameters(parameters);
@@ -225,11 +225,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     		params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     		mCamera.setParameters(params);
     	}    	
-    	if (focusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
+    	boolean hasAutoFocus = focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)
+    			|| focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+    	if (!hasAutoFocus && focusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
     		params.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
     		mCamera.setParameters(params);
     	}    	
-    	if (focusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
+    	if (!hasAutoFocus && focusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
     		params.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
     		mCamera.setParameters(params);
     	}
