@@ -65,10 +65,12 @@ public class ConnectionDetector {
     	NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
     	if (netInfo != null && netInfo.isConnected()) {
     		// Some sort of connection is open, check if server is reachable
+    		HttpURLConnection urlc = null;
     		try {
     			URL url = new URL(Constans.SIFAM_WEB_URL);
-    			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+    			urlc = (HttpURLConnection) url.openConnection();
     			urlc.setConnectTimeout(Constans.TIME_OUT_SECONDS_PING_SERVER * 1000);
+    			urlc.setReadTimeout(Constans.TIME_OUT_SECONDS_PING_SERVER * 1000);
     			urlc.connect();
 
     			if (urlc.getResponseCode() == 200) {
@@ -81,6 +83,10 @@ public class ConnectionDetector {
     			isReachable = false;
     		} catch (IOException e) {
     			isReachable = false;
+    		} finally {
+    			if (urlc != null) {
+    				urlc.disconnect();
+    			}
     		}
     	}
     	return (isReachable);
