@@ -498,6 +498,6 @@ public class SessionManager {
 
     // Legal id without dashes or spaces
     public String getKeyCedClave() {
-        return this.pref.getString("cedjuridica", null).replace("-", "").replace(" ", "");
+        return this.pref.getString("cedjuridica", "").replace("-", "").replace(" ", "");
     }
 }
