@@ -145,7 +145,7 @@ public class MediaStoreAdapter extends RecyclerView.Adapter<MediaStoreAdapter.Vi
         final int columnUri = mMediaStoreCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
         final int columnType = mMediaStoreCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
 
-        mMediaStoreCursor.moveToPosition(position);
+        if (!mMediaStoreCursor.moveToPosition(position)) return;
         final String filePath = "file://" + mMediaStoreCursor.getString(columnUri);
         Uri uri = Uri.parse(filePath);
 
