@@ -208,6 +208,24 @@ public class InvoiceOrderTest {
     }
 
     @Test
+    public void aLonePointAddsNothingAndAOneDigitTaxRateIsAPercentOnScreenAndInPrint() {
+        update(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, "iva", "4", "idproducto=?", "4");
+        FacturarActivity activity = invoiceFor("1001");
+        add(activity, "4", ".", null);
+        assertEquals(0, count(DatabaseContract.ProductoCarritoTable.CONTENT_URI, null));
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProductAddFragment")).dismiss();
+        idle();
+
+        add(activity, "4", "2", null);
+        waitUntil(() -> text(activity, R.id.tvValuePrice).equals("7000"));
+        assertEquals("269.0", text(activity, R.id.tvValueIVA));   // 7000 - 7000 / 1.04
+        payWith(activity, "Contado");
+        finishWithPin(activity, R.id.btn_fac_finishinvoice, "1234");
+        android.webkit.WebView page = nextActivity(ImprimirActivity.class).findViewById(R.id.webViewPrint);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<b>Impuesto</b></font></td><td align='right'><font size='2'>270<"));
+    }
+
+    @Test
     public void creditInvoiceStaysPendingWithoutReceipt() {
         FacturarActivity activity = invoiceFor("1002");
         add(activity, "4", "1", null);
