@@ -400,6 +400,13 @@ public class PrintPhotoCodesTest {
                 "longitud", "-84.0833", "latitud", "9.9333", "exactitud", "5", "sincronizada", "0");
         View receipt = laidOut(Robolectric.buildActivity(ReImprimirActivity.class, new Intent(list).putExtra("type", "RECIBO")).setup().get().findViewById(R.id.rvRePrint)).getChildAt(0);
         assertEquals(View.GONE, receipt.findViewById(R.id.idReceipt).getVisibility());
+
+        // An order whose client is no longer stored is still listed, under a placeholder name.
+        insert(DatabaseContract.PedidosTable.CONTENT_URI, "idpedido", "P-R01-9", "idcliente", "9999",
+                "fechapedido", "2026-01-05 11:00:00", "montopedido", "9000", "estado", "Pendiente", "formapago", "Contado",
+                "observaciones", "", "sincronizada", "0", "consecutivo", "9");
+        View order = laidOut(Robolectric.buildActivity(ReImprimirActivity.class, new Intent(list).putExtra("type", "PEDIDO")).setup().get().findViewById(R.id.rvRePrint)).getChildAt(0);
+        assertEquals(app().getString(R.string.error_loading_client_name) + " ID -9999", ((TextView) order.findViewById(R.id.tvClientName)).getText().toString());
     }
 
     // ------------------------------------------------------------------ job 5: e-mail
