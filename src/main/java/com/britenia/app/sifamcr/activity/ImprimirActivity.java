@@ -1423,7 +1423,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
 
         switch (resultCode) {
             // This code opens the loading dialog that the later codes close or update.
-            case 32:
+            case PrinterManagerService.STATUS_RUNNING:
                 uiHelper.showLoadingDialog(getString(R.string.printing_please_wait));
                 Snackbar.make(mView, getString(R.string.printing_please_wait), Snackbar.LENGTH_LONG)
                         .show();
@@ -1431,7 +1431,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
             // Only this result code advances the copy counter, so each such report counts as one
             // finished sheet. checkQueuePrint then either renders the next copy or closes the
             // screen.
-            case 33:
+            case PrinterManagerService.STATUS_FINISHED:
                 if(uiHelper.isDialogActive()) {
                     if (resultData.getBoolean("end", false)) {
                         uiHelper.dismissLoadingDialog();
@@ -1445,7 +1445,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 sumNumberOfPrints();
                 checkQueuePrint();
                 break;
-            case 34:
+            case PrinterManagerService.STATUS_CONNECTION:
                 // The loading dialog closes only when the result carries end=true; otherwise its
                 // text is replaced with the attempt message.
                 if (uiHelper.isDialogActive() && resultData.getBoolean("end", false)) {
@@ -1459,7 +1459,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
 
                 break;
 
-            case 35:
+            case PrinterManagerService.STATUS_DEVICEPROBLEM:
                 if (uiHelper.isDialogActive() && resultData.getBoolean("end", false)) {
                     uiHelper.dismissLoadingDialog();
                 } else {
@@ -1471,7 +1471,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
 
                 break;
 
-            case 36:
+            case PrinterManagerService.STATUS_ERROR:
                 // With end=true this closes the loading dialog, shows the error and clears the
                 // stored printer type. Otherwise it only updates the attempt text.
                 if (uiHelper.isDialogActive() && resultData.getBoolean("end", false)) {
@@ -1485,7 +1485,7 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                         .show();
 
                 break;
-            case 37:
+            case PrinterManagerService.STATUS_SELECT_PRINTER:
                 if(uiHelper.isDialogActive()) {
                     if (resultData.getBoolean("end", false)) {
                         uiHelper.dismissLoadingDialog();

@@ -465,12 +465,12 @@ public class ImprimirMaterialActivity extends BaseActivity implements
         switch (resultCode) {
 
             // Printing started
-            case 32:
+            case PrinterManagerService.STATUS_RUNNING:
                 uiHelper.showLoadingDialog(getString(R.string.printing_please_wait));
                 Snackbar.make(mView, getString(R.string.printing_please_wait), Snackbar.LENGTH_LONG).show();
                 break;
             // Printing finished
-            case 33:
+            case PrinterManagerService.STATUS_FINISHED:
                 // The loading dialog is closed only when it is showing and the service marks the
                 // result as final with "end". Otherwise it stays open.
                 if ( uiHelper.isDialogActive() && resultData.getBoolean("end", false) ) {
@@ -483,7 +483,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
 
             // Results 34 and 35 are handled the same way: close the dialog on a final result, or
             // else show the service's "attempmsg" text in it.
-            case 34:
+            case PrinterManagerService.STATUS_CONNECTION:
                 if ( uiHelper.isDialogActive() && resultData.getBoolean("end", false) ) {
                     uiHelper.dismissLoadingDialog();
                 } else {
@@ -492,7 +492,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                 Snackbar.make(mView, resultData.getString("snackmsg"), Snackbar.LENGTH_LONG).show();
                 break;
 
-            case 35:
+            case PrinterManagerService.STATUS_DEVICEPROBLEM:
                 if ( uiHelper.isDialogActive() && resultData.getBoolean("end", false) ) {
                     uiHelper.dismissLoadingDialog();
                 } else {
@@ -500,7 +500,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                 }
                 Snackbar.make(mView, resultData.getString("snackmsg"), Snackbar.LENGTH_LONG).show();
                 break;
-            case 36:
+            case PrinterManagerService.STATUS_ERROR:
                 if ( uiHelper.isDialogActive() && resultData.getBoolean("end", false) ) {
                     uiHelper.dismissLoadingDialog();
                     uiHelper.showAlertDialog(getString(R.string.error_print_title), getString(R.string.print_error_desc), false);
@@ -513,7 +513,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                 Snackbar.make(mView, getString(R.string.print_error_msg), Snackbar.LENGTH_LONG).show();
                 break;
             // No printer brand selected
-            case 37:
+            case PrinterManagerService.STATUS_SELECT_PRINTER:
                 if ( uiHelper.isDialogActive() && resultData.getBoolean("end", false) ) {
                     uiHelper.dismissLoadingDialog();
                 }

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         tvAppVersion = (TextView) findViewById(R.id.appVersion);
         tvAppCompany = (TextView) findViewById(R.id.appCompany);
         mView = findViewById(R.id.layoutLogin);
-        tvAppVersion.setText("2.0.41");
+        tvAppVersion.setText(Constans.VERSION_NAME);
         tvAppCompany.setText(session.getKeyEndPointSettings().replace("http://","").replace(".app-host.example/android-api/",""));
         isLollipop();
 
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Boolean isValidResult = true;
 
-        if (requestCode == 1010)
+        if (requestCode == Constans.REQUEST_MULTIPLE_PERMISION)
         {
             for (int index = 0; index < permissions.length; index++)
             {

@@ -56,6 +56,7 @@ import com.britenia.app.sifamcr.printer.PrinterDialogFragment;
 import com.britenia.app.sifamcr.service.ClientListRefreshService;
 import com.britenia.app.sifamcr.service.SyncInformationService;
 import com.britenia.app.sifamcr.service.SyncPhotoService;
+import com.britenia.app.sifamcr.utils.Constans;
 import com.britenia.app.sifamcr.utils.ConnectionDetector;
 import com.britenia.app.sifamcr.utils.FusedLocationSingleton;
 import com.britenia.app.sifamcr.utils.SessionInfo;
@@ -750,21 +751,21 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 1:
+            case SyncInformationService.STATUS_RUNNING:
                 try {
                     uiHelper.showProgressDialog();
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 2:
+            case SyncInformationService.STATUS_FINISHED:
                 try {
                     uiHelper.hideProgress();
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 3:
+            case SyncInformationService.STATUS_CONNECTION:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.information_title),
@@ -774,7 +775,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 4:
+            case SyncInformationService.STATUS_CONNECTIONPING:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.information_title),
@@ -784,7 +785,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 5:
+            case SyncInformationService.STATUS_NO_SYNC_ELEMENTS:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.information_title),
@@ -794,7 +795,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 6:
+            case SyncInformationService.STATUS_ERROR:
                 try {
                     uiHelper.hideProgress();
                     String msg = resultData.getString("msg", "message");
@@ -804,14 +805,14 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 120:
+            case ClientListRefreshService.STATUS_RUNNING:
                 try {
                     uiHelper.showProgressDialog();
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 121:
+            case ClientListRefreshService.STATUS_FINISHED:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.success_title),
@@ -820,7 +821,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 122:
+            case ClientListRefreshService.STATUS_CONNECTION:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.error_title),
@@ -830,7 +831,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 123:
+            case ClientListRefreshService.STATUS_CONNECTIONPING:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.error_title),
@@ -839,7 +840,7 @@ public class MainActivity extends BaseActivity implements
                     Log.e(TAG, "Error init onReceiveResult");
                 }
                 break;
-            case 124:
+            case ClientListRefreshService.STATUS_ERROR:
                 try {
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.error_title),
@@ -1300,7 +1301,7 @@ public class MainActivity extends BaseActivity implements
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean allGranted = true;
-        if (requestCode == 1010) {
+        if (requestCode == Constans.REQUEST_MULTIPLE_PERMISION) {
             for (int res : grantResults) {
                 if (res != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;

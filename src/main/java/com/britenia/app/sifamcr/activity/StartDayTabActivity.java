@@ -183,14 +183,14 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
         switch (resultCode) {
 
             // Conexion disponible, inicia el proceso
-            case 1:{
+            case StartDayAcceptService.STATUS_RUNNING:{
 
                 uiHelper.showProgressDialog();
                 break;
             }
 
             // Proceso completado
-            case 2: {
+            case StartDayAcceptService.STATUS_FINISHED: {
 
                 // The session is updated even when the activity is finishing. It stores start-day
                 // "1", print-end "0", and the route name and supervisor flag read from the bundle
@@ -213,7 +213,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                 }
                 break;
             }
-            case 3: {
+            case StartDayAcceptService.STATUS_ERROR: {
 
                 if (!mActivity.isFinishing()) {
 
@@ -225,7 +225,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                 }
                 break;
             }
-            case 4: {
+            case StartDayAcceptService.STATUS_CONNECTION: {
 
                 if (!mActivity.isFinishing()) {
                     uiHelper.showAlertDialog(getString(R.string.error_title),

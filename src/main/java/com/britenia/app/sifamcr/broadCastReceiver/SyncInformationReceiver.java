@@ -53,37 +53,37 @@ public class SyncInformationReceiver extends BroadcastReceiver implements Connec
     public void onReceiveResult(int resultCode, Bundle resultData) {
         // Codes 1-5 come from the information sync, codes 10-50 from the photo sync
         switch (resultCode) {
-            case 1:
+            case SyncInformationService.STATUS_RUNNING:
                 Log.d(TAG, "Inicia proceso de sincronizacion");
                 break;
-            case 2:
+            case SyncInformationService.STATUS_FINISHED:
                 Log.d(TAG, "Sincronizacion Terminada");
                 break;
-            case 3:
+            case SyncInformationService.STATUS_CONNECTION:
                 Log.d(TAG, "El dispositivo no tiene internet");
                 break;
-            case 4:
+            case SyncInformationService.STATUS_CONNECTIONPING:
                 Log.d(TAG, "Ping al servidor es bajo");
                 break;
-            case 5:
+            case SyncInformationService.STATUS_NO_SYNC_ELEMENTS:
                 Log.d(TAG, "Sin elementos por sincronizar");
                 break;
 
-            case 10:
+            case SyncPhotoService.STATUS_RUNNING:
                 Log.d(TAG, "Inicia proceso de sincronizacion foto");
                 break;
-            case 20:
+            case SyncPhotoService.STATUS_FINISHED:
                 Log.d(TAG, "Sincronizacion Terminada foto");
                 break;
             // Photo codes are the information codes times ten: 4 (low ping) becomes 40 and 3 (no
             // internet) becomes 30.
-            case 40:
+            case SyncPhotoService.STATUS_CONNECTIONPING:
                 Log.d(TAG, "Ping al servidor es bajo foto");
                 break;
-            case 30:
+            case SyncPhotoService.STATUS_CONNECTION:
                 Log.d(TAG, "El dispositivo no tiene internet foto");
                 break;
-            case 50:
+            case SyncPhotoService.STATUS_NO_SYNC_ELEMENTS:
                 Log.d(TAG, "Sin elementos por sincronizar foto");
                 break;
         }

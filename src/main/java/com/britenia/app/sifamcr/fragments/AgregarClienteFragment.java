@@ -720,10 +720,10 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
         switch (resultCode) {
-            case 1:
+            case AddClientService.STATUS_RUNNING:
                 mActivity.showProgressDialog();
                 break;
-            case 2:
+            case AddClientService.STATUS_FINISHED:
 
                 mActivity.hideProgress();
 
@@ -747,18 +747,18 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
 
                 clearFormData();
                 break;
-            case 3:
+            case AddClientService.STATUS_FINISHED_CONNECTION:
                 mActivity.hideProgress();
                 mActivity.showAlertDialog(getString(R.string.information_title),getString(R.string.added_client),false);
                 Toast.makeText(mActivity,getString(R.string.added_client),Toast.LENGTH_SHORT).show();
                 clearFormData();
                 break;
-            case 4:
+            case AddClientService.STATUS_ERROR:
                 mActivity.hideProgress();
                 mActivity.showAlertDialog(getString(R.string.error_title),getString(R.string.error_added_client),false);
                 Toast.makeText(getActivity(),getString(R.string.error_added_client),Toast.LENGTH_SHORT).show();
                 break;
-            case 5:
+            case AddClientService.STATUS_FINISHED_ERROR_RDT:
                 mActivity.hideProgress();
                 // Code 5 shows the service's own message in the dialog. The toast still uses the
                 // generic error text.

@@ -298,7 +298,7 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
         switch (resultCode) {
             // The inputs are cleared as soon as the service starts, so a second tap fails form
             // validation.
-            case 1 : /*show progress*/
+            case ReceiptProcessService.STATUS_RUNNING : /*show progress*/
                 mActivity.showProgressDialog();
                 amountToPay.setText("");
                 receiptObservations.setText("");
@@ -307,7 +307,7 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
             // Codes 2 and 3 are handled identically. Both open the print screen with the returned
             // receipt id, or "error" if it is absent, with copy "0". Finishing the activity keeps
             // back navigation from returning to this form.
-            case 2 : /*Recibo procesado correctamente*/
+            case ReceiptProcessService.STATUS_FINISHED_SYNC : /*Recibo procesado correctamente*/
 
                 mActivity.hideProgress();
                 print = new Intent(getActivity(),ImprimirActivity.class);
@@ -319,7 +319,7 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
                 mActivity.finish();
                 break;
 
-            case 3 : /*Recibo guardado en la base de datos*/
+            case ReceiptProcessService.STATUS_FINISHED : /*Recibo guardado en la base de datos*/
 
                 mActivity.hideProgress();
                 print = new Intent(getActivity(),ImprimirActivity.class);
@@ -331,7 +331,7 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
                 mActivity.finish();
                 break;
 
-            case 5 : /*hide progress, show message error**/
+            case ReceiptProcessService.STATUS_ERROR : /*hide progress, show message error**/
                 mActivity.hideProgress();
                 mActivity.showAlertDialog(getString(R.string.error_title),resultData.getString("msg","error"),false);
                 // getView is read when the result arrives, so the fragment must still have its

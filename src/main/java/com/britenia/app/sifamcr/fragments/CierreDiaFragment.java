@@ -1005,11 +1005,11 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
         boolean hasPrintedEverything;
         Snackbar snackbar;
         switch (resultCode){
-            case 16:
+            case CloseDayService.STATUS_RUNNING:
                 mActivity.uiHelper.showProgressDialog();
                 break;
             //Informar que se cerro correctamente el dia
-            case 17:
+            case CloseDayService.STATUS_FINISHED:
                 mActivity.uiHelper.hideProgress();
                 boolean readyToPrint = resultData.getBoolean("print", false);
                 if(readyToPrint){
@@ -1026,7 +1026,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
 
                 break;
             //Revisar conexion a internet
-            case 18:
+            case CloseDayService.STATUS_CONNECTION:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog( getString(R.string.information_title), getString(R.string.internet_connection_required_to_close), false);
                 snackbar = Snackbar.make(mView, getString(R.string.internet_connection_required_to_close), Snackbar.LENGTH_LONG)
@@ -1034,30 +1034,30 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 snackbar.show();
                 break;
             //Red wifi o 3G Es identificdo. Pero Sin internet
-            case 19:
+            case CloseDayService.STATUS_CONNECTIONPING:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog( getString(R.string.information_title), getString(R.string.wifi_or_3g_without_internet), false);
                 snackbar = Snackbar.make(mView, getString(R.string.internet_connection_required_to_close), Snackbar.LENGTH_LONG)
                         .setAction("Action", null);
                 snackbar.show();
                 break;
-            case 20:
+            case CloseDayService.STATUS_ERROR_API:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), resultData.getString("msg", "message"), false);
                 break;
             //Error de cierre de dia
-            case 21:
+            case CloseDayService.STATUS_ERROR:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.close_day_error), false);
                 break;
             //Imprimiendo
-            case 32:
+            case PrinterManagerService.STATUS_RUNNING:
                 mActivity.uiHelper.showLoadingDialog(getString(R.string.printing_please_wait));
                 snackbar = Snackbar.make(mView, getString(R.string.printing_please_wait), Snackbar.LENGTH_LONG);
                 snackbar.show();
                 break;
             //Impresion Finalizada Correctamente
-            case 33:
+            case PrinterManagerService.STATUS_FINISHED:
                 hasPrintedEverything = resultData.getBoolean("end", false);
                 // The loading dialog is dismissed only when the service flags the end and a dialog
                 // is showing.
@@ -1074,7 +1074,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 break;
 
             //Estableciendo Conexion Para Impresion
-            case 34:
+            case PrinterManagerService.STATUS_CONNECTION:
                 hasPrintedEverything = resultData.getBoolean("end", false);
                 if (mActivity.uiHelper.isDialogActive() && hasPrintedEverything) {
                     mActivity.uiHelper.dismissLoadingDialog();
@@ -1085,7 +1085,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 configDevice.show();
                 break;
             //Calculando Recibo Para Impresion
-            case 35:
+            case PrinterManagerService.STATUS_DEVICEPROBLEM:
 
                 hasPrintedEverything = resultData.getBoolean("end", false);
                 if (mActivity.uiHelper.isDialogActive() && hasPrintedEverything) {
@@ -1098,7 +1098,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 break;
             //No se Logro Completar la Identificacion Del Docuemento Hay Que Verificar
             //El Dispositivo De Impresion
-            case 36:
+            case PrinterManagerService.STATUS_ERROR:
                 hasPrintedEverything = resultData.getBoolean("end", false);
                 if (mActivity.uiHelper.isDialogActive() && hasPrintedEverything) {
                     mActivity.uiHelper.dismissLoadingDialog();
@@ -1115,7 +1115,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                 break;
 
             //Falta configurar la impresora
-            case 37:
+            case PrinterManagerService.STATUS_SELECT_PRINTER:
                 hasPrintedEverything = resultData.getBoolean("end", false);
                 if (mActivity.uiHelper.isDialogActive() && hasPrintedEverything) {
                     mActivity.uiHelper.dismissLoadingDialog();

@@ -587,10 +587,10 @@ public class CredixFormFragment extends Fragment
         // new invoice, and only 2 adds the sync toast; 4 shows the server message and then the
         // invoice error; 5 reports a wrong PIN. Other codes are ignored.
         switch (resultCode) {
-            case 1:
+            case InvoiceProcessService.STATUS_RUNNING:
                 mActivity.uiHelper.showProgressDialog();
                 break;
-            case 3:
+            case InvoiceProcessService.STATUS_FINISH_NOTSYNC:
                 mActivity.uiHelper.hideProgress();
                 Intent lIntentPos = new Intent(mActivity, ImprimirActivity.class);
                 // If the service omits the id or message, the printing screen receives the literal
@@ -604,7 +604,7 @@ public class CredixFormFragment extends Fragment
                 // from being paid again with back navigation.
                 mActivity.finish();
                 break;
-            case 2:
+            case InvoiceProcessService.STATUS_FINISHED_SYNC:
                 mActivity.uiHelper.hideProgress();
                 Toast.makeText(mActivity, getString(R.string.invoice_sync_success), Toast.LENGTH_SHORT).show();
                 Intent lIntent = new Intent(mActivity, ImprimirActivity.class);
@@ -615,12 +615,12 @@ public class CredixFormFragment extends Fragment
                 startActivity(lIntent);
                 mActivity.finish();
                 break;
-            case 4:
+            case InvoiceProcessService.STATUS_ERROR:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.information_title), resultData.getString("msg", "message"), false);
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_creating_invoice), false);
                 break;
-            case 5:
+            case InvoiceProcessService.STATUS_PIN:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.pin_wrong), false);
                 break;

@@ -1160,12 +1160,12 @@ public class FacturarFragment extends Fragment
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
         switch (resultCode) {
-            case 1:
+            case InvoiceProcessService.STATUS_RUNNING:
 
                 mActivity.uiHelper.showProgressDialog();
                 break;
 
-            case 2:
+            case InvoiceProcessService.STATUS_FINISHED_SYNC:
 
                 mActivity.uiHelper.hideProgress();
 
@@ -1180,7 +1180,7 @@ public class FacturarFragment extends Fragment
                 mActivity.finish();
                 break;
 
-            case 3:
+            case InvoiceProcessService.STATUS_FINISH_NOTSYNC:
 
                 mActivity.uiHelper.hideProgress();
                 print = new Intent(mActivity, ImprimirActivity.class);
@@ -1192,13 +1192,13 @@ public class FacturarFragment extends Fragment
                 mActivity.finish();
                 break;
 
-            case 4:
+            case InvoiceProcessService.STATUS_ERROR:
 
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title),
                         resultData.getString("msg", "message"), false);
                 break;
-            case 5:
+            case InvoiceProcessService.STATUS_PIN:
 
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title),

@@ -663,10 +663,10 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
         // order and close this screen (2 also toasts success), 4 shows the service message and
         // then the error dialog, 5 reports a wrong PIN. Other codes are ignored.
         switch (resultCode) {
-            case 1:
+            case OrderProcessService.STATUS_RUNNING:
                 mActivity.uiHelper.showProgressDialog();
                 break;
-            case 2:
+            case OrderProcessService.STATUS_FINISHED_SYNC:
 
                 mActivity.uiHelper.hideProgress();
                 Toast.makeText(mActivity, getString(R.string.order_sync_success), Toast.LENGTH_SHORT).show();
@@ -683,7 +683,7 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                 getActivity().finish();
 
                 break;
-            case 3:
+            case OrderProcessService.STATUS_FINISH_NOTSYNC:
                 mActivity.uiHelper.hideProgress();
                 print = new Intent(mActivity, ImprimirActivity.class);
                 print.putExtra("idOrder",resultData.getString("idOrder","error"));
@@ -693,14 +693,14 @@ public class PedidosFragment extends Fragment implements LoaderManager.LoaderCal
                 startActivity(print);
                 mActivity.finish();
                 break;
-            case 4:
+            case OrderProcessService.STATUS_ERROR:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.information_title),
                         resultData.getString("msg","message"),
                         false);
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_creating_order), false);
                 break;
-            case 5:
+            case OrderProcessService.STATUS_PIN:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.pin_wrong), false);
                 break;

@@ -26,6 +26,7 @@ import com.britenia.app.sifamcr.R;
 import com.britenia.app.sifamcr.activity.MainActivity;
 import com.britenia.app.sifamcr.activity.MapDetailActivity;
 import com.britenia.app.sifamcr.contentProvider.DatabaseContract;
+import com.britenia.app.sifamcr.utils.Constans;
 import com.britenia.app.sifamcr.utils.FusedLocationSingleton;
 import com.britenia.app.sifamcr.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -143,7 +144,7 @@ public class PreviewRouteFragment extends Fragment {
             try {
                 // The extra name and the filter action registered in onResume must match what the
                 // location sender broadcasts.
-                Location mLocation = intent.getParcelableExtra("lbmLocationUpdate");
+                Location mLocation = intent.getParcelableExtra(Constans.LBM_EVENT_LOCATION_UPDATE);
                 setLastLocationImage(mLocation);
 
             } catch (Exception e) {
@@ -276,7 +277,7 @@ public class PreviewRouteFragment extends Fragment {
                     // The receiver is registered only when permission, Play Services and GPS all
                     // pass. Otherwise the permission placeholder is shown.
                     LocalBroadcastManager.getInstance(mActivity).registerReceiver(mLocationUpdated,
-                            new IntentFilter("intentFilterLocationUpdate"));
+                            new IntentFilter(Constans.INTENT_FILTER_LOCATION_UPDATE));
                 } else {
                     setImagePermissionDenied();
                 }

@@ -416,10 +416,10 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
         // "RESULT" message, 3 is a range error and 4 means the range is not assigned. Only case 2
         // recounts cantidadFaltante.
         switch (resultCode) {
-            case 1:
+            case RangeCardsCodesScanService.STATUS_RUNNING:
                 mActivity.uiHelper.showProgressDialog();
                 break;
-            case 2:
+            case RangeCardsCodesScanService.STATUS_FINISHED:
                 mActivity.uiHelper.hideProgress();
 
                 calculateQuantity();
@@ -431,12 +431,12 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
                 refreshRecyclerView(idProducto);
                 break;
 
-            case 3:
+            case RangeCardsCodesScanService.STATUS_ERROR:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_check_range), false);
                 refreshRecyclerView(idProducto);
                 break;
-            case 4:
+            case RangeCardsCodesScanService.STATUS_NOTHING:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.range_entry_not_assigned), false);
                 refreshRecyclerView(idProducto);

@@ -146,10 +146,10 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
         // screen and close this activity, and only 2 shows the success toast. 4 shows the service
         // message and then the creation error. 5 reports a wrong PIN. Any other code is ignored.
         switch (resultCode) {
-            case 1:
+            case InvoiceProcessService.STATUS_RUNNING:
                 mActivity.uiHelper.showProgressDialog();
                 break;
-            case 2:
+            case InvoiceProcessService.STATUS_FINISHED_SYNC:
                 mActivity.uiHelper.hideProgress();
                 Toast.makeText(mActivity, getString(R.string.invoice_sync_success), Toast.LENGTH_SHORT).show();
                 this.print = new Intent(mActivity, ImprimirActivity.class);
@@ -163,7 +163,7 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
                 // does not return to the invoiced cart.
                 mActivity.finish();
                 break;
-            case 3:
+            case InvoiceProcessService.STATUS_FINISH_NOTSYNC:
                 mActivity.uiHelper.hideProgress();
                 this.print = new Intent(mActivity, ImprimirActivity.class);
                 this.print.putExtra("idFactura", resultData.getString("idfactura", "error"));
@@ -173,13 +173,13 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
                 startActivity(this.print);
                 mActivity.finish();
                 break;
-            case 4:
+            case InvoiceProcessService.STATUS_ERROR:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.information_title), resultData.getString("msg", "message"), false);
                 //... Errores, no se guardo la factura
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.error_creating_invoice), false);
                 break;
-            case 5:
+            case InvoiceProcessService.STATUS_PIN:
                 mActivity.uiHelper.hideProgress();
                 mActivity.uiHelper.showAlertDialog(getString(R.string.error_title), getString(R.string.pin_wrong), false);
                 break;

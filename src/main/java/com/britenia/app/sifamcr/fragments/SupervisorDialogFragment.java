@@ -346,11 +346,11 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
         // loaded and closes the dialog, 3 and 4 are handled the same way, showing the message sent
         // in EXTRA_TEXT.
         switch (resultCode) {
-            case 1: {
+            case SyncRouteSupervisorService.STATUS_RUNNING: {
                 showLoadingFinal();
                 break;
             }
-            case 2: {
+            case SyncRouteSupervisorService.STATUS_FINISHED: {
                 // The session flag is written before dismiss(), so it is stored even though the
                 // dialog then goes away.
                 mSessionManager.setKeySupervisorRouteLoaded(true);
@@ -360,13 +360,13 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
                 dismiss();
                 break;
             }
-            case 3: {
+            case SyncRouteSupervisorService.STATUS_ERROR: {
                 // If the service sent no EXTRA_TEXT, the literal "message" is shown.
                 String msg = resultData.getString(Intent.EXTRA_TEXT, "message");
                 hideLoadingFinal(msg);
                 break;
             }
-            case 4: {
+            case SyncRouteSupervisorService.STATUS_CONNECTION: {
                 String msg = resultData.getString(Intent.EXTRA_TEXT, "message");
                 hideLoadingFinal(msg);
                 break;
