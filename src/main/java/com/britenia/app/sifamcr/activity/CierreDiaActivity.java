@@ -34,12 +34,12 @@ public class CierreDiaActivity extends BaseActivity implements BluetoothFragment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cierre_dia);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.nav_end_day_title));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
         cierreDiaFragment = (CierreDiaFragment) CierreDiaFragment.newInstance();
@@ -47,13 +47,13 @@ public class CierreDiaActivity extends BaseActivity implements BluetoothFragment
         StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(cierreDiaFragment, getString(R.string.nav_end_day_title).toUpperCase());
         adapter.addFragment(clientListReportFragment, getString(R.string.report_visit_title).toUpperCase());
-        mViewPager = (ViewPager) findViewById(R.id.viewPaper);
+        mViewPager = findViewById(R.id.viewPaper);
         mViewPager.setAdapter(adapter);
         adapter.startUpdate(mViewPager);
         cierreDiaFragment = (CierreDiaFragment) adapter.instantiateItem(mViewPager, 0);
         clientListReportFragment = (ClientListReportFragment) adapter.instantiateItem(mViewPager, 1);
         adapter.finishUpdate(mViewPager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

@@ -38,12 +38,12 @@ public class ExtraProductActivity extends BaseActivity implements ConnectionResu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extra_product);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.nav_extra_material_title));
 
-        FloatingActionButton fab_accept_product = (FloatingActionButton) findViewById(R.id.fab_accept_product);
+        FloatingActionButton fab_accept_product = findViewById(R.id.fab_accept_product);
         fab_accept_product.setOnClickListener(this);
 
         // setTab must be called before the views are created: 0 stored products, 1 extra products.
@@ -54,9 +54,9 @@ public class ExtraProductActivity extends BaseActivity implements ConnectionResu
         StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(mStoredFragment, getString(R.string.nav_my_material_title).toUpperCase());
         adapter.addFragment(mExtraFragment, getString(R.string.extra_product).toUpperCase());
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.viewPaper);
+        ViewPager mViewPager = findViewById(R.id.viewPaper);
         mViewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

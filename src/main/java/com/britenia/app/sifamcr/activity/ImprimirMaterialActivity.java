@@ -80,18 +80,18 @@ public class ImprimirMaterialActivity extends BaseActivity implements
 
 
     private void setToolbarActivity() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initUIelements() {
-        myWebView = (WebView) findViewById(R.id.webViewPrint);
+        myWebView = findViewById(R.id.webViewPrint);
         mView = findViewById(R.id.frLayoutPrinter);
-        FloatingActionButton fabEmail = (FloatingActionButton) findViewById(R.id.fabEmail);
+        FloatingActionButton fabEmail = findViewById(R.id.fabEmail);
         fabEmail.setOnClickListener(this);
         fabEmail.setVisibility(View.GONE);
-        FloatingActionButton fabPrint = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fabPrint = findViewById(R.id.fab);
         fabPrint.setOnClickListener(this);
 
     }
@@ -392,7 +392,7 @@ public class ImprimirMaterialActivity extends BaseActivity implements
                 // Inflate the layout for the dialog
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.fragment_number_copy, null);
-                final NumberPicker number_copys = (NumberPicker) dialogView.findViewById(R.id.etPinCode);
+                final NumberPicker number_copys = dialogView.findViewById(R.id.etPinCode);
                 // The picked value is the number of extra copies after the first print, from 0 to
                 // 3.
                 number_copys.setMaxValue(3);

@@ -73,18 +73,18 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mLoading = (ProgressBar) findViewById(R.id.pbCheckingUser);
+        mLoading = findViewById(R.id.pbCheckingUser);
         mLoading.setIndeterminate(true);
         mLoading.setVisibility(View.GONE);
-        tvAppVersion = (TextView) findViewById(R.id.appVersion);
-        tvAppCompany = (TextView) findViewById(R.id.appCompany);
+        tvAppVersion = findViewById(R.id.appVersion);
+        tvAppCompany = findViewById(R.id.appCompany);
         mView = findViewById(R.id.layoutLogin);
         tvAppVersion.setText(Constans.VERSION_NAME);
         tvAppCompany.setText(session.getKeyEndPointSettings().replace("http://","").replace(".app-host.example/android-api/",""));
         isLollipop();
 
-        mUsernameView = (TextInputEditText) findViewById(R.id.username_login);
-        mPasswordView = (TextInputEditText) findViewById(R.id.password_login);
+        mUsernameView = findViewById(R.id.username_login);
+        mPasswordView = findViewById(R.id.password_login);
         String keyUsuariotrabajador = session.getKeyUsuariotrabajador();
         if (!keyUsuariotrabajador.equals("none"))
         {
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             Snackbar.make(mView, getString(R.string.play_services_required), Snackbar.LENGTH_LONG).show();
         }
 
-        Button loginButton = (Button) findViewById(R.id.login_button);
+        Button loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                         builder.setView(view)
                                 .setPositiveButton(getString(R.string.verify_title), (di, i)->
                                 {
-                                    EditText etCodePinTmp = (EditText) view.findViewById(R.id.etCodeDelete);
+                                    EditText etCodePinTmp = view.findViewById(R.id.etCodeDelete);
                                     mLoading.setVisibility(View.VISIBLE);
                                     if (check_internet.isConnectingToInternet())
                                     {

@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity implements
             }
         });
 
-        menu = (FloatingActionMenu) findViewById(R.id.menu);
-        menu_flashlight = (FloatingActionButton) findViewById(R.id.menu_flashlight);
-        menu_calculator = (FloatingActionButton) findViewById(R.id.menu_calculator);
-        menu_whatsapp = (FloatingActionButton) findViewById(R.id.menu_whatsapp);
-        menu_calendar = (FloatingActionButton) findViewById(R.id.menu_calendar);
+        menu = findViewById(R.id.menu);
+        menu_flashlight = findViewById(R.id.menu_flashlight);
+        menu_calculator = findViewById(R.id.menu_calculator);
+        menu_whatsapp = findViewById(R.id.menu_whatsapp);
+        menu_calendar = findViewById(R.id.menu_calendar);
         menu_reportactivity = findViewById(R.id.menu_reportactivity);
         menu_flashlight.setOnClickListener(clickListener);
         menu_calculator.setOnClickListener(clickListener);
@@ -871,7 +871,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -917,9 +917,9 @@ public class MainActivity extends BaseActivity implements
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 uiHelper.showProgressDialog();
-                                password = (TextInputEditText) DialogView.findViewById(R.id.etPassword);
-                                new_password = (TextInputEditText) DialogView.findViewById(R.id.etPasswordNew);
-                                new_password2 = (TextInputEditText) DialogView.findViewById(R.id.etPasswordNew2);
+                                password = DialogView.findViewById(R.id.etPassword);
+                                new_password = DialogView.findViewById(R.id.etPasswordNew);
+                                new_password2 = DialogView.findViewById(R.id.etPasswordNew2);
                                 if (checkFormChangePassword(true)) {
                                     if (password.getText().toString().equals(session.getKeyPasswordtrabajador())) {
                                         if ((new_password.getText().toString()).equals(new_password2.getText().toString())) {
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements
                 }
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -73,7 +73,7 @@ public class MapDetailActivity  extends BaseActivity implements
 
         onKeyMetric(TAG, "Mapa Detallado");
 
-        layout = (FABToolbarLayout) findViewById(R.id.fabtoolbar);
+        layout = findViewById(R.id.fabtoolbar);
         maptype = findViewById(R.id.fabmaptype);
         maptraffic = findViewById(R.id.fabmaptraffic);
         mapinvoice = findViewById(R.id.fabmapinvoice);

@@ -49,12 +49,12 @@ public class NativeCameraActivity extends BaseActivity implements MediaStoreAdap
         idType = getIntent().getStringExtra(PhotoGalleryFragment.KEY_ID_TIPO);
         idName = getIntent().getStringExtra(PhotoGalleryFragment.KEY_NAME);
 
-        mPreviewFrame = (FrameLayout) findViewById(R.id.camera_preview);
-        FloatingActionButton btnCapture = (FloatingActionButton) findViewById(R.id.btnCapture);
+        mPreviewFrame = findViewById(R.id.camera_preview);
+        FloatingActionButton btnCapture = findViewById(R.id.btnCapture);
         btnCapture.setOnClickListener(this);
 
         // Strip of the device's images, to pick an existing photo instead.
-        RecyclerView rvGallery = (RecyclerView) findViewById(R.id.rvGalleryCamera);
+        RecyclerView rvGallery = findViewById(R.id.rvGalleryCamera);
         rvGallery.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mMediaStoreAdapter = new MediaStoreAdapter(this, this);
         rvGallery.setAdapter(mMediaStoreAdapter);

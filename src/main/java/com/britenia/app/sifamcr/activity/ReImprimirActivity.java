@@ -27,7 +27,7 @@ public class ReImprimirActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_re_imprimir);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -53,9 +53,9 @@ public class ReImprimirActivity extends BaseActivity {
         // Newest documents first.
         Cursor cursor = getContentResolver().query(uri, null, null, null, "_id DESC");
 
-        RecyclerView rvRePrint = (RecyclerView) findViewById(R.id.rvRePrint);
-        ImageView ivInformationNull = (ImageView) findViewById(R.id.ivInformationNull);
-        TextView tvInformationNull = (TextView) findViewById(R.id.tvInformationNull);
+        RecyclerView rvRePrint = findViewById(R.id.rvRePrint);
+        ImageView ivInformationNull = findViewById(R.id.ivInformationNull);
+        TextView tvInformationNull = findViewById(R.id.tvInformationNull);
         if (cursor.getCount() > 0) {
             ivInformationNull.setVisibility(View.INVISIBLE);
             tvInformationNull.setVisibility(View.INVISIBLE);

@@ -24,7 +24,7 @@ public class RecibosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recibos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.nav_recibos_title));
@@ -55,9 +55,9 @@ public class RecibosActivity extends BaseActivity {
         StartDayTabActivity.ViewPagerAdapter adapter = new StartDayTabActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(todayFragment, getString(R.string.receipts_tab_today).toUpperCase());
         adapter.addFragment(allFragment, getString(R.string.receipts_tab_all).toUpperCase());
-        mViewPager = (ViewPager) findViewById(R.id.viewPaper);
+        mViewPager = findViewById(R.id.viewPaper);
         mViewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

@@ -96,7 +96,7 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
         transition.setStartDelay(LayoutTransition.APPEARING, 0);
         transition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,10 +105,10 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
     }
     private void initUIElements(){
 
-        fab_accept_products = (FloatingActionButton)findViewById(R.id.fab_accept_product);
+        fab_accept_products = findViewById(R.id.fab_accept_product);
         fab_accept_products.setOnClickListener(this);
 
-        fab_reject_products = (FloatingActionButton)findViewById(R.id.fab_reject_product);
+        fab_reject_products = findViewById(R.id.fab_reject_product);
         fab_reject_products.setOnClickListener(this);
 
     }
@@ -124,9 +124,9 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
 
         // The adapter has to be set before setupWithViewPager, because the tabs take their titles
         // from it. setupTabIcons then assumes exactly two tabs.
-        mViewPager = (ViewPager)findViewById(R.id.viewPaper);
+        mViewPager = findViewById(R.id.viewPaper);
         this.setupViewPager(mViewPager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         this.setupTabIcons();
 

@@ -20,7 +20,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_update);
         this.overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_left);
 
-        btnUpdateApp = (Button) findViewById(R.id.btnUpdateApp);
+        btnUpdateApp = findViewById(R.id.btnUpdateApp);
         btnUpdateApp.setOnClickListener(this);
 
 

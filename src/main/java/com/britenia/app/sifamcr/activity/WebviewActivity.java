@@ -26,7 +26,7 @@ public class WebviewActivity extends AppCompatActivity {
         // The same extra string is both the toolbar title and the page that gets loaded. A missing
         // extra gives null for both.
         String mStrUrl = getIntent().getStringExtra(EXTRA_URL);
-        WebView vWv = (WebView) findViewById(R.id.webview);
+        WebView vWv = findViewById(R.id.webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing links
         // to another app. JavaScript is enabled for the loaded pages.
         vWv.setWebViewClient(new WebViewClient());

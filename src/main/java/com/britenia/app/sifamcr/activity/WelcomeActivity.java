@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_welcome);
 
-        WelcomeCoordinatorLayout coordinator = (WelcomeCoordinatorLayout) findViewById(R.id.coordinator);
+        WelcomeCoordinatorLayout coordinator = findViewById(R.id.coordinator);
         // The company code field, submit button and progress bar live in the second page layout
         // and are looked up through the coordinator.
         coordinator.addPage(
@@ -56,13 +56,13 @@ public class WelcomeActivity extends BaseActivity {
                 R.layout.welcome_end_point);
 
         mView = findViewById(R.id.layoutWelcomeActivity);
-        etCompanyCod = (EditText) coordinator.findViewById(R.id.etCodCompany);
+        etCompanyCod = coordinator.findViewById(R.id.etCodCompany);
         // mutate gives this field its own background drawable, so the white filter does not change
         // other views that share it.
         etCompanyCod.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        ibSubmitCompanyCode = (ImageButton) coordinator.findViewById(R.id.ibSubmitCompanyCode);
-        pbCheckingLoading = (ProgressBar) coordinator.findViewById(R.id.pbCheckingCodCompany);
+        ibSubmitCompanyCode = coordinator.findViewById(R.id.ibSubmitCompanyCode);
+        pbCheckingLoading = coordinator.findViewById(R.id.pbCheckingCodCompany);
         pbCheckingLoading.setVisibility(View.GONE);
         // The max is unused while checking, because the bar is switched to indeterminate.
         pbCheckingLoading.setMax(100);

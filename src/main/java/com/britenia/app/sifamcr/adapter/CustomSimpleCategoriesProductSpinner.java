@@ -50,8 +50,8 @@ public class CustomSimpleCategoriesProductSpinner extends ArrayAdapter<Producto>
 
             viewHolder = new ViewHolder();
 
-            viewHolder.valueSpinner = (TextView) row.findViewById(R.id.textViewSpinner);
-            viewHolder.imageSpinner = (ImageView) row.findViewById(R.id.imageSpinner);
+            viewHolder.valueSpinner = row.findViewById(R.id.textViewSpinner);
+            viewHolder.imageSpinner = row.findViewById(R.id.imageSpinner);
 
             row.setTag(viewHolder);
         } else {

@@ -64,12 +64,12 @@ public class CustomSimpleListProductSpinner extends ArrayAdapter<Producto> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.nameProduct = (TextView) row.findViewById(R.id.firstLine);
-            viewHolder.brandProducto = (TextView) row.findViewById(R.id.secondLine);
-            viewHolder.priceProduct = (TextView) row.findViewById(R.id.thirdLine);
-            viewHolder.availableProduct = (TextView) row.findViewById(R.id.TextViewCant);
-            viewHolder.availableProductTitle = (TextView) row.findViewById(R.id.availableProduct);
-            viewHolder.ico = (ImageView) row.findViewById(R.id.icon);
+            viewHolder.nameProduct = row.findViewById(R.id.firstLine);
+            viewHolder.brandProducto = row.findViewById(R.id.secondLine);
+            viewHolder.priceProduct = row.findViewById(R.id.thirdLine);
+            viewHolder.availableProduct = row.findViewById(R.id.TextViewCant);
+            viewHolder.availableProductTitle = row.findViewById(R.id.availableProduct);
+            viewHolder.ico = row.findViewById(R.id.icon);
 
 
             row.setTag(viewHolder);

@@ -49,8 +49,8 @@ public class CustomSimplePaymentSpinnerAdapter extends ArrayAdapter<FormaPago> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.valueSpinner = (TextView) row.findViewById(R.id.textViewSpinner);
-            viewHolder.imageSpinner = (ImageView) row.findViewById(R.id.imageSpinner);
+            viewHolder.valueSpinner = row.findViewById(R.id.textViewSpinner);
+            viewHolder.imageSpinner = row.findViewById(R.id.imageSpinner);
 
             row.setTag(viewHolder);
         } else {

@@ -48,8 +48,8 @@ public class CustomSimpleSubCategoriesProductSpinner extends ArrayAdapter<Produc
 
             viewHolder = new ViewHolder();
 
-            viewHolder.valueSpinner = (TextView) row.findViewById(R.id.textViewSpinner);
-            viewHolder.imageSpinner = (ImageView) row.findViewById(R.id.imageSpinner);
+            viewHolder.valueSpinner = row.findViewById(R.id.textViewSpinner);
+            viewHolder.imageSpinner = row.findViewById(R.id.imageSpinner);
 
             row.setTag(viewHolder);
         } else {

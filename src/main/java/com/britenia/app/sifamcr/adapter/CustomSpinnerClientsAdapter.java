@@ -54,9 +54,9 @@ public class CustomSpinnerClientsAdapter extends ArrayAdapter<Cliente> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.nameClient = (TextView) row.findViewById(R.id.clientName);
-            viewHolder.typeClient = (TextView) row.findViewById(R.id.clientType);
-            viewHolder.image = (ImageView) row.findViewById(R.id.image);
+            viewHolder.nameClient = row.findViewById(R.id.clientName);
+            viewHolder.typeClient = row.findViewById(R.id.clientType);
+            viewHolder.image = row.findViewById(R.id.image);
             // The default photo is decoded and rounded only when a row is first inflated. Recycled
             // rows keep the rounded bitmap they already have, and binding never changes it.
             Bitmap bMap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_foto_default);

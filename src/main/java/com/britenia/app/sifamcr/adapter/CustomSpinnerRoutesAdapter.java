@@ -94,8 +94,8 @@ public class CustomSpinnerRoutesAdapter extends ArrayAdapter<RutasSupervisor> {
 
         public ViewHolder(View mView) {
             this.mView = mView;
-            this.mImageSpinner = (ImageView) mView.findViewById(R.id.imageSpinner);
-            this.mTextViewSpinner = (TextView) mView.findViewById(R.id.textViewSpinner);
+            this.mImageSpinner = mView.findViewById(R.id.imageSpinner);
+            this.mTextViewSpinner = mView.findViewById(R.id.textViewSpinner);
         }
     }
 }

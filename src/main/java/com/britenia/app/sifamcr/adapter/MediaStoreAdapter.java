@@ -124,7 +124,7 @@ public class MediaStoreAdapter extends RecyclerView.Adapter<MediaStoreAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.ivPhotoGallery);
+            mImageView = itemView.findViewById(R.id.ivPhotoGallery);
             mImageView.setOnClickListener(this);
         }
 

@@ -129,14 +129,14 @@ public class RecyclerClientListAdapter extends CursorRecyclerViewAdapter<Recycle
             super(view);
 
             mView = view;
-            image = (ImageView) itemView.findViewById(R.id.image);
-            imageArrowRight = (ImageView) itemView.findViewById(R.id.ivArrowRight);
-            clientName = (TextView) itemView.findViewById(R.id.tvClientName);
-            clientPhone = (TextView) itemView.findViewById(R.id.tvTypeClient);
-            clientDateEntry = (TextView) itemView.findViewById(R.id.tvPhoneClient);
-            clientLimitCredit = (TextView) itemView.findViewById(R.id.tvClientLimitCredit);
-            clientFrecuency = (TextView) itemView.findViewById(R.id.tvClientFrecuency);
-            clientAddress = (TextView) itemView.findViewById(R.id.tvClientAddress);
+            image = itemView.findViewById(R.id.image);
+            imageArrowRight = itemView.findViewById(R.id.ivArrowRight);
+            clientName = itemView.findViewById(R.id.tvClientName);
+            clientPhone = itemView.findViewById(R.id.tvTypeClient);
+            clientDateEntry = itemView.findViewById(R.id.tvPhoneClient);
+            clientLimitCredit = itemView.findViewById(R.id.tvClientLimitCredit);
+            clientFrecuency = itemView.findViewById(R.id.tvClientFrecuency);
+            clientAddress = itemView.findViewById(R.id.tvClientAddress);
         }
 
     }

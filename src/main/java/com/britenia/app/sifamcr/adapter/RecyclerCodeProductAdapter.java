@@ -82,7 +82,7 @@ public class RecyclerCodeProductAdapter extends CursorRecyclerViewAdapter<Recycl
         ViewHolder(View view) {
             super(view);
             mView = view;
-            codeProduct = (TextView) view.findViewById(R.id.productCode);
+            codeProduct = view.findViewById(R.id.productCode);
         }
 
     }

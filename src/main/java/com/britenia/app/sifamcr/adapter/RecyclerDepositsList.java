@@ -132,13 +132,13 @@ public class RecyclerDepositsList extends CursorRecyclerViewAdapter<RecyclerDepo
         ViewHolder(View view) {
             super(view);
             mView = view;
-            nameBank = (TextView) view.findViewById(R.id.tvBankName);
-            amount = (TextView) view.findViewById(R.id.tvAmountDeposit);
-            numberDeposit = (TextView) view.findViewById(R.id.tvNumberDeposit);
-            datelabel = (TextView) view.findViewById(R.id.tvDateDepositTitle);
-            date = (TextView) view.findViewById(R.id.tvDateDeposit);
-            statuslabelSync = (TextView) view.findViewById(R.id.tvStatusDeposit);
-            btnStatus = (Button) view.findViewById(R.id.btnStatusDeposit);
+            nameBank = view.findViewById(R.id.tvBankName);
+            amount = view.findViewById(R.id.tvAmountDeposit);
+            numberDeposit = view.findViewById(R.id.tvNumberDeposit);
+            datelabel = view.findViewById(R.id.tvDateDepositTitle);
+            date = view.findViewById(R.id.tvDateDeposit);
+            statuslabelSync = view.findViewById(R.id.tvStatusDeposit);
+            btnStatus = view.findViewById(R.id.btnStatusDeposit);
         }
 
     }

@@ -120,7 +120,7 @@ public class RecyclerDetailCodesProduct extends CursorRecyclerViewAdapter<Recycl
         ViewHolder(View view) {
             super(view);
             mView = view;
-            codeProduct = (TextView) view.findViewById(R.id.productCode);
+            codeProduct = view.findViewById(R.id.productCode);
         }
 
 

@@ -110,14 +110,14 @@ public class RecyclerHistoryAdapter extends CursorRecyclerViewAdapter<RecyclerHi
         ViewHolder(View view) {
             super(view);
             mView = view;
-            item = (TextView) view.findViewById(R.id.tvItem);
-            client = (TextView) view.findViewById(R.id.tvClientName);
-            amount = (TextView) view.findViewById(R.id.tvAmount);
-            datelabel = (TextView) view.findViewById(R.id.tvDateTitle);
-            date = (TextView) view.findViewById(R.id.tvDate);
-            status = (TextView) view.findViewById(R.id.tvStatus);
-            idReceipt = (TextView) view.findViewById(R.id.idReceipt);
-            btnReceipt = (Button) view.findViewById(R.id.btnGenerateReceipt);
+            item = view.findViewById(R.id.tvItem);
+            client = view.findViewById(R.id.tvClientName);
+            amount = view.findViewById(R.id.tvAmount);
+            datelabel = view.findViewById(R.id.tvDateTitle);
+            date = view.findViewById(R.id.tvDate);
+            status = view.findViewById(R.id.tvStatus);
+            idReceipt = view.findViewById(R.id.idReceipt);
+            btnReceipt = view.findViewById(R.id.btnGenerateReceipt);
         }
 
     }

@@ -77,8 +77,8 @@ public class RecyclerListDetailProductCodes extends RecyclerView.Adapter<Recycle
         public ViewHolder(View itemView) {
             super(itemView);
 
-            detail = (TextView) itemView.findViewById(R.id.productCode);
-            quantity = (TextView) itemView.findViewById(R.id.tvQuantity);
+            detail = itemView.findViewById(R.id.productCode);
+            quantity = itemView.findViewById(R.id.tvQuantity);
             row = itemView.findViewById(R.id.row);
 
         }

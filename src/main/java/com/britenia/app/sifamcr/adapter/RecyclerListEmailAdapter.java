@@ -36,8 +36,8 @@ public class RecyclerListEmailAdapter extends RecyclerView.Adapter<RecyclerListE
 
         public BankListViewHolder(View view) {
             super(view);
-            emailName = (TextView) view.findViewById(R.id.tvEmailClient);
-            mDeleteMail = (ImageView) view.findViewById(R.id.ivDeleteMail);
+            emailName = view.findViewById(R.id.tvEmailClient);
+            mDeleteMail = view.findViewById(R.id.ivDeleteMail);
             mDeleteMail.setOnClickListener(this);
 
         }

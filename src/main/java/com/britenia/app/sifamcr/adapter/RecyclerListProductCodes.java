@@ -113,10 +113,10 @@ public class RecyclerListProductCodes extends CursorRecyclerViewAdapter<Recycler
         ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.tvNameProduct);
-            productBrand = (TextView) view.findViewById(R.id.tvBrandProduct);
-            productQuantity = (TextView) view.findViewById(R.id.tvQuantity);
-            ibShowCodesProduct = (ImageButton) view.findViewById(R.id.ibShowCodesProduct);
+            productName = view.findViewById(R.id.tvNameProduct);
+            productBrand = view.findViewById(R.id.tvBrandProduct);
+            productQuantity = view.findViewById(R.id.tvQuantity);
+            ibShowCodesProduct = view.findViewById(R.id.ibShowCodesProduct);
         }
 
     }

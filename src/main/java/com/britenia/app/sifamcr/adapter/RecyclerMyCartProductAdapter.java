@@ -570,15 +570,15 @@ public class RecyclerMyCartProductAdapter
             super(view);
             mView = view;
 
-            productName = (TextView) view.findViewById(R.id.tvNameProduct);
-            productBrand = (TextView) view.findViewById(R.id.tvBrandProduct); // Tipo producto
+            productName = view.findViewById(R.id.tvNameProduct);
+            productBrand = view.findViewById(R.id.tvBrandProduct); // Tipo producto
 
-            productFinalPrice = (EditText) view.findViewById(R.id.tvFinalPrice);
+            productFinalPrice = view.findViewById(R.id.tvFinalPrice);
 
-            productQuantity = (EditText) view.findViewById(R.id.etQuantity);
-            productDiscount = (EditText) view.findViewById(R.id.etDiscount);
+            productQuantity = view.findViewById(R.id.etQuantity);
+            productDiscount = view.findViewById(R.id.etDiscount);
 
-            imDelete = (ImageButton) view.findViewById(R.id.ibDeleteProduct);
+            imDelete = view.findViewById(R.id.ibDeleteProduct);
             imDelete.setOnClickListener(this);
 
         }

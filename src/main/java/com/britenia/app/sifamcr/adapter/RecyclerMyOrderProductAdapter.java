@@ -52,12 +52,12 @@ public class RecyclerMyOrderProductAdapter extends CursorRecyclerViewAdapter<Rec
         ViewHolder(View itemView) {
             super(itemView);
 
-            this.productName = (TextView) itemView.findViewById(R.id.tvNameProduct);
-            this.productBrand = (TextView) itemView.findViewById(R.id.tvBrandProduct);
-            this.productFinalPrice = (EditText) itemView.findViewById(R.id.tvFinalPrice);
-            this.productQuantity = (EditText) itemView.findViewById(R.id.etQuantity);
-            this.productDiscount = (EditText) itemView.findViewById(R.id.etDiscount);
-            this.imDelete = (ImageButton) itemView.findViewById(R.id.ibDeleteProduct);
+            this.productName = itemView.findViewById(R.id.tvNameProduct);
+            this.productBrand = itemView.findViewById(R.id.tvBrandProduct);
+            this.productFinalPrice = itemView.findViewById(R.id.tvFinalPrice);
+            this.productQuantity = itemView.findViewById(R.id.etQuantity);
+            this.productDiscount = itemView.findViewById(R.id.etDiscount);
+            this.imDelete = itemView.findViewById(R.id.ibDeleteProduct);
         }
     }
 

@@ -72,8 +72,8 @@ public class RecyclerPhotoGallery extends CursorRecyclerViewAdapter<RecyclerPhot
                 super(itemView);
 
                 mView = itemView;
-                mNamePhoto = (TextView) itemView.findViewById(R.id.photo_name);
-                mPhoto = (ImageView) itemView.findViewById(R.id.photo_client);
+                mNamePhoto = itemView.findViewById(R.id.photo_name);
+                mPhoto = itemView.findViewById(R.id.photo_client);
                 mPhoto.setOnClickListener(this);
                 mNamePhoto.setOnClickListener(this);
 

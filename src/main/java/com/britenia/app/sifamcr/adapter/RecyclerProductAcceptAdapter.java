@@ -217,12 +217,12 @@ public class RecyclerProductAcceptAdapter extends
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            imageView = (ImageView) view.findViewById(R.id.icon);
-            modelo = (TextView) view.findViewById(R.id.firstLine);
-            marca = (TextView) view.findViewById(R.id.secondLine);
-            precio = (TextView) view.findViewById(R.id.thirdLine);
-            cantidad = (TextView) view.findViewById(R.id.TextViewCant);
-            tipo = (TextView) view.findViewById(R.id.productType);
+            imageView = view.findViewById(R.id.icon);
+            modelo = view.findViewById(R.id.firstLine);
+            marca = view.findViewById(R.id.secondLine);
+            precio = view.findViewById(R.id.thirdLine);
+            cantidad = view.findViewById(R.id.TextViewCant);
+            tipo = view.findViewById(R.id.productType);
 
         }
     }

@@ -43,14 +43,14 @@ public class RecyclerRePrintAdapter extends CursorRecyclerViewAdapter<RecyclerRe
         ViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            item = (TextView) itemView.findViewById(R.id.tvItem);
-            client = (TextView) itemView.findViewById(R.id.tvClientName);
-            amount = (TextView) itemView.findViewById(R.id.tvAmount);
-            datelabel = (TextView) itemView.findViewById(R.id.tvDateTitle);
-            date = (TextView) itemView.findViewById(R.id.tvDate);
-            status = (TextView) itemView.findViewById(R.id.tvStatus);
-            idReceipt = (TextView) itemView.findViewById(R.id.idReceipt);
-            btnPrint = (Button) itemView.findViewById(R.id.btnReprint);
+            item = itemView.findViewById(R.id.tvItem);
+            client = itemView.findViewById(R.id.tvClientName);
+            amount = itemView.findViewById(R.id.tvAmount);
+            datelabel = itemView.findViewById(R.id.tvDateTitle);
+            date = itemView.findViewById(R.id.tvDate);
+            status = itemView.findViewById(R.id.tvStatus);
+            idReceipt = itemView.findViewById(R.id.idReceipt);
+            btnPrint = itemView.findViewById(R.id.btnReprint);
         }
     }
 

@@ -146,14 +146,14 @@ public class RecyclerRecibosListAdapter extends CursorRecyclerViewAdapter<Recycl
         ViewHolder(View view) {
             super(view);
             mView = view;
-            image = (ImageView) view.findViewById(R.id.image);
-            imageArrowRight = (ImageView) view.findViewById(R.id.ivArrowRight);
-            clientName = (TextView) view.findViewById(R.id.tvClientName);
-            invoiceNumber = (TextView) view.findViewById(R.id.tvInvoiceNumber);
-            invoiceDate = (TextView) view.findViewById(R.id.tvInvoiceDate);
-            totalAmount = (TextView) view.findViewById(R.id.tvTotalAmount);
-            pendingAmount = (TextView) view.findViewById(R.id.tvPendingAmount);
-            invoiceObservation = (TextView) view.findViewById(R.id.tvInvoiceObservation);
+            image = view.findViewById(R.id.image);
+            imageArrowRight = view.findViewById(R.id.ivArrowRight);
+            clientName = view.findViewById(R.id.tvClientName);
+            invoiceNumber = view.findViewById(R.id.tvInvoiceNumber);
+            invoiceDate = view.findViewById(R.id.tvInvoiceDate);
+            totalAmount = view.findViewById(R.id.tvTotalAmount);
+            pendingAmount = view.findViewById(R.id.tvPendingAmount);
+            invoiceObservation = view.findViewById(R.id.tvInvoiceObservation);
 
         }
     }

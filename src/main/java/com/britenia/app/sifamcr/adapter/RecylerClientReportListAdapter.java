@@ -134,11 +134,11 @@ public class RecylerClientReportListAdapter extends CursorRecyclerViewAdapter<Re
         ViewHolder(View view) {
             super(view);
             row = view.findViewById(R.id.rowClientReport);
-            image = (ImageView) view.findViewById(R.id.image);
-            imageArrowRight = (ImageView) view.findViewById(R.id.ivArrowRight);
-            clientName = (TextView) view.findViewById(R.id.tvClientName);
-            clientType = (TextView) view.findViewById(R.id.tvTypeClient);
-            clienDays = (TextView) view.findViewById(R.id.tvDaysClient);
+            image = view.findViewById(R.id.image);
+            imageArrowRight = view.findViewById(R.id.ivArrowRight);
+            clientName = view.findViewById(R.id.tvClientName);
+            clientType = view.findViewById(R.id.tvTypeClient);
+            clienDays = view.findViewById(R.id.tvDaysClient);
         }
     }
 }

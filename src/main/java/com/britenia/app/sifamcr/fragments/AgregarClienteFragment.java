@@ -170,42 +170,42 @@ public class AgregarClienteFragment extends Fragment implements ConnectionResult
 
     private void initElementsLayout(View view){
 
-        tvRdtResult = (TextView) view.findViewById(R.id.textView12);
-        tvRdtQuestion = (TextView) view.findViewById(R.id.textView11);
-        etUserRdt = (TextInputLayout) view.findViewById(R.id.view6);
-        tvRdtNote = (TextView) view.findViewById(R.id.textView12);
-        spTipoCliente = (Spinner) view.findViewById(R.id.spTipoCliente);
-        spProvincia = (Spinner) view.findViewById(R.id.spProvincia);
-        spCanton = (Spinner) view.findViewById(R.id.spCanton);
-        spTipoPuntoCliente = (Spinner) view.findViewById(R.id.spTipoPuntoCliente);
-        spDistrito = (Spinner) view.findViewById(R.id.spDistrito);
-        nombreCliente = (EditText) view.findViewById(R.id.etNombreCliente);
-        cedulaCliente = (EditText) view.findViewById(R.id.etCedCliente);
-        contactoCliente = (EditText) view.findViewById(R.id.etContacto);
-        telefonoCliente = (EditText) view.findViewById(R.id.etTelefono);
-        direccionCliente = (EditText) view.findViewById(R.id.etDireccion);
-        nickUserRdt = (EditText) view.findViewById(R.id.etUserName);
-        emailCliente = (EditText) view.findViewById(R.id.etEmail);
-        barrioCliente = (EditText) view.findViewById(R.id.etBarrio);
-        cumpleCliente = (EditText) view.findViewById(R.id.etBirthday);
-        rgpGeoClient = (RadioGroup) view.findViewById(R.id.rGrpGeoOffline);
-        geoYes = (RadioButton) view.findViewById(R.id.radio_yes_geo);
-        geoNo = (RadioButton) view.findViewById(R.id.radio_no_geo);
-        rgpRdtCreate = (RadioGroup) view.findViewById(R.id.rGrpRdt);
-        rtdYes = (RadioButton) view.findViewById(R.id.radio_yes_rdt);
-        rdtNo = (RadioButton) view.findViewById(R.id.radio_no_rdt);
-        btnAgregarCliente = (Button) view.findViewById(R.id.btn_agregarcliente);
-        ivLocationClient = (ImageView) view.findViewById(R.id.ivLocationClient);
-        ivDate = (ImageView) view.findViewById(R.id.ivDateBirthday);
-        tvGeoLocationClient = (TextView) view.findViewById(R.id.tvGeoLocationClient);
+        tvRdtResult = view.findViewById(R.id.textView12);
+        tvRdtQuestion = view.findViewById(R.id.textView11);
+        etUserRdt = view.findViewById(R.id.view6);
+        tvRdtNote = view.findViewById(R.id.textView12);
+        spTipoCliente = view.findViewById(R.id.spTipoCliente);
+        spProvincia = view.findViewById(R.id.spProvincia);
+        spCanton = view.findViewById(R.id.spCanton);
+        spTipoPuntoCliente = view.findViewById(R.id.spTipoPuntoCliente);
+        spDistrito = view.findViewById(R.id.spDistrito);
+        nombreCliente = view.findViewById(R.id.etNombreCliente);
+        cedulaCliente = view.findViewById(R.id.etCedCliente);
+        contactoCliente = view.findViewById(R.id.etContacto);
+        telefonoCliente = view.findViewById(R.id.etTelefono);
+        direccionCliente = view.findViewById(R.id.etDireccion);
+        nickUserRdt = view.findViewById(R.id.etUserName);
+        emailCliente = view.findViewById(R.id.etEmail);
+        barrioCliente = view.findViewById(R.id.etBarrio);
+        cumpleCliente = view.findViewById(R.id.etBirthday);
+        rgpGeoClient = view.findViewById(R.id.rGrpGeoOffline);
+        geoYes = view.findViewById(R.id.radio_yes_geo);
+        geoNo = view.findViewById(R.id.radio_no_geo);
+        rgpRdtCreate = view.findViewById(R.id.rGrpRdt);
+        rtdYes = view.findViewById(R.id.radio_yes_rdt);
+        rdtNo = view.findViewById(R.id.radio_no_rdt);
+        btnAgregarCliente = view.findViewById(R.id.btn_agregarcliente);
+        ivLocationClient = view.findViewById(R.id.ivLocationClient);
+        ivDate = view.findViewById(R.id.ivDateBirthday);
+        tvGeoLocationClient = view.findViewById(R.id.tvGeoLocationClient);
 
-        lunes = (CheckBox) view.findViewById(R.id.lunes);
-        martes = (CheckBox) view.findViewById(R.id.martes);
-        miercoles = (CheckBox) view.findViewById(R.id.miercoles);
-        jueves = (CheckBox) view.findViewById(R.id.jueves);
-        viernes = (CheckBox) view.findViewById(R.id.viernes);
-        sabado = (CheckBox) view.findViewById(R.id.sabado);
-        domingo = (CheckBox) view.findViewById(R.id.domingo);
+        lunes = view.findViewById(R.id.lunes);
+        martes = view.findViewById(R.id.martes);
+        miercoles = view.findViewById(R.id.miercoles);
+        jueves = view.findViewById(R.id.jueves);
+        viernes = view.findViewById(R.id.viernes);
+        sabado = view.findViewById(R.id.sabado);
+        domingo = view.findViewById(R.id.domingo);
 
         // Hidden first, then setLocationClientImage(0,0) makes it visible again with the
         // placeholder map and the prompt text.

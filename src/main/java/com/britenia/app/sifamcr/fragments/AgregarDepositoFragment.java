@@ -57,11 +57,11 @@ public class AgregarDepositoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_agregar_deposito, container, false);
 
-        spListBank = (Spinner) view.findViewById(R.id.spListBank);
-        tvamountDeposit = (TextView) view.findViewById(R.id.tvMontoPorDepositar);
-        etNumeroDeposito = (EditText) view.findViewById(R.id.etDepositNumber);
-        etMontoDeposito = (EditText) view.findViewById(R.id.etAmountDeposit);
-        btnAgregarDeposito = (Button) view.findViewById(R.id.btn_agregardeposito);
+        spListBank = view.findViewById(R.id.spListBank);
+        tvamountDeposit = view.findViewById(R.id.tvMontoPorDepositar);
+        etNumeroDeposito = view.findViewById(R.id.etDepositNumber);
+        etMontoDeposito = view.findViewById(R.id.etAmountDeposit);
+        btnAgregarDeposito = view.findViewById(R.id.btn_agregardeposito);
         // mActivity is cast to DepositosActivity, so this fragment can only be hosted by that
         // activity.
         mActivity = (DepositosActivity) getActivity();

@@ -72,20 +72,20 @@ public class AgregarReciboFragment extends Fragment implements ConnectionResultR
         View view = inflater.inflate(R.layout.fragment_agregar_recibo,container, false);
 
         /*Instanciar los titulos source invoices*/
-        invoiceNumber = (EditText) view.findViewById(R.id.etInvoiceNumber);
-        invoiceDate = (EditText) view.findViewById(R.id.etInvoiceDate);
-        invoiceAmount = (EditText) view.findViewById(R.id.etInvoiceAmount);
-        invoicePending = (EditText) view.findViewById(R.id.etInvoicePending);
-        invoiceObservation = (EditText) view.findViewById(R.id.etInvoiceObservation);
-        invoice_lastpaymentdate = (EditText) view.findViewById(R.id.etinvoice_lastpaymentdate);
+        invoiceNumber = view.findViewById(R.id.etInvoiceNumber);
+        invoiceDate = view.findViewById(R.id.etInvoiceDate);
+        invoiceAmount = view.findViewById(R.id.etInvoiceAmount);
+        invoicePending = view.findViewById(R.id.etInvoicePending);
+        invoiceObservation = view.findViewById(R.id.etInvoiceObservation);
+        invoice_lastpaymentdate = view.findViewById(R.id.etinvoice_lastpaymentdate);
         /*Instanciar los datos source client*/
-        idClient = (TextView) view.findViewById(R.id.tvIDClient);
-        clientName = (EditText) view.findViewById(R.id.etClientName);
+        idClient = view.findViewById(R.id.tvIDClient);
+        clientName = view.findViewById(R.id.etClientName);
         /*Instanciar los datos para procesar el recibo*/
-        amountToPay = (EditText) view.findViewById(R.id.etAmountToPay);
-        receiptObservations = (EditText) view.findViewById(R.id.etReceiptObservations);
-        spPaymentMethod = (Spinner) view.findViewById(R.id.spPaymentMethod);
-        btnCreateReceipt = (Button) view.findViewById(R.id.btCreateReceipt);
+        amountToPay = view.findViewById(R.id.etAmountToPay);
+        receiptObservations = view.findViewById(R.id.etReceiptObservations);
+        spPaymentMethod = view.findViewById(R.id.spPaymentMethod);
+        btnCreateReceipt = view.findViewById(R.id.btCreateReceipt);
 
         /*Rellenar los datos basicos de la factura*/
         Cursor cursor = mActivity.getContentResolver().query(DatabaseContract.FacturasTable.CONTENT_URI,null,

@@ -94,8 +94,8 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
     }
 
     private void initLayoutElements(View rootView) {
-        myWebView = (WebView) rootView.findViewById(R.id.webViewPrint);
-        mView = (View) rootView.findViewById(R.id.frLayoutPrinter);
+        myWebView = rootView.findViewById(R.id.webViewPrint);
+        mView = rootView.findViewById(R.id.frLayoutPrinter);
 
         // On API 21 and later this lets the WebView draw the whole document rather than only its
         // visible part, so a bitmap of it can hold the full receipt.
@@ -855,7 +855,7 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View v = inflater.inflate(R.layout.fragment_number_copy, null);
-        final NumberPicker picker = (NumberPicker) v.findViewById(R.id.etPinCode);
+        final NumberPicker picker = v.findViewById(R.id.etPinCode);
         // Copies beyond the original, from 0 to 3.
         picker.setMaxValue(3);
         picker.setMinValue(0);

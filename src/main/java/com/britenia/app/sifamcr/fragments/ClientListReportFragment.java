@@ -100,9 +100,9 @@ public class ClientListReportFragment extends Fragment implements LoaderManager.
      * @param v Objeto para inflar la vista de la clase.
      */
     private void initElementsLayout(View v) {
-        rvListReports = (RecyclerView) v.findViewById(R.id.rvlistclientreport);
-        ivInformation = (ImageView) v.findViewById(R.id.ivInformationNull);
-        tvInformation = (TextView) v.findViewById(R.id.tvInformationNull);
+        rvListReports = v.findViewById(R.id.rvlistclientreport);
+        ivInformation = v.findViewById(R.id.ivInformationNull);
+        tvInformation = v.findViewById(R.id.tvInformationNull);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CodeListDialogFragment extends DialogFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
             View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_detail_code_product, null);
 
-            rvListProductCodes = (RecyclerView) view.findViewById(R.id.rvListProductCodes);
+            rvListProductCodes = view.findViewById(R.id.rvListProductCodes);
 
 
             rvListProductCodes.setLayoutManager(new LinearLayoutManager(mActivity));

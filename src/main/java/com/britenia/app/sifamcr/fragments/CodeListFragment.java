@@ -46,9 +46,9 @@ public class CodeListFragment extends Fragment {
                 null);
         listCursor = cursor;
 
-        rvListCodes = (RecyclerView) v.findViewById(R.id.rvListProductCodes);
-        imNull  = (ImageView) v.findViewById(R.id.ivInformationNull);
-        tvInformation = (TextView) v.findViewById(R.id.tvInformationNull);
+        rvListCodes = v.findViewById(R.id.rvListProductCodes);
+        imNull  = v.findViewById(R.id.ivInformationNull);
+        tvInformation = v.findViewById(R.id.tvInformationNull);
 
 
         // INVISIBLE, unlike GONE, keeps the space of the empty-state views in the layout.

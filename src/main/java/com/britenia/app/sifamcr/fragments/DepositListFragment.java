@@ -54,9 +54,9 @@ public class DepositListFragment extends Fragment {
         mActivity.showFab();
 
         /** Mostrar los campos de depositos **/
-        rvListDepositsa = (RecyclerView) rootView.findViewById(R.id.rvListDeposits);
-        ivNoAvailable = (ImageView) rootView.findViewById(R.id.ivInformationNull);
-        tvTextNoAvailable = (TextView) rootView.findViewById(R.id.tvInformationNull);
+        rvListDepositsa = rootView.findViewById(R.id.rvListDeposits);
+        ivNoAvailable = rootView.findViewById(R.id.ivInformationNull);
+        tvTextNoAvailable = rootView.findViewById(R.id.tvInformationNull);
 
         // The selection "1" is always true, so every deposit is returned, newest _id first.
         Cursor cursor = mActivity.getContentResolver().query(DatabaseContract.DepositosTable.CONTENT_URI, /*PROJECTION*/

@@ -38,7 +38,7 @@ public class DetailListCodesProductFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_detail_list_codes_product, container, false);
 
-        rvDetailCodesProduct = (RecyclerView) rootView.findViewById(R.id.rvDetailProductCodes);
+        rvDetailCodesProduct = rootView.findViewById(R.id.rvDetailProductCodes);
 
 
         // All three values are read as strings from the arguments. productType must be present,

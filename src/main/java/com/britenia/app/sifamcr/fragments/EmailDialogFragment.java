@@ -89,9 +89,9 @@ public class EmailDialogFragment extends DialogFragment implements View.OnClickL
     private void initElements(View v) {
         mActivity = (BaseActivity) getActivity();
         mBundle = getArguments();
-        mSendEmail = (EditText) v.findViewById(R.id.etSendEmail);
-        mAddEmail = (ImageView) v.findViewById(R.id.ivAddEmail);
-        rvEmailList = (RecyclerView) v.findViewById(R.id.rvListEmail);
+        mSendEmail = v.findViewById(R.id.etSendEmail);
+        mAddEmail = v.findViewById(R.id.ivAddEmail);
+        rvEmailList = v.findViewById(R.id.rvListEmail);
         mAddEmail.setOnClickListener(this);
     }
 

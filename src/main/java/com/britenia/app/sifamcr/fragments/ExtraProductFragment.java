@@ -87,10 +87,10 @@ public class ExtraProductFragment extends Fragment {
         mActivity =(ExtraProductActivity) getActivity();
 
         // Views shown when there is no information
-         ivNoAvailable = (ImageView)rootView.findViewById(R.id.ivInformationNull);
-        tvTextNoAvailable = (TextView)rootView.findViewById(R.id.tvInformationNull);
+         ivNoAvailable = rootView.findViewById(R.id.ivInformationNull);
+        tvTextNoAvailable = rootView.findViewById(R.id.tvInformationNull);
         //RecyclerView
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list_product);
+        mRecyclerView = rootView.findViewById(R.id.list_product);
         // Use a linear layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, null));

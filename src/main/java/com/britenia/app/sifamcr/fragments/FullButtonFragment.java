@@ -81,13 +81,13 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         mActivity = (MainActivity) getActivity();
         //Inicializamos los objetos
         //Banner
-        tvDetailBanner = (TextView) rootView.findViewById(R.id.tvDetailActivities);
-        tvTitleBanner = (TextView) rootView.findViewById(R.id.tvTitleActivities);
-        tvDateBanner = (TextView) rootView.findViewById(R.id.tvDateActivities);
+        tvDetailBanner = rootView.findViewById(R.id.tvDetailActivities);
+        tvTitleBanner = rootView.findViewById(R.id.tvTitleActivities);
+        tvDateBanner = rootView.findViewById(R.id.tvDateActivities);
         // Runs on every view creation and again in onResume. The second call restarts the loader,
         // so the banner is refreshed whenever the screen comes back.
         initLoader();
-        cardViewBanner = (CardView) rootView.findViewById(R.id.cardViewLogActivities);
+        cardViewBanner = rootView.findViewById(R.id.cardViewLogActivities);
         cardViewBanner.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
@@ -110,7 +110,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
 
         //Opciones Full
         //Pedidos
-        btnPedidos = (Button) rootView.findViewById(R.id.btn_main_pedidos);
+        btnPedidos = rootView.findViewById(R.id.btn_main_pedidos);
         btnPedidos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         });
 
         //Facturacion
-        btnFacturar = (Button) rootView.findViewById(R.id.btn_main_facturacion);
+        btnFacturar = rootView.findViewById(R.id.btn_main_facturacion);
         btnFacturar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         });
 
         //Cobros
-        btnRecibos = (Button) rootView.findViewById(R.id.btn_main_recibos);
+        btnRecibos = rootView.findViewById(R.id.btn_main_recibos);
         btnRecibos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         });
 
         //Cierre
-        btnCierre = (Button) rootView.findViewById(R.id.btn_main_cierredia);
+        btnCierre = rootView.findViewById(R.id.btn_main_cierredia);
         btnCierre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         });
 
         //Boton depositos por bloqueo
-        btnDepositoBloqueo = (Button) rootView.findViewById(R.id.btnDepositsLock);
+        btnDepositoBloqueo = rootView.findViewById(R.id.btnDepositsLock);
         btnDepositoBloqueo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,11 +226,11 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
             }
         });
 
-        tvAdminLock = (TextView) rootView.findViewById(R.id.tvAdminLock);
-        tvLimitLock = (TextView) rootView.findViewById(R.id.tvLimitCredit);
+        tvAdminLock = rootView.findViewById(R.id.tvAdminLock);
+        tvLimitLock = rootView.findViewById(R.id.tvLimitCredit);
 
         //Boton iniciar Dia
-        btnIniciarDia = (Button) rootView.findViewById(R.id.btn_iniciar_dia);
+        btnIniciarDia = rootView.findViewById(R.id.btn_iniciar_dia);
         btnIniciarDia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
         });
 
         //Boton Error Extra
-        btnExtraProducto = (Button) rootView.findViewById(R.id.btn_main_error_extra_product);
+        btnExtraProducto = rootView.findViewById(R.id.btn_main_error_extra_product);
         // This button opens its screen with no time, permission or GPS gate.
         btnExtraProducto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
             }
         });
 
-        tvErrorExtra = (TextView) rootView.findViewById(R.id.tvErrorProductExtra);
+        tvErrorExtra = rootView.findViewById(R.id.tvErrorProductExtra);
 
         //ocultamos todos los botones hasta que se valide que debe mostrase cada uno
         setGoneAllButtons();
@@ -274,7 +274,7 @@ public class FullButtonFragment extends Fragment implements LoaderManager.Loader
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Registra el scroll view en el MaterialViewPager
-        mScrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
+        mScrollView = view.findViewById(R.id.scrollView);
         // Registration needs the inflated scroll view, so it is done here rather than in
         // onCreateView.
         MaterialViewPagerHelper.registerScrollView(mActivity, mScrollView, null);

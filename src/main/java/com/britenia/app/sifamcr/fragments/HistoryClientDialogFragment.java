@@ -168,22 +168,22 @@ public class HistoryClientDialogFragment extends DialogFragment{
             // are assigned.
             loadPendingInvoice();
 
-            pbarUltimoPedido = (ProgressBar) view.findViewById(R.id.pbarUltimoPedido);
-            pbarUltimaFactura = (ProgressBar) view.findViewById(R.id.pbarUltimaFactura);
+            pbarUltimoPedido = view.findViewById(R.id.pbarUltimoPedido);
+            pbarUltimaFactura = view.findViewById(R.id.pbarUltimaFactura);
 
-            facturaPendiente = (RecyclerView) view.findViewById(R.id.rvFacturasPendientes);
+            facturaPendiente = view.findViewById(R.id.rvFacturasPendientes);
 
             viewUltimaFactura = view.findViewById(R.id.content_ultima_factura);
             viewUltimoPedido = view.findViewById(R.id.content_ultimo_pedido);
 
-            tvAlertMoreInvoices = (TextView) view.findViewById(R.id.tvAlertMoreInvoices);
-            tvUltimaFactura = (TextView) view.findViewById(R.id.tvUltimaFactura);
-            tvUltimoPedido = (TextView) view.findViewById(R.id.tvUltimoPedido);
-            tvFacturasPendientes = (TextView) view.findViewById(R.id.tvFacturasPendientes);
-            ivLocationClient = (ImageView) view.findViewById(R.id.ivLocationClient);
-            tvGeoLocationClient = (TextView) view.findViewById(R.id.tvGeoLocationClient);
-            tvClientName = (TextView) view.findViewById(R.id.tvClientNameDialog);
-            mReportActivities = (Button) view.findViewById(R.id.btReportActivities);
+            tvAlertMoreInvoices = view.findViewById(R.id.tvAlertMoreInvoices);
+            tvUltimaFactura = view.findViewById(R.id.tvUltimaFactura);
+            tvUltimoPedido = view.findViewById(R.id.tvUltimoPedido);
+            tvFacturasPendientes = view.findViewById(R.id.tvFacturasPendientes);
+            ivLocationClient = view.findViewById(R.id.ivLocationClient);
+            tvGeoLocationClient = view.findViewById(R.id.tvGeoLocationClient);
+            tvClientName = view.findViewById(R.id.tvClientNameDialog);
+            mReportActivities = view.findViewById(R.id.btReportActivities);
 
             // The location image stays hidden until either the map bitmap arrives or the
             // placeholder is chosen in setLocationClientImage.
@@ -297,11 +297,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                     if (response.body().getUltimaFactura() != null) {
                                         viewUltimaFactura.setVisibility(View.VISIBLE);
 
-                                        TextView itemFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvItemFactura);
-                                        TextView clientFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvClientNameFactura);
-                                        TextView amountFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvAmountFactura);
-                                        TextView dateFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvDateFactura);
-                                        TextView statusFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvStatusFactura);
+                                        TextView itemFactura = viewUltimaFactura.findViewById(R.id.tvItemFactura);
+                                        TextView clientFactura = viewUltimaFactura.findViewById(R.id.tvClientNameFactura);
+                                        TextView amountFactura = viewUltimaFactura.findViewById(R.id.tvAmountFactura);
+                                        TextView dateFactura = viewUltimaFactura.findViewById(R.id.tvDateFactura);
+                                        TextView statusFactura = viewUltimaFactura.findViewById(R.id.tvStatusFactura);
 
                                         itemFactura.setText(response.body().getUltimaFactura().getId_factura());
                                         clientFactura.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
@@ -323,11 +323,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                     if (response.body().getUltimoPedido() != null) {
                                         viewUltimoPedido.setVisibility(View.VISIBLE);
 
-                                        TextView itemPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvItemPedido);
-                                        TextView clientManePedido = (TextView) viewUltimoPedido.findViewById(R.id.tvClientNamePedido);
-                                        TextView amountPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvAmountPedido);
-                                        TextView datePedido = (TextView) viewUltimoPedido.findViewById(R.id.tvDatePedido);
-                                        TextView statusPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvStatusPedido);
+                                        TextView itemPedido = viewUltimoPedido.findViewById(R.id.tvItemPedido);
+                                        TextView clientManePedido = viewUltimoPedido.findViewById(R.id.tvClientNamePedido);
+                                        TextView amountPedido = viewUltimoPedido.findViewById(R.id.tvAmountPedido);
+                                        TextView datePedido = viewUltimoPedido.findViewById(R.id.tvDatePedido);
+                                        TextView statusPedido = viewUltimoPedido.findViewById(R.id.tvStatusPedido);
 
                                         itemPedido.setText(response.body().getUltimoPedido().getId_pedido());
                                         clientManePedido.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
@@ -443,22 +443,22 @@ public class HistoryClientDialogFragment extends DialogFragment{
             imageLoader = ImageLoader.getInstance();
             loadPendingInvoice();
 
-            pbarUltimoPedido = (ProgressBar) view.findViewById(R.id.pbarUltimoPedido);
-            pbarUltimaFactura = (ProgressBar) view.findViewById(R.id.pbarUltimaFactura);
+            pbarUltimoPedido = view.findViewById(R.id.pbarUltimoPedido);
+            pbarUltimaFactura = view.findViewById(R.id.pbarUltimaFactura);
 
-            facturaPendiente = (RecyclerView) view.findViewById(R.id.rvFacturasPendientes);
+            facturaPendiente = view.findViewById(R.id.rvFacturasPendientes);
 
             viewUltimaFactura = view.findViewById(R.id.content_ultima_factura);
             viewUltimoPedido = view.findViewById(R.id.content_ultimo_pedido);
 
-            tvAlertMoreInvoices = (TextView) view.findViewById(R.id.tvAlertMoreInvoices);
-            tvUltimaFactura = (TextView) view.findViewById(R.id.tvUltimaFactura);
-            tvUltimoPedido = (TextView) view.findViewById(R.id.tvUltimoPedido);
-            tvFacturasPendientes = (TextView) view.findViewById(R.id.tvFacturasPendientes);
-            ivLocationClient = (ImageView) view.findViewById(R.id.ivLocationClient);
-            tvGeoLocationClient = (TextView) view.findViewById(R.id.tvGeoLocationClient);
-            tvClientName = (TextView) view.findViewById(R.id.tvClientNameDialog);
-            mReportActivities = (Button) view.findViewById(R.id.btReportActivities);
+            tvAlertMoreInvoices = view.findViewById(R.id.tvAlertMoreInvoices);
+            tvUltimaFactura = view.findViewById(R.id.tvUltimaFactura);
+            tvUltimoPedido = view.findViewById(R.id.tvUltimoPedido);
+            tvFacturasPendientes = view.findViewById(R.id.tvFacturasPendientes);
+            ivLocationClient = view.findViewById(R.id.ivLocationClient);
+            tvGeoLocationClient = view.findViewById(R.id.tvGeoLocationClient);
+            tvClientName = view.findViewById(R.id.tvClientNameDialog);
+            mReportActivities = view.findViewById(R.id.btReportActivities);
 
             ivLocationClient.setVisibility(View.GONE);
 
@@ -542,11 +542,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                         if (response.body().getUltimaFactura() != null) {
                                             viewUltimaFactura.setVisibility(View.VISIBLE);
 
-                                            TextView itemFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvItemFactura);
-                                            TextView clientFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvClientNameFactura);
-                                            TextView amountFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvAmountFactura);
-                                            TextView dateFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvDateFactura);
-                                            TextView statusFactura = (TextView) viewUltimaFactura.findViewById(R.id.tvStatusFactura);
+                                            TextView itemFactura = viewUltimaFactura.findViewById(R.id.tvItemFactura);
+                                            TextView clientFactura = viewUltimaFactura.findViewById(R.id.tvClientNameFactura);
+                                            TextView amountFactura = viewUltimaFactura.findViewById(R.id.tvAmountFactura);
+                                            TextView dateFactura = viewUltimaFactura.findViewById(R.id.tvDateFactura);
+                                            TextView statusFactura = viewUltimaFactura.findViewById(R.id.tvStatusFactura);
 
                                             itemFactura.setText(response.body().getUltimaFactura().getId_factura());
                                             clientFactura.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
@@ -566,11 +566,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                         if (response.body().getUltimoPedido() != null) {
                                             viewUltimoPedido.setVisibility(View.VISIBLE);
 
-                                            TextView itemPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvItemPedido);
-                                            TextView clientManePedido = (TextView) viewUltimoPedido.findViewById(R.id.tvClientNamePedido);
-                                            TextView amountPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvAmountPedido);
-                                            TextView datePedido = (TextView) viewUltimoPedido.findViewById(R.id.tvDatePedido);
-                                            TextView statusPedido = (TextView) viewUltimoPedido.findViewById(R.id.tvStatusPedido);
+                                            TextView itemPedido = viewUltimoPedido.findViewById(R.id.tvItemPedido);
+                                            TextView clientManePedido = viewUltimoPedido.findViewById(R.id.tvClientNamePedido);
+                                            TextView amountPedido = viewUltimoPedido.findViewById(R.id.tvAmountPedido);
+                                            TextView datePedido = viewUltimoPedido.findViewById(R.id.tvDatePedido);
+                                            TextView statusPedido = viewUltimoPedido.findViewById(R.id.tvStatusPedido);
 
                                             itemPedido.setText(response.body().getUltimoPedido().getId_pedido());
                                             clientManePedido.setText(SessionInfo.getInstance().getCliente().getNombreCliente());

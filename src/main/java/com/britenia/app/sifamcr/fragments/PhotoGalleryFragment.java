@@ -91,12 +91,12 @@ public class PhotoGalleryFragment extends Fragment
      * @param view xml
      */
     private void initElementsLayout(View view) {
-        rvListPhotos = (RecyclerView) view.findViewById(R.id.rvPhotoGallery);
-        ivInformation = (ImageView) view.findViewById(R.id.ivInformationNull);
-        tvInformation = (TextView) view.findViewById(R.id.tvInformationNull);
+        rvListPhotos = view.findViewById(R.id.rvPhotoGallery);
+        ivInformation = view.findViewById(R.id.ivInformationNull);
+        tvInformation = view.findViewById(R.id.tvInformationNull);
 
         // Componente para refrescar la lista
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeContainer = view.findViewById(R.id.swipeRefreshLayout);
         // Refresh listener.
         swipeContainer.setOnRefreshListener(this);
         // Propiedades para el swipecontainer
@@ -105,7 +105,7 @@ public class PhotoGalleryFragment extends Fragment
                 android.R.color.holo_red_light);
 
 
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinnerListClients);
+        Spinner spinner = view.findViewById(R.id.spinnerListClients);
         Intent mIntent = mActivity.getIntent();
 
 

@@ -68,15 +68,15 @@ public class PreviewRouteFragment extends Fragment {
 
         imageLoader = ImageLoader.getInstance();
 
-        mCardViewMap = (CardView) view.findViewById(R.id.cardViewMap);
-        tvPermissionAllow = (TextView) view.findViewById(R.id.tvPermissionAllow);
+        mCardViewMap = view.findViewById(R.id.cardViewMap);
+        tvPermissionAllow = view.findViewById(R.id.tvPermissionAllow);
 
         // Set here and refreshed on each marker query. It is matched with LIKE "%date%", so any
         // fechafactura text containing that day matches, whatever time part follows.
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-        ivPreviewMap = (ImageView) view.findViewById(R.id.ivMapPreview);
-        pbarLoadingMapPreview = (ProgressBar) view.findViewById(R.id.pbarLoadingMapPreview);
+        ivPreviewMap = view.findViewById(R.id.ivMapPreview);
+        pbarLoadingMapPreview = view.findViewById(R.id.pbarLoadingMapPreview);
         pbarLoadingMapPreview.setMax(100);
 
         tvPermissionAllow.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class PreviewRouteFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mScrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
+        mScrollView = view.findViewById(R.id.scrollView);
         // Lets the MaterialViewPager header react to this scroll view. The layout must contain
         // R.id.scrollView.
         MaterialViewPagerHelper.registerScrollView(getActivity(), mScrollView, null);

@@ -73,15 +73,15 @@ public class ProductAddCalcFragment extends DialogFragment {
         // Client discount for this brand, if any
         Bundle descuento_cliente_marca = mDatabaseManager.getDescuentoClienteMarca(getArguments().getString("idMarca") ,SessionInfo.getInstance().getCliente().getIdCliente());
 
-        productName = (TextView) view.findViewById(R.id.firstLine);
+        productName = view.findViewById(R.id.firstLine);
         productName.setSelected(true);
         productName.setSingleLine(true);
-        productBrand = (TextView) view.findViewById(R.id.secondLine);
-        productPrice = (TextView) view.findViewById(R.id.thirdLine);
-        productAvailableStock = (TextView) view.findViewById(R.id.availableStockProduct);
-        productQuantityTotal = (TextView)  view.findViewById(R.id.totalPriceProduct);
-        moneyQuantity = (EditText) view.findViewById(R.id.etQuantity);
-        productDiscount = (EditText) view.findViewById(R.id.etDiscount);
+        productBrand = view.findViewById(R.id.secondLine);
+        productPrice = view.findViewById(R.id.thirdLine);
+        productAvailableStock = view.findViewById(R.id.availableStockProduct);
+        productQuantityTotal = view.findViewById(R.id.totalPriceProduct);
+        moneyQuantity = view.findViewById(R.id.etQuantity);
+        productDiscount = view.findViewById(R.id.etDiscount);
 
         // Whether the discount field is editable comes from the database; the client-brand
         // discount below is filled in either way.

@@ -84,18 +84,18 @@ public class ProductAddFragment extends DialogFragment {
         // The current client's discount for this brand, when found, prefills the discount field.
         final Bundle descuentoCliente = mDatabaseManager.getDescuentoClienteMarca(getArguments().getString("idMarca"), SessionInfo.getInstance().getCliente().getIdCliente());
 
-        productName = (TextView) v.findViewById(R.id.firstLine);
+        productName = v.findViewById(R.id.firstLine);
         productName.setSelected(true);
         productName.setSingleLine(true);
 
-        productBrand = (TextView) v.findViewById(R.id.secondLine);
-        productPrice = (TextView) v.findViewById(R.id.thirdLine);
+        productBrand = v.findViewById(R.id.secondLine);
+        productPrice = v.findViewById(R.id.thirdLine);
 
-        productAvailableStock = (TextView) v.findViewById(R.id.availableStockProduct);
-        productPriceTotal = (TextView) v.findViewById(R.id.totalPriceProduct);
+        productAvailableStock = v.findViewById(R.id.availableStockProduct);
+        productPriceTotal = v.findViewById(R.id.totalPriceProduct);
 
-        productQuantity = (EditText) v.findViewById(R.id.etQuantity);
-        productDiscount = (EditText) v.findViewById(R.id.etDiscount);
+        productQuantity = v.findViewById(R.id.etQuantity);
+        productDiscount = v.findViewById(R.id.etDiscount);
         productDiscount.setEnabled(mDatabaseManager.statusInputDiscount());
 
         // The field is filled before the watchers are attached, so no calculation runs while

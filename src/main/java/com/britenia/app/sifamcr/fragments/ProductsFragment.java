@@ -88,12 +88,12 @@ public class ProductsFragment extends Fragment {
             mActivity = (StartDayTabActivity) getActivity();
 
             //Progress Bar
-            mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarStartDay);
+            mProgressBar = rootView.findViewById(R.id.progressBarStartDay);
             mProgressBar.setIndeterminate(true);
             mProgressBar.setVisibility(View.VISIBLE);
 
             //Recycler products
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list_product);
+            mRecyclerView = rootView.findViewById(R.id.list_product);
 
             //Call | Implement
             if (mActivity.connectionDetector.isConnectingToInternet()) {

@@ -43,10 +43,10 @@ public class RecibosListFragment extends Fragment {
             mActivity = (RecibosActivity) getActivity();
 
             //Recycler recibos
-            rvListRecibos = (RecyclerView) rootView.findViewById(R.id.rvRecibosList);
+            rvListRecibos = rootView.findViewById(R.id.rvRecibosList);
             //information null
-            ivNoAvailable = (ImageView) rootView.findViewById(R.id.ivInformationNull);
-            tvTextNoAvailable = (TextView) rootView.findViewById(R.id.tvInformationNull);
+            ivNoAvailable = rootView.findViewById(R.id.ivInformationNull);
+            tvTextNoAvailable = rootView.findViewById(R.id.tvInformationNull);
 
             if (tab == null && savedInstanceState != null && savedInstanceState.containsKey("tab")) {
                 tab = savedInstanceState.getInt("tab");

@@ -385,19 +385,19 @@ public class ReportActivityDialogFragment extends DialogFragment {
     }
 
     private void initUI(View mView){
-        tvClientName = (TextView) mView.findViewById(R.id.tvClientNameActivity);
-        spActivityLevel1 = (Spinner) mView.findViewById(R.id.spActivityLevel1);
-        spActivityLevel2 = (Spinner) mView.findViewById(R.id.spActivityLevel2);
-        spActivityLevel3 = (Spinner) mView.findViewById(R.id.spActivityLevel3);
-        spActivityLevel4 = (Spinner) mView.findViewById(R.id.spActivityLevel4);
-        spActivityLevel5 = (Spinner) mView.findViewById(R.id.spActivityLevel5);
-        etObservation = (EditText) mView.findViewById(R.id.etObservationActivity);
-        ivLocationClient = (ImageView) mView.findViewById(R.id.ivLocationClient);
-        tvDistanceTitle = (TextView) mView.findViewById(R.id.tvDistanceTitle);
-        tvDistanceNumber = (TextView) mView.findViewById(R.id.tvDistanceNumber);
-        tvDistanceObs = (TextView) mView.findViewById(R.id.tvDistanceObs);
-        tvGeoLocationClient = (TextView) mView.findViewById(R.id.tvGeoLocationClient);
-        vDivider = (View) mView.findViewById(R.id.vDivider);
+        tvClientName = mView.findViewById(R.id.tvClientNameActivity);
+        spActivityLevel1 = mView.findViewById(R.id.spActivityLevel1);
+        spActivityLevel2 = mView.findViewById(R.id.spActivityLevel2);
+        spActivityLevel3 = mView.findViewById(R.id.spActivityLevel3);
+        spActivityLevel4 = mView.findViewById(R.id.spActivityLevel4);
+        spActivityLevel5 = mView.findViewById(R.id.spActivityLevel5);
+        etObservation = mView.findViewById(R.id.etObservationActivity);
+        ivLocationClient = mView.findViewById(R.id.ivLocationClient);
+        tvDistanceTitle = mView.findViewById(R.id.tvDistanceTitle);
+        tvDistanceNumber = mView.findViewById(R.id.tvDistanceNumber);
+        tvDistanceObs = mView.findViewById(R.id.tvDistanceObs);
+        tvGeoLocationClient = mView.findViewById(R.id.tvGeoLocationClient);
+        vDivider = mView.findViewById(R.id.vDivider);
         imageLoader = ImageLoader.getInstance();
     }
 

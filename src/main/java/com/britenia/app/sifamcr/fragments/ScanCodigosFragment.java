@@ -88,13 +88,13 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
         // btnRankCards stay null for other product types.
         if (tipoProducto.equals("Tarjetas")) {
             rootView = inflater.inflate(R.layout.fragment_scan_tarjetas_dialog, null);
-            initialCode = (EditText) rootView.findViewById(R.id.etInitialCode);
-            finalCode = (EditText) rootView.findViewById(R.id.etFinalCode);
-            scanInitialCode = (ImageButton) rootView.findViewById(R.id.ibInitialCode);
+            initialCode = rootView.findViewById(R.id.etInitialCode);
+            finalCode = rootView.findViewById(R.id.etFinalCode);
+            scanInitialCode = rootView.findViewById(R.id.ibInitialCode);
             scanInitialCode.setOnClickListener(this);
-            scanFinalCode = (ImageButton) rootView.findViewById(R.id.ibFinalCode);
+            scanFinalCode = rootView.findViewById(R.id.ibFinalCode);
             scanFinalCode.setOnClickListener(this);
-            btnRankCards = (Button) rootView.findViewById(R.id.btn_addRankCode);
+            btnRankCards = rootView.findViewById(R.id.btn_addRankCode);
             btnRankCards.setOnClickListener(this);
         } else if (tipoProducto.equals("Sim")) {
             rootView = inflater.inflate(R.layout.fragment_scan_sim_dialog, null);
@@ -105,19 +105,19 @@ public class ScanCodigosFragment extends Fragment implements View.OnClickListene
 
         // All three layouts must provide etSingleCode, ibScanSingleCode, the three text lines,
         // totalPriceProduct, codesProductScan and list_codes.
-        singleCode = (EditText) rootView.findViewById(R.id.etSingleCode);
+        singleCode = rootView.findViewById(R.id.etSingleCode);
         singleCode.setOnFocusChangeListener(this);
-        scanSingleCode = (ImageButton) rootView.findViewById(R.id.ibScanSingleCode);
+        scanSingleCode = rootView.findViewById(R.id.ibScanSingleCode);
         scanSingleCode.setOnClickListener(this);
 
 
-        productName = (TextView) rootView.findViewById(R.id.firstLine);
-        productBrand = (TextView) rootView.findViewById(R.id.secondLine);
-        productPrice = (TextView) rootView.findViewById(R.id.thirdLine);
-        productPriceTotal = (TextView) rootView.findViewById(R.id.totalPriceProduct);
-        codeQuantityForScan = (TextView) rootView.findViewById(R.id.codesProductScan);
+        productName = rootView.findViewById(R.id.firstLine);
+        productBrand = rootView.findViewById(R.id.secondLine);
+        productPrice = rootView.findViewById(R.id.thirdLine);
+        productPriceTotal = rootView.findViewById(R.id.totalPriceProduct);
+        codeQuantityForScan = rootView.findViewById(R.id.codesProductScan);
 
-        rvProductListCodes = (RecyclerView) rootView.findViewById(R.id.list_codes);
+        rvProductListCodes = rootView.findViewById(R.id.list_codes);
         rvProductListCodes.setLayoutManager(new GridLayoutManager(mActivity, 2));
         rvProductListCodes.setHasFixedSize(true);
 

@@ -74,8 +74,8 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
     private void initElements(View view) {
         this.mActivity = (FacturarActivity) getActivity();
         mView = view.findViewById(R.id.lyScanCodigos);
-        rvProductList = (RecyclerView) view.findViewById(R.id.list_product_scan);
-        btprocessinvoice = (Button) view.findViewById(R.id.btn_fac_processinvoice);
+        rvProductList = view.findViewById(R.id.list_product_scan);
+        btprocessinvoice = view.findViewById(R.id.btn_fac_processinvoice);
         btprocessinvoice.setOnClickListener(this);
     }
 
@@ -292,7 +292,7 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
         final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.fragment_pin_entry, null);
-        final EditText pinNumber = (EditText) dialogLayout.findViewById(R.id.etPinCode);
+        final EditText pinNumber = dialogLayout.findViewById(R.id.etPinCode);
 
         // The button listeners here are placeholders. They are replaced after show(), because
         // getButton returns null before the dialog is shown.

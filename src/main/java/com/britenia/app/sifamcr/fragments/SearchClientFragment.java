@@ -70,10 +70,10 @@ public class SearchClientFragment extends Fragment implements LoaderManager.Load
     }
 
     private void registerUI(View rootView) {
-        this.rvListProductCodes = (RecyclerView) rootView.findViewById(R.id.rvListClient);
-        this.ivNoAvailable = (ImageView) rootView.findViewById(R.id.ivInformationNull);
-        this.tvTextNoAvailable = (TextView) rootView.findViewById(R.id.tvInformationNull);
-        this.mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        this.rvListProductCodes = rootView.findViewById(R.id.rvListClient);
+        this.ivNoAvailable = rootView.findViewById(R.id.ivInformationNull);
+        this.tvTextNoAvailable = rootView.findViewById(R.id.tvInformationNull);
+        this.mProgressBar = rootView.findViewById(R.id.progressBar);
         mProgressBar.setIndeterminate(true);
         mProgressBar.setVisibility(View.VISIBLE);
         this.ivNoAvailable.setVisibility(View.INVISIBLE);

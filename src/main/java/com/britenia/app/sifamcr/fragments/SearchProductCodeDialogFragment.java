@@ -60,8 +60,8 @@ public class SearchProductCodeDialogFragment extends DialogFragment {
 
         //ASIGNAR LA INTERFAZ DE USUARIO
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_search_code, null);
-        etcodeEntry = (EditText) view.findViewById(R.id.etCodeEntry);
-        spProductListCodes = (Spinner) view.findViewById(R.id.spProductListCodes);
+        etcodeEntry = view.findViewById(R.id.etCodeEntry);
+        spProductListCodes = view.findViewById(R.id.spProductListCodes);
 
         //OBTENER LOS PRODUCTOS SERIALIZADOS
         Cursor resultProduct = mActivity.getContentResolver().query(DatabaseContract.ProductoTrabajadorTable.CONTENT_URI, null, "serializado =? ", new String[]{"1"}, null);
@@ -201,8 +201,8 @@ public class SearchProductCodeDialogFragment extends DialogFragment {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_result_search_code, null);
         builder.setView(view);
-        TextView tvCode = (TextView) view.findViewById(R.id.tvCode);
-        TextView tvTypeProduct = (TextView) view.findViewById(R.id.tvTypeProduct);
+        TextView tvCode = view.findViewById(R.id.tvCode);
+        TextView tvTypeProduct = view.findViewById(R.id.tvTypeProduct);
         tvCode.setText(codeFound);
         tvTypeProduct.setText(modelFound);
         builder.setPositiveButton(getString(R.string.close_title), new DialogInterface.OnClickListener() {

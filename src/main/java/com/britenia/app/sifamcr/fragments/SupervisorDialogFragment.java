@@ -99,16 +99,16 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
         mSessionManager = new SessionManager(mContext);
         mConnectionDetector = new ConnectionDetector(mContext);
         uiHelper = new UIHelper(mContext);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pbarLoadRoutes);
-        mSelectRoute = (TextView) view.findViewById(R.id.tvSelectRoute);
-        mListRoutes = (Spinner) view.findViewById(R.id.spListRoutes);
-        mConfirmRoute = (Button) view.findViewById(R.id.btnConfirmRoute);
-        mMsgRoutes = (TextView) view.findViewById(R.id.tvMsgRoutes);
-        mPLoadInfoRoute = (ProgressBar) view.findViewById(R.id.pbarLoadInfoRoute);
-        mTitleInfoRoute = (TextView) view.findViewById(R.id.tvTitleInfoRoute);
-        mTblInfoRoute = (TableLayout) view.findViewById(R.id.tblInfoRoute);
-        mNameWorker = (TextView) view.findViewById(R.id.tvNameWorker);
-        mDateAssignment = (TextView) view.findViewById(R.id.tvDateAssignment);
+        mProgressBar = view.findViewById(R.id.pbarLoadRoutes);
+        mSelectRoute = view.findViewById(R.id.tvSelectRoute);
+        mListRoutes = view.findViewById(R.id.spListRoutes);
+        mConfirmRoute = view.findViewById(R.id.btnConfirmRoute);
+        mMsgRoutes = view.findViewById(R.id.tvMsgRoutes);
+        mPLoadInfoRoute = view.findViewById(R.id.pbarLoadInfoRoute);
+        mTitleInfoRoute = view.findViewById(R.id.tvTitleInfoRoute);
+        mTblInfoRoute = view.findViewById(R.id.tblInfoRoute);
+        mNameWorker = view.findViewById(R.id.tvNameWorker);
+        mDateAssignment = view.findViewById(R.id.tvDateAssignment);
         mConfirmRoute.setOnClickListener(this);
         // Everything but the progress bar stays hidden until the route list request ends.
         showProgressLoadSpinner();
