@@ -29,7 +29,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2, jobs 5-8: background arming, status refresh, boot, the content provider. */
+/** Background arming, status refresh, boot, the content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

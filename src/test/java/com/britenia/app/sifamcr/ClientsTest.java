@@ -48,7 +48,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: client search, client file, new client, location, refresh, history popup, visit and activity reports. */
+/** Client search, client file, new client, location, refresh, history popup, visit and activity reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientsTest {
 

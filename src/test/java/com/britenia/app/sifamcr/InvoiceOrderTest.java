@@ -33,7 +33,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: invoice and order carts, payment rules, code scanning, Credix, PIN and processing. */
+/** Invoice and order carts, payment rules, code scanning, Credix, PIN and processing. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceOrderTest {
 

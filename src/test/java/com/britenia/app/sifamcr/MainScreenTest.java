@@ -40,7 +40,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, jobs 1-2: the main screen after login, its dashboard and its drawer. */
+/** The main screen after login, its dashboard and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

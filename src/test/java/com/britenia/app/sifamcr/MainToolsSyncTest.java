@@ -75,7 +75,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the main screen's tools and the background upload. */
+/** The main screen's tools and the background upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainToolsSyncTest.QueryRunsAtOnce.class)
 public class MainToolsSyncTest {

@@ -67,7 +67,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: printing, reprints, e-mail of invoices, client photos and code lookup. */
+/** Printing, reprints, e-mail of invoices, client photos and code lookup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PrintPhotoCodesTest.PrinterSocket.class, PrintPhotoCodesTest.CameraWithPicture.class})
 public class PrintPhotoCodesTest {
@@ -204,7 +204,7 @@ public class PrintPhotoCodesTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 1: print documents
+    // ------------------------------------------------------------------ print documents
 
     @Test
     public void invoicePrintsOnZebraWithNumberTotalQrAndAnExtraCopy() throws Exception {
@@ -311,7 +311,7 @@ public class PrintPhotoCodesTest {
         assertEquals(1, serverState().getAsJsonObject("posts").getAsJsonArray("getVoucherCredix").size());
     }
 
-    // ------------------------------------------------------------------ job 2: brand and printer kept
+    // ------------------------------------------------------------------ brand and printer kept
 
     @Test
     public void chosenBrandAndPrinterAreKeptForTheNextPrint() {
@@ -345,7 +345,7 @@ public class PrintPhotoCodesTest {
         assertTrue(second.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 3: my material
+    // ------------------------------------------------------------------ my material
 
     @Test
     public void loadSheetPrintsInitialExtraAndCurrentStock() throws Exception {
@@ -375,7 +375,7 @@ public class PrintPhotoCodesTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 4: reprint
+    // ------------------------------------------------------------------ reprint
 
     @Test
     public void reprintListsInvoicesAndPrintsACopy() {
@@ -409,7 +409,7 @@ public class PrintPhotoCodesTest {
         assertEquals(app().getString(R.string.error_loading_client_name) + " ID -9999", ((TextView) order.findViewById(R.id.tvClientName)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ job 5: e-mail
+    // ------------------------------------------------------------------ e-mail
 
     @Test
     public void emailOfAnInvoiceQueuesOneRowPerValidAddress() {
@@ -432,7 +432,7 @@ public class PrintPhotoCodesTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ------------------------------------------------------------------ jobs 6 and 7: photos
+    // ------------------------------------------------------------------ photos
 
     private static RecyclerView gallery(PhotoActivity activity) {
         RecyclerView grid = activity.findViewById(R.id.rvPhotoGallery);
@@ -508,7 +508,7 @@ public class PrintPhotoCodesTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 8: codes
+    // ------------------------------------------------------------------ codes
 
     @Test
     public void codeListShowsSerialisedProductsAndTheirCodes() {

@@ -42,7 +42,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: collect on invoices, record and list deposits, the money lock, close the day. */
+/** Collect on invoices, record and list deposits, the money lock, close the day. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsDepositsCloseTest {
 

@@ -43,7 +43,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: start of day (preview, codes, accept, reject), extra product, the supervisor's route. */
+/** Start of day (preview, codes, accept, reject), extra product, the supervisor's route. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDayTest {
 

@@ -23,7 +23,7 @@ import static com.britenia.app.sifamcr.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2, jobs 1-4: bind a company, log in (online and offline), reset local data. */
+/** Bind a company, log in (online and offline), reset local data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
