@@ -205,15 +205,15 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                         @Override
                         public void onResponse(Call<Login> call, Response<Login> response)
                         {
-                            Login obj_response = response.body();
+                            Login loginResponse = response.body();
 
-                            if (null != obj_response && null != obj_response.getStatus() && obj_response.getStatus().equals("SUCCESS"))
+                            if (null != loginResponse && null != loginResponse.getStatus() && loginResponse.getStatus().equals("SUCCESS"))
                             {
-                                final Usuario workerObject = obj_response.getUsuario();
-                                Sede sedeObject = obj_response.getSede();
+                                final Usuario workerObject = loginResponse.getUsuario();
+                                Sede sedeObject = loginResponse.getSede();
                                 session.createLoginSession(
                                         null,
-                                        obj_response.getToken(),
+                                        loginResponse.getToken(),
                                         workerObject.getID_trabajador(),
                                         workerObject.getnombre_trabajador(),
                                         workerObject.getapellido_trabajador(),
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                             else
                             {
                                 mLoading.setVisibility(View.GONE);
-                                Snackbar.make(mView, null != obj_response ? obj_response.getMsg() : getString(R.string.error_title), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(mView, null != loginResponse ? loginResponse.getMsg() : getString(R.string.error_title), Snackbar.LENGTH_LONG).show();
 
                                 mPasswordView.setText("");
                                 mPasswordView.setFocusable(true);

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements
     private long back_pressed;
 
     private Intent mSyncPhotoService;
-    private Intent SyncInformation;
+    private Intent syncInformationIntent;
     private Intent SyncClientInformation;
 
     private MaterialViewPager mViewPager;
@@ -577,11 +577,11 @@ public class MainActivity extends BaseActivity implements
     public void syncPendingElements() {
         ConnectionResultReceiver mReceiver = new ConnectionResultReceiver(new Handler());
         mReceiver.setReceiver(this);
-        SyncInformation = new Intent(Intent.ACTION_SYNC, null, this, SyncInformationService.class);
-        SyncInformation.putExtra("receiver", mReceiver);
+        syncInformationIntent = new Intent(Intent.ACTION_SYNC, null, this, SyncInformationService.class);
+        syncInformationIntent.putExtra("receiver", mReceiver);
         mSyncPhotoService = new Intent(Intent.ACTION_SYNC, null, this, SyncPhotoService.class);
         mSyncPhotoService.putExtra("receiver", mReceiver);
-        startService(SyncInformation);
+        startService(syncInformationIntent);
         startService(mSyncPhotoService);
     }
 
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity implements
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.information_title),
                             getString(R.string.please_connect_to_internet_sync), false);
-                    stopService(SyncInformation);
+                    stopService(syncInformationIntent);
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements
                     uiHelper.hideProgress();
                     uiHelper.showAlertDialog(getString(R.string.information_title),
                             getString(R.string.wifi_or_3g_without_internet), false);
-                    stopService(SyncInformation);
+                    stopService(syncInformationIntent);
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements
                     uiHelper.hideProgress();
                     String msg = resultData.getString("msg", "message");
                     uiHelper.showAlertDialog(getString(R.string.error_title), msg, false);
-                    stopService(SyncInformation);
+                    stopService(syncInformationIntent);
                 } catch (Exception e) {
                     Log.e(TAG, "Error init onReceiveResult");
                 }

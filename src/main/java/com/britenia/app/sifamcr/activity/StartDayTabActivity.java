@@ -260,14 +260,14 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
                 ConnectionResultReceiver mReceiver = new ConnectionResultReceiver(new Handler());
                 mReceiver.setReceiver(this);
 
-                Intent LoginIntentService = new Intent(Intent.ACTION_SYNC, null, this, StartDayAcceptService.class);
-                LoginIntentService.putExtra("receiver", mReceiver);
-                LoginIntentService.putExtra("token", aToken);
+                Intent startDayIntent = new Intent(Intent.ACTION_SYNC, null, this, StartDayAcceptService.class);
+                startDayIntent.putExtra("receiver", mReceiver);
+                startDayIntent.putExtra("token", aToken);
 
                 // Coordinates travel as strings, not doubles.
-                LoginIntentService.putExtra("longitude", String.valueOf(mLocation.getLongitude()));
-                LoginIntentService.putExtra("latitude", String.valueOf(mLocation.getLatitude()));
-                startService(LoginIntentService);
+                startDayIntent.putExtra("longitude", String.valueOf(mLocation.getLongitude()));
+                startDayIntent.putExtra("latitude", String.valueOf(mLocation.getLatitude()));
+                startService(startDayIntent);
 
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.loading_product_please_wait), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();

@@ -37,9 +37,9 @@ public class SyncInformationReceiver extends BroadcastReceiver implements Connec
 
 
             //Sincronizacion de fotos
-            Intent intent1 = new Intent(Intent.ACTION_SYNC, null, context, SyncPhotoService.class);
-            intent1.putExtra("receiver", receiver);
-            context.startService(intent1);
+            Intent photoSyncIntent = new Intent(Intent.ACTION_SYNC, null, context, SyncPhotoService.class);
+            photoSyncIntent.putExtra("receiver", receiver);
+            context.startService(photoSyncIntent);
 
         }catch (Exception e){
             Log.e(TAG, "Error init SyncInformationReceiver " + e.getMessage());

@@ -878,8 +878,8 @@ public class CierreDiaFragment extends Fragment implements ConnectionResultRecei
                                 numberOfCopies = picker.getValue();
                                 startPrintDocument();
                         });
-                        alertDialogCheckPrinter.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no_title), (dialog12, which) -> {
-                            dialog12.dismiss();
+                        alertDialogCheckPrinter.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no_title), (numberDialog, which) -> {
+                            numberDialog.dismiss();
                             // numberOfCopies is stored before the printer picker opens, so a print
                             // started later uses the chosen count.
                             numberOfCopies = picker.getValue();

@@ -309,8 +309,8 @@ public class CredixFormFragment extends Fragment
 
         /********* Anulamos el evento ONCLICK del botón para mostrar el cuadro de diálogo *******/
         /********* y lo remplazamos por otro para evitar el cierre. *******/
-        Button theButton = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
-        theButton.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -334,8 +334,8 @@ public class CredixFormFragment extends Fragment
             }
         });
 
-        Button theButton2 = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE);
-        theButton2.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

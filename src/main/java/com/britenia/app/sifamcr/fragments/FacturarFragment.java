@@ -609,21 +609,21 @@ public class FacturarFragment extends Fragment
          * un valor minimo para hacer una factura credito.*/
         if (infoFormaPago.getNombre().equals("Credito")) {
 
-            Cursor mLimitMinimuClient = mActivity.getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI,
+            Cursor minCreditConfigCursor = mActivity.getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI,
                     null, "nombre LIKE ?", new String[]{"%Limite Credito Min%"},
                     null);
 
-            if (mLimitMinimuClient.getCount() > 0) {
-                mLimitMinimuClient.moveToNext();
+            if (minCreditConfigCursor.getCount() > 0) {
+                minCreditConfigCursor.moveToNext();
                 // Kept in a field so the refusal alert in onClick can show the configured minimum.
-                amountMin = mLimitMinimuClient.getInt(3); // obtiene el valor.
-                mLimitMinimuClient.close();
+                amountMin = minCreditConfigCursor.getInt(3); // obtiene el valor.
+                minCreditConfigCursor.close();
 
                 //realiza la verificacion matematica del monto mayor y menor.
                 return ((FacturarActivity) mActivity).mDatabaseManager.getTotalPrice(FacturarFragment.carritoType) >= amountMin;
 
             }
-            mLimitMinimuClient.close();
+            minCreditConfigCursor.close();
         }
 
         return true;

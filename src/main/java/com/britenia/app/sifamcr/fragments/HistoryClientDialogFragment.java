@@ -119,8 +119,8 @@ public class HistoryClientDialogFragment extends DialogFragment{
      * At most one of these holds the host activity after onCreateDialog. Which one is set decides
      * which branch builds the dialog.
      */
-    private PedidosActivity mActivityP = null;
-    private FacturarActivity mActivityF = null;
+    private PedidosActivity pedidosActivity = null;
+    private FacturarActivity facturarActivity = null;
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
@@ -130,9 +130,9 @@ public class HistoryClientDialogFragment extends DialogFragment{
         // second cast runs outside any try, so any other host type makes onCreateDialog throw. A
         // null context casts without error and leaves both fields null.
         try {
-            mActivityF = (FacturarActivity) mContext;
+            facturarActivity = (FacturarActivity) mContext;
         } catch (Exception e) {
-            mActivityP = (PedidosActivity) mContext;
+            pedidosActivity = (PedidosActivity) mContext;
         }
 
         // With no context, or when the fragment is not attached, only an empty history layout with
@@ -153,7 +153,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
             final AlertDialog dialog = builder.create();
 
             return dialog;
-        }else if(mActivityF instanceof FacturarActivity) {
+        }else if(facturarActivity instanceof FacturarActivity) {
             BaseActivity.onKeyMetric(TAG, "Ficha cliente");
 
             ContextThemeWrapper ctw = new ContextThemeWrapper(mContext, R.style.AppTheme);
@@ -226,7 +226,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                     activityDialogFragment.setCancelable(false);
 
                     // show it
-                    activityDialogFragment.show(mActivityF.getSupportFragmentManager(),"ReportActivityDialogFragment");
+                    activityDialogFragment.show(facturarActivity.getSupportFragmentManager(),"ReportActivityDialogFragment");
                     // This dialog is cancelled after the report dialog is shown. The report dialog
                     // is not cancelable, so it must be closed through its own buttons.
                     getDialog().cancel();
@@ -240,7 +240,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                     "longitud,latitud"
             };
 
-            Cursor cCliente = mActivityF.getContentResolver().query(
+            Cursor cCliente = facturarActivity.getContentResolver().query(
                     DatabaseContract.ClientesTable.CONTENT_URI,
                     mProjection,
                     "idcliente = ?",
@@ -266,11 +266,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
 
             // The history request is sent only when a connection is detected. Offline, both cards
             // are hidden and the connection-required messages are shown instead.
-            if(mActivityF.connectionDetector.isConnectingToInternet()) {
+            if(facturarActivity.connectionDetector.isConnectingToInternet()) {
 
                 try {
                     HistoricoCliente postHistoricoCliente = new HistoricoCliente();
-                    postHistoricoCliente.setToken(mActivityF.session.getKeyToken());
+                    postHistoricoCliente.setToken(facturarActivity.session.getKeyToken());
                     postHistoricoCliente.setId_cliente(SessionInfo.getInstance().getCliente().getIdCliente());
                     Call<HistoricoResponse> callHistoricoClient = null;
 
@@ -307,7 +307,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                         clientFactura.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
                                         // The amount is shown as the amount_title string, a colon
                                         // and the raw value, for example "<amount_title>:1500.00".
-                                        amountFactura.setText(mActivityF.getString(R.string.amount_title)+":"+response.body().getUltimaFactura().getMonto_factura());
+                                        amountFactura.setText(facturarActivity.getString(R.string.amount_title)+":"+response.body().getUltimaFactura().getMonto_factura());
                                         dateFactura.setText(response.body().getUltimaFactura().getFecha_factura());
                                         statusFactura.setText(response.body().getUltimaFactura().getEstado());
 
@@ -331,7 +331,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
 
                                         itemPedido.setText(response.body().getUltimoPedido().getId_pedido());
                                         clientManePedido.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
-                                        amountPedido.setText(mActivityF.getString(R.string.amount_title)+":"+response.body().getUltimoPedido().getMonto_pedido());
+                                        amountPedido.setText(facturarActivity.getString(R.string.amount_title)+":"+response.body().getUltimoPedido().getMonto_pedido());
                                         datePedido.setText(response.body().getUltimoPedido().getFecha_pedido());
                                         statusPedido.setText(response.body().getUltimoPedido().getEstado_pedido());
 
@@ -352,7 +352,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                 }
 
                             } catch (Exception e) {
-                                Toast.makeText(mActivityF, "Error cargando historico del cliente", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(facturarActivity, "Error cargando historico del cliente", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -408,11 +408,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                         // The picker is started from the host activity with request code 1, so its
                         // result is delivered to the activity. Disabling the image here stops a
                         // second picker from being opened until onActivityResult re-enables it.
-                        Intent intent = new PlacePicker.IntentBuilder().build(mActivityF);
-                        mActivityF.startActivityForResult(intent, 1);
+                        Intent intent = new PlacePicker.IntentBuilder().build(facturarActivity);
+                        facturarActivity.startActivityForResult(intent, 1);
                         showPickAction(false);
                     } catch (GooglePlayServicesRepairableException e) {
-                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityF, 0 /* requestCode */).show();
+                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), facturarActivity, 0 /* requestCode */).show();
                     } catch (GooglePlayServicesNotAvailableException e) {
                         Toast.makeText(getActivity(),"Google Play Services is not available.", Toast.LENGTH_LONG).show();
                     }
@@ -489,7 +489,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                     activityDialogFragment.setCancelable(false);
 
                     // show it
-                    activityDialogFragment.show(mActivityP.getSupportFragmentManager(),"ReportActivityDialogFragment");
+                    activityDialogFragment.show(pedidosActivity.getSupportFragmentManager(),"ReportActivityDialogFragment");
                     getDialog().cancel();
                 }
             });
@@ -498,7 +498,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                     "longitud,latitud"
             };
 
-            Cursor cCliente = mActivityP.getContentResolver().query(
+            Cursor cCliente = pedidosActivity.getContentResolver().query(
                     DatabaseContract.ClientesTable.CONTENT_URI,
                     mProjection,
                     "idcliente = ?",
@@ -521,11 +521,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
 
             // As in the other branch, the request is sent only when a connection is detected;
             // otherwise the connection-required messages are shown.
-            if(mActivityP.connectionDetector.isConnectingToInternet()) {
+            if(pedidosActivity.connectionDetector.isConnectingToInternet()) {
 
                 try {
                     HistoricoCliente postHistoricoCliente = new HistoricoCliente();
-                    postHistoricoCliente.setToken(mActivityP.session.getKeyToken());
+                    postHistoricoCliente.setToken(pedidosActivity.session.getKeyToken());
                     postHistoricoCliente.setId_cliente(SessionInfo.getInstance().getCliente().getIdCliente());
                     Call<HistoricoResponse> callHistoricoClient = ServiceAdapter.getInstance().getmApi().getHistoricoCliente(postHistoricoCliente);
 
@@ -550,7 +550,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
 
                                             itemFactura.setText(response.body().getUltimaFactura().getId_factura());
                                             clientFactura.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
-                                            amountFactura.setText(mActivityP.getString(R.string.amount_title)+":"+response.body().getUltimaFactura().getMonto_factura());
+                                            amountFactura.setText(pedidosActivity.getString(R.string.amount_title)+":"+response.body().getUltimaFactura().getMonto_factura());
                                             dateFactura.setText(response.body().getUltimaFactura().getFecha_factura());
                                             statusFactura.setText(response.body().getUltimaFactura().getEstado());
 
@@ -574,7 +574,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
 
                                             itemPedido.setText(response.body().getUltimoPedido().getId_pedido());
                                             clientManePedido.setText(SessionInfo.getInstance().getCliente().getNombreCliente());
-                                            amountPedido.setText(mActivityP.getString(R.string.amount_title)+":"+response.body().getUltimoPedido().getMonto_pedido());
+                                            amountPedido.setText(pedidosActivity.getString(R.string.amount_title)+":"+response.body().getUltimoPedido().getMonto_pedido());
                                             datePedido.setText(response.body().getUltimoPedido().getFecha_pedido());
                                             statusPedido.setText(response.body().getUltimoPedido().getEstado_pedido());
 
@@ -593,7 +593,7 @@ public class HistoryClientDialogFragment extends DialogFragment{
                                 }
 
                             } catch (Exception e) {
-                                Toast.makeText(mActivityP, "Error cargando historico del cliente", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(pedidosActivity, "Error cargando historico del cliente", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -639,11 +639,11 @@ public class HistoryClientDialogFragment extends DialogFragment{
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = new PlacePicker.IntentBuilder().build(mActivityP);
-                        mActivityP.startActivityForResult(intent, 1);
+                        Intent intent = new PlacePicker.IntentBuilder().build(pedidosActivity);
+                        pedidosActivity.startActivityForResult(intent, 1);
                         showPickAction(false);
                     } catch (GooglePlayServicesRepairableException e) {
-                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), mActivityP, 0 /* requestCode */).show();
+                        GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), pedidosActivity, 0 /* requestCode */).show();
                     } catch (GooglePlayServicesNotAvailableException e) {
                         Toast.makeText(getActivity(),"Google Play Services is not available.", Toast.LENGTH_LONG).show();
                     }

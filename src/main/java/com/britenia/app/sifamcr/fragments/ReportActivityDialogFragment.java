@@ -266,7 +266,7 @@ public class ReportActivityDialogFragment extends DialogFragment {
         // These columns match the ones read by name elsewhere (idactividad, nombreactividad,
         // posicion). SimpleCursorAdapter also requires "_id", so the placeholder and provider rows
         // can share one adapter.
-        MatrixCursor defaultOder = new MatrixCursor(new String[]{"_id", "idactividad", "idactividadpadre", "nombreactividad", "observacion", "posicion"});
+        MatrixCursor placeholderRow = new MatrixCursor(new String[]{"_id", "idactividad", "idactividadpadre", "nombreactividad", "observacion", "posicion"});
         Cursor actividades = mContext.getContentResolver().query(
                 DatabaseContract.ActividadesTable.CONTENT_URI,
                 null,
@@ -279,18 +279,18 @@ public class ReportActivityDialogFragment extends DialogFragment {
                 // The placeholder row always comes first and carries idactividad -1. That is why
                 // the submit check needs idComodin > 0, and why the spinner code needs a count
                 // above 1 before it treats a level as having real options.
-                defaultOder.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_activity), "","" });
+                placeholderRow.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_activity), "","" });
             }else{
-                defaultOder.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_visitReason), "","" });
+                placeholderRow.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_visitReason), "","" });
             }
         }else{
             if(!isADialogFragmentVisit()) {
-                defaultOder.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_subActivity), "","" });
+                placeholderRow.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_subActivity), "","" });
             }else{
-                defaultOder.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_visitSubReason), "","" });
+                placeholderRow.addRow(new String[]{"-1", "-1", "-1", mContext.getString(R.string.select_visitSubReason), "","" });
             }
         }
-        Cursor[] cursors = new Cursor[]{defaultOder, actividades};
+        Cursor[] cursors = new Cursor[]{placeholderRow, actividades};
 
         Cursor mergeCursor = new MergeCursor(cursors);
         return mergeCursor;
@@ -504,12 +504,12 @@ public class ReportActivityDialogFragment extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 goneSpinners("2");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
-                String subsubID = c.getString(c.getColumnIndexOrThrow("idactividad"));
+                String activityId = c.getString(c.getColumnIndexOrThrow("idactividad"));
                 c.getString(c.getColumnIndexOrThrow("nombreactividad"));
                 // The placeholder row has an empty posicion, so selecting it queries with an empty
                 // position as well as parent "-1".
                 String pos = c.getString(c.getColumnIndexOrThrow("posicion"));
-                Cursor cursor = getActivitiesByParent(subsubID, type, pos);
+                Cursor cursor = getActivitiesByParent(activityId, type, pos);
                 if(cursor.getCount() > 1) {
                     String[] fromColumns = {"nombreactividad"};
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
@@ -539,10 +539,10 @@ public class ReportActivityDialogFragment extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 goneSpinners("3");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
-                String subsubID = c.getString(c.getColumnIndexOrThrow("idactividad"));
+                String activityId = c.getString(c.getColumnIndexOrThrow("idactividad"));
                 c.getString(c.getColumnIndexOrThrow("nombreactividad"));
                 String pos = c.getString(c.getColumnIndexOrThrow("posicion"));
-                Cursor cursor = getActivitiesByParent(subsubID,type, pos);
+                Cursor cursor = getActivitiesByParent(activityId,type, pos);
                 if(cursor.getCount() > 1) {
                     String[] fromColumns = {"nombreactividad"};
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item
@@ -572,9 +572,9 @@ public class ReportActivityDialogFragment extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 goneSpinners("4");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
-                String subsubID = c.getString(c.getColumnIndexOrThrow("idactividad"));
+                String activityId = c.getString(c.getColumnIndexOrThrow("idactividad"));
                 String pos = c.getString(c.getColumnIndexOrThrow("posicion"));
-                Cursor cursor = getActivitiesByParent(subsubID, type, pos);
+                Cursor cursor = getActivitiesByParent(activityId, type, pos);
                 if(cursor.getCount() > 1) {
                     String[] fromColumns = {"nombreactividad"};
                     int[] toViews = {android.R.id.text1}; // The TextView in simple_spinner_item

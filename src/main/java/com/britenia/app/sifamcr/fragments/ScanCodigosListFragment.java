@@ -123,12 +123,12 @@ public class ScanCodigosListFragment extends Fragment implements ConnectionResul
             Cursor dataFound = mActivity.getContentResolver().query(DatabaseContract.CodigosTempTable.CONTENT_URI,
                     project, "idproducto = ?", new String[]{cursor.getString(1)}, null);
             dataFound.moveToFirst();
-            int data = dataFound.getInt(0);
+            int scannedCount = dataFound.getInt(0);
             dataFound.close();
             // Exact equality, so extra codes fail as well as missing ones. For example, required 3
             // with 2 stored gives false, and required 3 with 4 stored also gives false. The loop
             // keeps going after a mismatch but cannot turn the result back to true.
-            if (data != cursor.getInt(3)) {
+            if (scannedCount != cursor.getInt(3)) {
                 checkScan = false;
             }
         }

@@ -132,11 +132,11 @@ public class BluetoothFragment extends DialogFragment implements BluetoothDevice
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
             mActivity.registerReceiver(mReceiver, filter);
 
-            IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-            mActivity.registerReceiver(mReceiver, filter2);
+            IntentFilter discoveryFinishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            mActivity.registerReceiver(mReceiver, discoveryFinishedFilter);
 
-            IntentFilter filter3 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-            mActivity.registerReceiver(mReceiver, filter3);
+            IntentFilter stateChangedFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            mActivity.registerReceiver(mReceiver, stateChangedFilter);
             mReceiverRegistered = true;
         } else {
             // Without a Bluetooth adapter, no receiver is registered at this point.

@@ -160,16 +160,16 @@ public class ClientListRefreshService extends IntentService {
 
                                         int vdm = 0;
                                         for (DescuentosMarca desc : mResponseBody.body().getDescuentosMarca()) {
-                                            ContentValues SupervisorValues = new ContentValues();
+                                            ContentValues discountValues = new ContentValues();
 
-                                            SupervisorValues.put("idDescuentoCliente", desc.getIdCliente());
-                                            SupervisorValues.put("idCliente", desc.getIdCliente());
-                                            SupervisorValues.put("idMarca", desc.getIdMarca());
-                                            SupervisorValues.put("nombreMarca", desc.getNombreMarca());
-                                            SupervisorValues.put("descuentoMax", desc.getDescuentoMax());
-                                            SupervisorValues.put("estadoDescuento", desc.getEstadoDescuentoMarca());
+                                            discountValues.put("idDescuentoCliente", desc.getIdCliente());
+                                            discountValues.put("idCliente", desc.getIdCliente());
+                                            discountValues.put("idMarca", desc.getIdMarca());
+                                            discountValues.put("nombreMarca", desc.getNombreMarca());
+                                            discountValues.put("descuentoMax", desc.getDescuentoMax());
+                                            discountValues.put("estadoDescuento", desc.getEstadoDescuentoMarca());
 
-                                            descuento_marca[vdm] = SupervisorValues;
+                                            descuento_marca[vdm] = discountValues;
                                             vdm++;
                                         }
 

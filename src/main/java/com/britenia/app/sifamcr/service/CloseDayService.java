@@ -150,11 +150,11 @@ public class CloseDayService extends IntentService {
             BasePost basePost = new BasePost();
             basePost.setToken(mSessionManager.getKeyToken());
             /** Se procede a setear el EndPoint con un replace de caracteres para dejarlo en formato RBASE. */
-            String temp = mSessionManager.getKeyEndPointSettings();
-            temp = temp.replace("http://", "");
-            temp = temp.replace(".backend.example/android-api/", "");
+            String companyCode = mSessionManager.getKeyEndPointSettings();
+            companyCode = companyCode.replace("http://", "");
+            companyCode = companyCode.replace(".backend.example/android-api/", "");
             /** Instancia de API  */
-            ServiceAdapterSlim3.getInstance().initServiceAdapter("http://" + temp + ".backend.example/api/public/");
+            ServiceAdapterSlim3.getInstance().initServiceAdapter("http://" + companyCode + ".backend.example/api/public/");
             Call<CredixCodeResponse> call = ServiceAdapterSlim3.getInstance().getmApi().generateLogicClose(basePost);
             /** Ejecucion del API */
             response = call.execute();

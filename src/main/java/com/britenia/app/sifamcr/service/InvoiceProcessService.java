@@ -45,7 +45,7 @@ public class InvoiceProcessService extends IntentService {
 
     private String idRoute, idSede, nameRoute, idFactura;
     private Integer nextNumber, nextNumberHacienda;
-    private String nextInvoice, nextHacienda, statusHacienda, idSucursalHacienda, idPdvHacienda, nextPedido, claveHacienda, consecutivoHacienda;
+    private String lastInvoice, nextHacienda, statusHacienda, idSucursalHacienda, idPdvHacienda, lastPedido, claveHacienda, consecutivoHacienda;
     private String etpin, cartType, longitude, latitude, DateandTimeExpire, accuracy, observation, recarga, credix, fechaproducto;
     private Cliente infoClient;
     private FormaPago paymentMethod;
@@ -131,8 +131,8 @@ public class InvoiceProcessService extends IntentService {
                     idRoute = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("idruta"));
                     idSede = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("idsede"));
                     nameRoute = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("nombreruta"));
-                    nextInvoice = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("consecutivofactura"));
-                    nextPedido = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("consecutivopedido"));
+                    lastInvoice = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("consecutivofactura"));
+                    lastPedido = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("consecutivopedido"));
                     nextHacienda = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("consecutivohacienda"));
                     statusHacienda = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("estadohacienda"));
                     idSucursalHacienda = nameRouteCursor.getString(nameRouteCursor.getColumnIndex("idsucursalhacienda"));
@@ -146,7 +146,7 @@ public class InvoiceProcessService extends IntentService {
 
 
                 /** Arma el IDFACTURA */
-                nextNumber = Integer.parseInt(nextInvoice) + 1;
+                nextNumber = Integer.parseInt(lastInvoice) + 1;
                 idFactura = nameRoute + "-" + nextNumber;
                 nextNumberHacienda = Integer.parseInt(nextHacienda) + 1;
 
@@ -279,18 +279,18 @@ public class InvoiceProcessService extends IntentService {
                         /** Calcular SI LOS DIAS SE BASAN SEGUN EL CLIENTE __ DIAS DE CREDITO */
                         DateandTimeExpire = null;
                         if (infoClient.getDiasCredito().equals("0")) {
-                            Cursor DCcursor = getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Plazo%"}, null);
-                            if (DCcursor.getCount() > 0) {
-                                DCcursor.moveToNext();
+                            Cursor creditTermConfigCursor = getContentResolver().query(DatabaseContract.ConfiguracionesTable.CONTENT_URI, null, "nombre LIKE ?", new String[]{"%Plazo%"}, null);
+                            if (creditTermConfigCursor.getCount() > 0) {
+                                creditTermConfigCursor.moveToNext();
                                 Calendar calendar = new GregorianCalendar();
 
-                                int num1 = DCcursor.getInt(3);
-                                calendar.add(Calendar.DAY_OF_MONTH, num1);
+                                int creditDays = creditTermConfigCursor.getInt(3);
+                                calendar.add(Calendar.DAY_OF_MONTH, creditDays);
 
                                 SimpleDateFormat sampleFormat = mainDateFormat;
                                 DateandTimeExpire = sampleFormat.format(calendar.getTime());
                             }
-                            DCcursor.close();
+                            creditTermConfigCursor.close();
                         } else {
                             Calendar calendar = new GregorianCalendar();
                             int num = Integer.parseInt(infoClient.getDiasCredito());

@@ -41,7 +41,7 @@ public class OrderProcessService extends IntentService{
     public static final int STATUS_PIN = 5;
     private SessionManager session;
     private DatabaseManager mDatabaseManager;
-    String idRoute,idSede,nameRoute,nextInvoice,nextPedido,idOrder,longitude,latitude,accuracy;
+    String idRoute,idSede,nameRoute,lastInvoice,lastPedido,idOrder,longitude,latitude,accuracy;
     Integer nextNumber;
     ArrayList<ProductosPedido> ArrayProductOrderList;
     Cliente infoClient;
@@ -97,13 +97,13 @@ public class OrderProcessService extends IntentService{
                     idRoute = cursorWorkerRoute.getString(1);
                     idSede = cursorWorkerRoute.getString(2);
                     nameRoute = cursorWorkerRoute.getString(5);
-                    nextInvoice = cursorWorkerRoute.getString(6);
-                    nextPedido = cursorWorkerRoute.getString(7);
+                    lastInvoice = cursorWorkerRoute.getString(6);
+                    lastPedido = cursorWorkerRoute.getString(7);
                 }cursorWorkerRoute.close();
-                // The order id uses the next consecutive. For example, with nextPedido "41" and
+                // The order id uses the next consecutive. For example, with lastPedido "41" and
                 // nameRoute "R3", the id is "P-R3-42". The new value is stored back into the route
                 // below, so the next order gets 43.
-                nextNumber = Integer.parseInt(nextPedido);
+                nextNumber = Integer.parseInt(lastPedido);
                 nextNumber++;
                 idOrder = "P-" + nameRoute + "-" + nextNumber;
                 //Obtener productos del carrito para colocar en la tabla pedido
@@ -172,23 +172,23 @@ public class OrderProcessService extends IntentService{
                     if(detector.isConnectingToInternet()){
                         if(detector.isURLReachable()){
                             PedidoCliente pedidoCliente=new PedidoCliente();
-                            Cursor cursorOBD= getContentResolver().query(PedidosTable.CONTENT_URI,null,"idpedido=? ",new String[]{idOrder},null);
-                            cursorOBD.moveToNext();
+                            Cursor orderCursor= getContentResolver().query(PedidosTable.CONTENT_URI,null,"idpedido=? ",new String[]{idOrder},null);
+                            orderCursor.moveToNext();
                             pedidoCliente.setToken(session.getKeyToken());
                             // These indexes follow PedidosTable's column order: idpedido at 1
                             // through exactitud at 10, consecutivo at 13. Index 0 is never read.
-                            pedidoCliente.setConsecutivo(cursorOBD.getString(13));
-                            pedidoCliente.setId_pedido(cursorOBD.getString(1));
-                            pedidoCliente.setId_cliente(cursorOBD.getString(2));
-                            pedidoCliente.setFecha_pedido(cursorOBD.getString(3));
-                            pedidoCliente.setMonto_pedido(cursorOBD.getString(4));
-                            pedidoCliente.setEstado_pedido(cursorOBD.getString(5));
-                            pedidoCliente.setForma_pago(cursorOBD.getString(6));
-                            pedidoCliente.setObservaciones(cursorOBD.getString(7));
-                            pedidoCliente.setLongitud_pedido(cursorOBD.getString(8));
-                            pedidoCliente.setLatitud_pedido(cursorOBD.getString(9));
-                            pedidoCliente.setExactitud_pedido(cursorOBD.getString(10));
-                            cursorOBD.close();
+                            pedidoCliente.setConsecutivo(orderCursor.getString(13));
+                            pedidoCliente.setId_pedido(orderCursor.getString(1));
+                            pedidoCliente.setId_cliente(orderCursor.getString(2));
+                            pedidoCliente.setFecha_pedido(orderCursor.getString(3));
+                            pedidoCliente.setMonto_pedido(orderCursor.getString(4));
+                            pedidoCliente.setEstado_pedido(orderCursor.getString(5));
+                            pedidoCliente.setForma_pago(orderCursor.getString(6));
+                            pedidoCliente.setObservaciones(orderCursor.getString(7));
+                            pedidoCliente.setLongitud_pedido(orderCursor.getString(8));
+                            pedidoCliente.setLatitud_pedido(orderCursor.getString(9));
+                            pedidoCliente.setExactitud_pedido(orderCursor.getString(10));
+                            orderCursor.close();
 
                             Cursor cursorOrdederProduct=getContentResolver().query(ProductosPedidoTable.CONTENT_URI,null,"idpedido=? ",new String[]{idOrder},null);
                             ArrayProductOrderList = new ArrayList<>();
@@ -219,11 +219,11 @@ public class OrderProcessService extends IntentService{
                                 PedidoClienteResponse responseApi = ServiceAdapter.getInstance().getmApi().generarPedidoCliente(pedidoCliente).execute().body();
                                 Log.d("POST","idpedido " + pedidoCliente.getId_pedido());
                                 if(responseApi.getStatus().equals("SUCCESS")){
-                                    ContentValues valuesInvoiceIdYnc=new ContentValues();
-                                    valuesInvoiceIdYnc.put("sincronizada","1");
+                                    ContentValues orderSyncedValues=new ContentValues();
+                                    orderSyncedValues.put("sincronizada","1");
                                     // The row marked as synced is found by the id the server
                                     // returns, trimmed, not by the local idOrder.
-                                    getContentResolver().update(PedidosTable.CONTENT_URI,valuesInvoiceIdYnc,"idpedido=? ",new String[]{responseApi.getId_pedido().trim()});
+                                    getContentResolver().update(PedidosTable.CONTENT_URI,orderSyncedValues,"idpedido=? ",new String[]{responseApi.getId_pedido().trim()});
                                     bundle.putString("idOrder",responseApi.getId_pedido().trim());
                                     bundle.putString("msg", getString(R.string.msg_succes_order_sycn));
                                     receiver.send(STATUS_FINISHED_SYNC, bundle);

@@ -240,13 +240,13 @@ public class PrinterManagerService extends IntentService {
                                 }
                                 // The division is integer division, done before Math.floor. For
                                 // example, 1,200,000 bytes gives 2 + 3 = 5, which is 5000 ms.
-                                int secondToWait = (int) (Math.floor(docToPrint.getByteCount()/500000)+3)*1000;
+                                int waitMillis = (int) (Math.floor(docToPrint.getByteCount()/500000)+3)*1000;
 
-                                // This acts as max(secondToWait, 10000). The formula only exceeds
+                                // This acts as max(waitMillis, 10000). The formula only exceeds
                                 // 10 s from 4,000,000 bytes upward, where 8 + 3 = 11 gives 11000
                                 // ms.
-                                if(secondToWait>10000){
-                                    sleep(secondToWait);
+                                if(waitMillis>10000){
+                                    sleep(waitMillis);
                                 }else {
                                     sleep(10000);
                                 }
@@ -435,12 +435,12 @@ public class PrinterManagerService extends IntentService {
      */
     public boolean printDocumentOnWoosimPrinter(Bitmap paintBitmap){
         byte[] cmd;
-        int sleepTimeInSeconds;
-        int lollipopRatio = (int)(paintBitmap.getWidth()*1.4);
-        int heightRatio = (int)(paintBitmap.getHeight()*1.2);
+        int sleepMillis;
+        int scaledWidth = (int)(paintBitmap.getWidth()*1.4);
+        int scaledHeight = (int)(paintBitmap.getHeight()*1.2);
         if (Utils.isLollipop()){
             if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22){
-                Bitmap pBitmap = Bitmap.createScaledBitmap(paintBitmap, lollipopRatio, heightRatio, false);
+                Bitmap pBitmap = Bitmap.createScaledBitmap(paintBitmap, scaledWidth, scaledHeight, false);
                 // Bitmaps above 2,500,000 bytes go through fastPrintBitmap. For example, 560x1200
                 // ARGB_8888 is 2,688,000 bytes, which takes the fast path and waits (5 + 3) * 1000
                 // = 8000 ms.
@@ -451,7 +451,7 @@ public class PrinterManagerService extends IntentService {
                 }
 
 
-                sleepTimeInSeconds = (int) (Math.floor(pBitmap.getByteCount()/500000)+3)*1000;
+                sleepMillis = (int) (Math.floor(pBitmap.getByteCount()/500000)+3)*1000;
             }else if(Build.VERSION.SDK_INT == 24){
                 if(paintBitmap.getByteCount() > 2500000){
                     cmd = WoosimImage.fastPrintBitmap(45, 0, paintBitmap.getWidth(), paintBitmap.getHeight() + 40, paintBitmap);
@@ -460,7 +460,7 @@ public class PrinterManagerService extends IntentService {
                 }
 
 
-                sleepTimeInSeconds = (int) (Math.floor(paintBitmap.getByteCount()/500000)+3)*1000;
+                sleepMillis = (int) (Math.floor(paintBitmap.getByteCount()/500000)+3)*1000;
                 paintBitmap.recycle();
             }else {
                 if(paintBitmap.getByteCount() > 2500000){
@@ -468,17 +468,17 @@ public class PrinterManagerService extends IntentService {
                 }else{
                     cmd = WoosimImage.printBitmap(45, 0, paintBitmap.getWidth(), paintBitmap.getHeight() + 40, paintBitmap);
                 }
-                sleepTimeInSeconds = (int) (Math.floor(paintBitmap.getByteCount()/500000)+3)*1000;
+                sleepMillis = (int) (Math.floor(paintBitmap.getByteCount()/500000)+3)*1000;
                 paintBitmap.recycle();
             }
         }else{
-            Bitmap pBitmap = Bitmap.createScaledBitmap(paintBitmap, lollipopRatio, heightRatio, false);
+            Bitmap pBitmap = Bitmap.createScaledBitmap(paintBitmap, scaledWidth, scaledHeight, false);
             if(pBitmap.getByteCount() > 2500000){
                 cmd = WoosimImage.fastPrintBitmap(45, 0, pBitmap.getWidth(), pBitmap.getHeight() + 40, pBitmap);
             }else{
                 cmd = WoosimImage.printBitmap(45, 0, pBitmap.getWidth(), pBitmap.getHeight() + 40, pBitmap);
             }
-            sleepTimeInSeconds = (int) (Math.floor(pBitmap.getByteCount()/500000)+3)*1000;
+            sleepMillis = (int) (Math.floor(pBitmap.getByteCount()/500000)+3)*1000;
 
             paintBitmap.recycle();
         }
@@ -487,7 +487,7 @@ public class PrinterManagerService extends IntentService {
         write(WoosimCmd.setPageMode());
         write(cmd);
         // Wait for the printer to process the page before leaving page mode
-        sleep(sleepTimeInSeconds);
+        sleep(sleepMillis);
         write(WoosimCmd.PM_setStdMode());
 
         return !writeFailed;
