@@ -81,7 +81,6 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         mView = findViewById(R.id.layoutLogin);
         tvAppVersion.setText(Constans.VERSION_NAME);
         tvAppCompany.setText(session.getKeyEndPointSettings().replace("http://","").replace(".app-host.example/android-api/",""));
-        isLollipop();
 
         mUsernameView = findViewById(R.id.username_login);
         mPasswordView = findViewById(R.id.password_login);

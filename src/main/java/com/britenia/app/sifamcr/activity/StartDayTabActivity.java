@@ -75,7 +75,6 @@ public class StartDayTabActivity extends BaseActivity implements ConnectionResul
         // Order matters: setViewPaperTab must run after setContentView, and its tab icons need the
         // tabs that setupWithViewPager creates.
         setToolBarActivity();
-        isLollipop();
         initUIElements();
         setViewPaperTab();
 

@@ -470,7 +470,6 @@ public class ReportActivityDialogFragment extends DialogFragment {
                 goneSpinners("1");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 String subID = c.getString(c.getColumnIndexOrThrow("idactividad"));
-                c.getString(c.getColumnIndexOrThrow("nombreactividad"));
                 // Level 2 is queried with the position chosen for level 1. Deeper levels read
                 // posicion from the selected row. Choosing the placeholder queries parent "-1",
                 // which returns only a placeholder, so no deeper spinner appears.
@@ -505,7 +504,6 @@ public class ReportActivityDialogFragment extends DialogFragment {
                 goneSpinners("2");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 String activityId = c.getString(c.getColumnIndexOrThrow("idactividad"));
-                c.getString(c.getColumnIndexOrThrow("nombreactividad"));
                 // The placeholder row has an empty posicion, so selecting it queries with an empty
                 // position as well as parent "-1".
                 String pos = c.getString(c.getColumnIndexOrThrow("posicion"));
@@ -540,7 +538,6 @@ public class ReportActivityDialogFragment extends DialogFragment {
                 goneSpinners("3");
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 String activityId = c.getString(c.getColumnIndexOrThrow("idactividad"));
-                c.getString(c.getColumnIndexOrThrow("nombreactividad"));
                 String pos = c.getString(c.getColumnIndexOrThrow("posicion"));
                 Cursor cursor = getActivitiesByParent(activityId,type, pos);
                 if(cursor.getCount() > 1) {

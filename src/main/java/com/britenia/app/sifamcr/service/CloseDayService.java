@@ -145,7 +145,6 @@ public class CloseDayService extends IntentService {
      */
     private boolean closeLogicCredix() {
         Response<CredixCodeResponse> response = null;
-        boolean tmp;
         try {
             BasePost basePost = new BasePost();
             basePost.setToken(mSessionManager.getKeyToken());
@@ -161,15 +160,9 @@ public class CloseDayService extends IntentService {
             CredixCodeResponse resp = response.body();
             // A missing body or status throws here. The catch turns that into false, the same
             // result as a non-SUCCESS status.
-            tmp = resp.getStatus().equals("SUCCESS");
+            return resp.getStatus().equals("SUCCESS");
         } catch (Exception e) {
             Log.e(TAG, "Error - Close Credix");
-            return false;
-        }
-
-        if (tmp) {
-            return true;
-        } else {
             return false;
         }
     }
@@ -181,7 +174,6 @@ public class CloseDayService extends IntentService {
      */
     private boolean closeRegularDay(String latitud, String longitud) {
         Response<BaseResponse> response = null;
-        boolean tmp;
         try {
             CerrarDiaTrabajador cerrarDiaTrabajador = new CerrarDiaTrabajador();
             cerrarDiaTrabajador.setToken(mSessionManager.getKeyToken());
@@ -195,15 +187,9 @@ public class CloseDayService extends IntentService {
             BaseResponse resp = response.body();
             // A missing body or status throws here and is reported as false, the same as any
             // status other than "SUCCESS".
-            tmp = resp.getStatus().equals("SUCCESS");
+            return resp.getStatus().equals("SUCCESS");
         } catch (Exception e) {
             Log.e(TAG, "Error - Close Regular Day Sifam");
-            return false;
-        }
-
-        if (tmp) {
-            return true;
-        } else {
             return false;
         }
     }

@@ -287,8 +287,7 @@ public class InvoiceProcessService extends IntentService {
                                 int creditDays = creditTermConfigCursor.getInt(3);
                                 calendar.add(Calendar.DAY_OF_MONTH, creditDays);
 
-                                SimpleDateFormat sampleFormat = mainDateFormat;
-                                DateandTimeExpire = sampleFormat.format(calendar.getTime());
+                                DateandTimeExpire = mainDateFormat.format(calendar.getTime());
                             }
                             creditTermConfigCursor.close();
                         } else {
@@ -298,8 +297,7 @@ public class InvoiceProcessService extends IntentService {
                             // value that is not numeric throws.
                             calendar.add(Calendar.DAY_OF_MONTH, num);
 
-                            SimpleDateFormat sampleFormat2 = mainDateFormat;
-                            DateandTimeExpire = sampleFormat2.format(calendar.getTime());
+                            DateandTimeExpire = mainDateFormat.format(calendar.getTime());
                         }
 
                         registerFactura.put("montopendiente", totalFactura);
