@@ -174,7 +174,7 @@ public class MainToolsSyncTest {
         assertFalse(serverState().getAsJsonObject("posts").has("cambiarContrasenaCall"));
 
         changePassword(main, "1234", "4321", "4321");
-        waitUntil(() -> session.getKeyPasswordtrabajador().equals("4321"));
+        waitUntil(() -> session.matchesKeyPasswordtrabajador("4321"));
         assertEquals(main.getString(R.string.password_changed), lastMessage());
         assertEquals("4321", serverState().getAsJsonArray("workers").get(0).getAsJsonObject().get("password_trabajador").getAsString());
     }

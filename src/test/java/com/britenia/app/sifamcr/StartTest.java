@@ -114,6 +114,14 @@ public class StartTest {
         nextActivity(MainActivity.class);
         assertEquals(calls, serverState().getAsJsonObject("posts").getAsJsonArray("loginUser").size());
         assertTrue(session.isLoggedIn());
+
+        // the password is stored as a hash, and one that an earlier version kept as plain text still logs in
+        assertNotEquals("1234", session.getKeyPasswordtrabajador());
+        app().getSharedPreferences("MY_SIFAM_PREFERENCES", 0).edit().putString("passwordtrabajador", "1234").commit();
+        loginWith("vendedor", "1234");
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        nextActivity(MainActivity.class);
+        assertNotEquals("1234", session.getKeyPasswordtrabajador());
     }
 
     @Test

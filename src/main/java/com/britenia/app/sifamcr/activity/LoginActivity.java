@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             else
             {
                 // Offline login against the stored credentials
-                if (keyUsuariotrabajador.equals(username) && keyPasswordtrabajador.equals(password))
+                if (keyUsuariotrabajador.equals(username) && session.matchesKeyPasswordtrabajador(password))
                 {
                     String keyNombretrabajador = session.getKeyNombretrabajador();
                     String keyApellidotrabajador = session.getKeyApellidotrabajador();
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     });
                     alert.show();
                 }
-                else if (!keyUsuariotrabajador.equals(username) && !keyPasswordtrabajador.equals(password))
+                else if (!keyUsuariotrabajador.equals(username) && !session.matchesKeyPasswordtrabajador(password))
                 {
                     mUsernameView.setText("");
                     mPasswordView.setText("");

@@ -921,7 +921,7 @@ public class MainActivity extends BaseActivity implements
                                 new_password = DialogView.findViewById(R.id.etPasswordNew);
                                 new_password2 = DialogView.findViewById(R.id.etPasswordNew2);
                                 if (checkFormChangePassword(true)) {
-                                    if (password.getText().toString().equals(session.getKeyPasswordtrabajador())) {
+                                    if (session.matchesKeyPasswordtrabajador(password.getText().toString())) {
                                         if ((new_password.getText().toString()).equals(new_password2.getText().toString())) {
                                             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                                             if (cd.isConnectingToInternet()) {

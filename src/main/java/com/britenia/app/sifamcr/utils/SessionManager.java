@@ -2,6 +2,14 @@ package com.britenia.app.sifamcr.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManager {
     private static final String KEY_END_POINT_SETTINGS = "endpoint";
@@ -65,6 +73,42 @@ public class SessionManager {
         this._context = context;
         this.pref = this._context.getSharedPreferences("MY_SIFAM_PREFERENCES", this.PRIVATE_MODE);
         this.editor = this.pref.edit();
+        // A password that an earlier version kept as plain text is replaced by its hash
+        String storedPassword = this.pref.getString("passwordtrabajador", "none");
+        if (!storedPassword.equals("none") && !storedPassword.startsWith("pbkdf2:")) {
+            setKeyPasswordtrabajador(storedPassword);
+        }
+    }
+
+    /**
+     * The worker's password is kept only as a salted PBKDF2 hash, "pbkdf2:salt:hash" in Base64;
+     * a null password stays null, so the key is removed as before.
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return "pbkdf2:" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, salt);
+    }
+
+    /** Whether password is the one whose hash is stored. */
+    public boolean matchesKeyPasswordtrabajador(String password) {
+        String stored = getKeyPasswordtrabajador();
+        String[] parts = stored.split(":");
+        return parts.length == 3 && MessageDigest.isEqual(stored.getBytes(),
+                hashPassword(password, Base64.decode(parts[1], Base64.NO_WRAP)).getBytes());
     }
 
     public void createLoginSession(String deviceToken, String token, String idTrabajador, String nombreTrabajador, String apellidoTrabajador, String usuarioTrabajador, String passwordTrabajador, String emailTrabajador, String pinTrabajador, String cantMaxEfect, String creditos, String transferencias, String estado, String start_day, String statusLock, String MoneyLock, String credix, boolean isLoggedIn, String web, String app) {
@@ -79,7 +123,7 @@ public class SessionManager {
         this.editor.putString("nombretrabajador", nombreTrabajador);
         this.editor.putString("apellidotrabajador", apellidoTrabajador);
         this.editor.putString("usuariotrabajador", usuarioTrabajador);
-        this.editor.putString("passwordtrabajador", passwordTrabajador);
+        this.editor.putString("passwordtrabajador", hashPassword(passwordTrabajador));
         this.editor.putString("emailtrabajador", emailTrabajador);
         this.editor.putString("pintrabajador", pinTrabajador);
         this.editor.putString("cantmaxefecttrabajador", cantMaxEfect);
@@ -117,7 +161,7 @@ public class SessionManager {
         this.editor.putString("nombretrabajador", nombretrabajador);
         this.editor.putString("apellidotrabajador", apellidotrabajador);
         this.editor.putString("usuariotrabajador", usuariotrabajador);
-        this.editor.putString("passwordtrabajador", passwordtrabajador);
+        this.editor.putString("passwordtrabajador", hashPassword(passwordtrabajador));
         this.editor.putString("emailtrabajador", emailtrabajador);
         this.editor.putString("pintrabajador", pintrabajador);
         this.editor.putString("cantmaxefecttrabajador", cantmaxefecttrabajador);
@@ -208,7 +252,7 @@ public class SessionManager {
     }
 
     public void setKeyPasswordtrabajador(String value) {
-        this.editor.putString("passwordtrabajador", value);
+        this.editor.putString("passwordtrabajador", hashPassword(value));
         this.editor.commit();
     }
 
