@@ -313,6 +313,20 @@ public class StartDayTest {
         runStartedServices();
         assertTrue(session.getKeyIsSupervisorRoute());
 
+        // with no route to supervise, the server's message shows and there is nothing to confirm
+        JsonArray routes = serverState().getAsJsonArray("routes");
+        JsonObject parts = new JsonObject();
+        parts.add("routes", routes.deepCopy());
+        parts.getAsJsonArray("routes").get(1).getAsJsonObject().add("supervisa", new JsonArray());
+        setServer(parts);
+        Dialog none = ((DialogFragment) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("SupervisorDialogFragment")).getDialog();
+        waitUntil(() -> none.findViewById(R.id.pbarLoadRoutes).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tvMsgRoutes).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.btnConfirmRoute).getVisibility());
+        parts.add("routes", routes);
+        setServer(parts);
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment supervisor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SupervisorDialogFragment");
         assertNotNull(supervisor);

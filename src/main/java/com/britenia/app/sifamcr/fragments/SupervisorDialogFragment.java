@@ -140,6 +140,8 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
             ServiceAdapter.getInstance().getmApi().infoRutaAsignadaCall(supervisor).enqueue(new Callback<InfoRutaAsignadaResponse>() {
                 @Override
                 public void onResponse(Call<InfoRutaAsignadaResponse> call, Response<InfoRutaAsignadaResponse> response) {
+                    // A reply that arrives after the dialog was closed has nothing to fill
+                    if (!isAdded()) return;
                     try {
                         // A null body or status throws here and ends up in the catch, which shows
                         // the generic error text.
@@ -166,6 +168,7 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
 
                 @Override
                 public void onFailure(Call<InfoRutaAsignadaResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     hideProgressLoadInfo(false);
                     mTitleInfoRoute.setVisibility(View.VISIBLE);
                     mTitleInfoRoute.setText(getString(R.string.wifi_or_3g_without_internet));
@@ -192,6 +195,7 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
             ServiceAdapter.getInstance().getmApi().listadoRutasCall(supervisor).enqueue(new Callback<ListadoRutasResponse>() {
                 @Override
                 public void onResponse(Call<ListadoRutasResponse> call, Response<ListadoRutasResponse> response) {
+                    if (!isAdded()) return;
                     try {
                         if (response.body().getStatus().equals("SUCCESS")){
                             List<RutasSupervisor> listDataRoutes =  response.body().getRutasSupervisor();
@@ -217,6 +221,7 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
 
                 @Override
                 public void onFailure(Call<ListadoRutasResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     mMsgRoutes.setText(getString(R.string.wifi_or_3g_without_internet));
                     hideProgressLoadSpinner();
                 }
@@ -287,10 +292,12 @@ public class SupervisorDialogFragment extends DialogFragment implements AdapterV
     private void hideProgressLoadSpinner() {
         mProgressBar.setIndeterminate(true);
         mProgressBar.setVisibility(View.GONE);
-        mMsgRoutes.setVisibility(View.GONE);
+        // Without routes the message stays in view and there is nothing to confirm
+        boolean hasRoutes = mListRoutes.getAdapter() != null;
+        mMsgRoutes.setVisibility(hasRoutes ? View.GONE : View.VISIBLE);
         mSelectRoute.setVisibility(View.VISIBLE);
         mListRoutes.setVisibility(View.VISIBLE);
-        mConfirmRoute.setVisibility(View.VISIBLE);
+        mConfirmRoute.setVisibility(hasRoutes ? View.VISIBLE : View.GONE);
     }
 
 
