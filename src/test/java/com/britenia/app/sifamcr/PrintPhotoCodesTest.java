@@ -309,6 +309,14 @@ public class PrintPhotoCodesTest {
         assertTrue(voucher >= 0 && voucher < page.indexOf("Numero Ref : R01-3"));
         assertTrue(page.contains("A1B2C3") && page.contains("₡ 11300"));
         assertEquals(1, serverState().getAsJsonObject("posts").getAsJsonArray("getVoucherCredix").size());
+
+        // the copy carries the voucher too
+        new SessionManager(app()).setKeyPrinterType("Generica - China");
+        SessionInfo.getInstance().setPrinterSettings(pairedPrinter());
+        print(activity, 1);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, runStartedServices());
+        assertTrue(html(activity).contains("COPIA #1 COLABORADOR") && html(activity).contains("JUAN PEREZ MORA"));
     }
 
     // ------------------------------------------------------------------ brand and printer kept

@@ -300,7 +300,11 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
                 case "invoice":
                     // The document is rebuilt rather than reused because the label (ORIGINAL,
                     // COPIA #n) and the copy print-date block both depend on numberOfPrints.
-                    refreshWebView(generatePrintInvoice(idFactura, copy, msg, numberOfPrints, ""));
+                    if (voucher != null) {
+                        generateVoucherCredix(voucher);
+                    } else {
+                        refreshWebView(generatePrintInvoice(idFactura, copy, msg, numberOfPrints, ""));
+                    }
                     break;
                 case "order":
                     refreshWebView(generatePrintOrder(idOrder, copy, msg, numberOfPrints));
@@ -457,6 +461,8 @@ public class ImprimirActivity extends BaseActivity implements View.OnClickListen
      * colón sign.
      */
     private void generateVoucherCredix(CredixVoucher voucher){
+        // Kept so that each copy is rebuilt with the voucher too
+        this.voucher = voucher;
         String voucherHtml = "            <br><table style='width:100%'>\n" +
                 "            <tr>\n" +
                 "            <td align='center'><font size='2'> <b>" + escapeHtml(voucher.getTitulo1().toUpperCase()) + "</b></font><br></br></td>\n" +
