@@ -278,8 +278,9 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             }
             else
             {
-                // Offline login against the stored credentials
-                if (keyUsuariotrabajador.equals(username) && session.matchesKeyPasswordtrabajador(password))
+                // Offline login against the stored credentials; the hash is worked out once
+                boolean passwordMatches = session.matchesKeyPasswordtrabajador(password);
+                if (keyUsuariotrabajador.equals(username) && passwordMatches)
                 {
                     String keyNombretrabajador = session.getKeyNombretrabajador();
                     String keyApellidotrabajador = session.getKeyApellidotrabajador();
@@ -299,7 +300,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     });
                     alert.show();
                 }
-                else if (!keyUsuariotrabajador.equals(username) && !session.matchesKeyPasswordtrabajador(password))
+                else if (!keyUsuariotrabajador.equals(username) && !passwordMatches)
                 {
                     mUsernameView.setText("");
                     mPasswordView.setText("");
